@@ -1,0 +1,70 @@
+package com.dorrira.app.lib_common.base;
+
+import android.app.Application;
+
+import com.dorrira.app.lib_common.utils.AnalyticsUtils;
+import com.dorrira.app.lib_common.utils.CrashHandler;
+import com.dorrira.app.lib_common.utils.ImageLoader;
+import com.dorrira.app.lib_common.utils.LogUtils;
+
+public class BaseApplication extends Application {
+
+    /**
+     * Assigned in onCreate. getInstance returns null before that runs.
+     */
+    private static BaseApplication instance = null;
+
+    public BaseApplication() {
+    }
+
+    public static BaseApplication getInstance() {
+        return instance;
+    }
+
+    /**
+     * 当apps启动的时候执行此方法 执行顺序：构造函数-->attachBaseContext-->onCreate。
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // Set before the initializers below run, so any of them can reach getInstance.
+        instance = this;
+
+        //初始化ARouter
+        com.alibaba.android.arouter.c.a_2.a(this);
+
+        //初始化统计
+        AnalyticsUtils.initAnalytics(this);
+
+        //关闭默认的Logger输出
+        LogUtils.getLogger().a(com.a.a.d.NONE);
+
+        //初始化异常捕捉
+        CrashHandler.getInstance().init(this);
+
+        //初始化ShapeUtils
+        com.dorvoro.shapeutils.a_2.a(this);
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        ImageLoader.pauseRequests(this);
+    }
+
+    @Override
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        ImageLoader.trimMemory(this, level);
+    }
+
+    /**
+     * Finishes and clears every tracked activity, then kills this process. Nothing after this call
+     * runs.
+     */
+    public static void exitApp() {
+        ActivityStack.releaseStack();
+        android.os.Process.killProcess(android.os.Process.myPid());
+    }
+}

@@ -1,0 +1,53 @@
+package com.dorrira.app.module_live.player;
+
+import android.view.View;
+
+import butterknife.BindView;
+
+import com.dorrira.app.lib_common.base.BaseFragment;
+import com.dorrira.app.lib_common.base.adapter.DefLinearLayoutManager;
+import com.dorrira.app.lib_common.widgets.DefRecylerView;
+import com.dorrira.app.module_live.R;
+import com.dorrira.app.module_live.adapter.ChatAdapter;
+import com.dorrira.app.module_live.bean.ChatInfo;
+
+import java.util.ArrayList;
+
+public class ChatFragment extends BaseFragment {
+  @BindView(R.id.recyler_view) DefRecylerView recylerView;
+
+  private ChatAdapter adapter = null;
+
+  @Override
+  public int getLayoutId() {
+    return R.layout.module_live_fragment_chat;
+  }
+
+  @Override
+  public void initView(View rootView) {
+    DefLinearLayoutManager manager = new DefLinearLayoutManager(activity);
+    manager.setOrientation(DefLinearLayoutManager.VERTICAL);
+    recylerView.setLayoutManager(manager);
+  }
+
+  @Override
+  public void resetState() {
+    isStarted = false;
+  }
+
+  public void showMessages(final ArrayList<ChatInfo> chats, final boolean addEnd) {
+    activity.runOnUiThread(new Runnable() {
+      @Override
+      public void run() {
+        if(adapter == null || addEnd) {
+          adapter = new ChatAdapter(activity, chats);
+          recylerView.setAdapter(adapter);
+        }
+        else {
+          adapter.setChats(chats);
+          adapter.notifyDataSetChanged();
+        }
+      }
+    });
+  }
+}

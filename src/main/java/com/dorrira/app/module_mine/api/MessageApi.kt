@@ -1,0 +1,47 @@
+package com.dorrira.app.module_mine.api
+
+import a.a.f_2
+
+import com.dorrira.app.lib_common.network.ApiResponse
+import com.dorrira.app.module_mine.bean.MsgDetailInfo
+
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
+
+/**
+ * @Description 消息api
+ */
+interface MessageApi {
+
+    /**
+     * 获取消息
+     *
+     * */
+    @GET("myMessage.php")
+    fun getMessages(
+        @Query("userId") userId: String,
+        @Query("type") type: Int,
+        @Query("page") page: Int,
+        @Query("pagesize") pagesize: Int
+    ): f_2<ApiResponse<List<MsgDetailInfo>>>
+
+    /**
+     * 修改用户所在省市
+     *
+     * */
+    @GET("modifyUserInfo.php")
+    fun modifyUserLocation(@Query("userId") userId: String, @Query("province") province: String, @Query("city") city: String): f_2<ApiResponse<Any>>
+
+
+    /**
+     * 建议反馈
+     *
+     * */
+    @FormUrlEncoded
+    @POST("advise.php")
+    fun submitAdvice(@Field("phone") phone: String, @Field("userId") userId: String, @Field("type") type: String, @Field("content") content: String): f_2<ApiResponse<Any>>
+
+}

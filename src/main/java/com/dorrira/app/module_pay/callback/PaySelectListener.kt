@@ -1,0 +1,12 @@
+package com.dorrira.app.module_pay.callback
+
+import com.dorrira.app.module_pay.bean.ChannelInfo
+import com.dorrira.app.module_pay.bean.MoneyInfo
+
+/**
+ * This receives taps from pay list rows. Each holder passes the item it is bound to.
+ */
+interface PaySelectListener {
+    fun onChannelSelected(info: ChannelInfo)
+    fun onMoneySelected(info: MoneyInfo)
+}

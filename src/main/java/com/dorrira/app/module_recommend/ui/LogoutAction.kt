@@ -1,0 +1,13 @@
+package com.dorrira.app.module_recommend.ui
+
+import com.dorrira.app.lib_common.auth.LoginManager
+import com.dorrira.app.lib_common.click.ActionCallback
+
+/**
+ * Holds no state, so this single object serves as the status button callback.
+ */
+object LogoutAction : ActionCallback {
+    override fun onAction() {
+        LoginManager.logout()
+    }
+}
