@@ -19,7 +19,7 @@ import com.dorrira.app.lib_common.network.NetworkError
 import com.dorrira.app.lib_common.network.SchedulerUtils
 import com.dorrira.app.lib_common.receiver.LoginReceiver
 import com.dorrira.app.lib_common.utils.AppUtils
-import com.dorrira.app.lib_common.widgets.decoration.DividerItemDecoration
+import com.dorrira.app.lib_common.widgets.decoration.DividerDecoration
 import com.dorrira.app.module_recommend.R
 import com.dorrira.app.module_recommend.adapter.ExpertAttentAdapter
 import com.dorrira.app.module_recommend.api.RecommendApi
@@ -61,7 +61,7 @@ class ExpertAttentFragment : BaseFragment(), Refreshable, FinishCallback, Expert
         recylerView.setOnSlideBottomListener(this)
         // Stops a second divider being stacked if this runs again on the same RecyclerView.
         if (recylerView.itemDecorationCount == 0) {
-            recylerView.addItemDecoration(DividerItemDecoration(activity, 1, AppUtils.dpToPx(1f),
+            recylerView.addItemDecoration(DividerDecoration(activity, 1, AppUtils.dpToPx(1f),
                     Color.parseColor("#EBEBEB")))
         }
 

@@ -26,7 +26,7 @@ import com.dorrira.app.lib_common.utils.AppUtils
 import com.dorrira.app.lib_common.utils.ImageLoader
 import com.dorrira.app.lib_common.widgets.DefRecylerView
 import com.dorrira.app.lib_common.widgets.StatusView
-import com.dorrira.app.lib_common.widgets.decoration.DividerItemDecoration
+import com.dorrira.app.lib_common.widgets.decoration.DividerDecoration
 import com.dorrira.app.module_recommend.R
 import com.dorrira.app.module_recommend.adapter.CommentateAdapter
 import com.dorrira.app.module_recommend.api.RecommendApi
@@ -99,7 +99,7 @@ class MatchCommentateActivity : BaseSwipeBackActivity(),
         // The guard keeps the divider from being added more than once.
         if (findViewById<DefRecylerView>(R.id.recylerView).itemDecorationCount == 0) {
             findViewById<DefRecylerView>(R.id.recylerView).addItemDecoration(
-                DividerItemDecoration(
+                DividerDecoration(
                     this,
                     1,
                     AppUtils.dpToPx(1f),

@@ -16,7 +16,7 @@ import com.dorrira.app.lib_common.network.NetworkError;
 import com.dorrira.app.lib_common.network.SchedulerUtils;
 import com.dorrira.app.lib_common.utils.AppUtils;
 import com.dorrira.app.lib_common.widgets.DefRecylerView;
-import com.dorrira.app.lib_common.widgets.decoration.ItemSpaceDecoration;
+import com.dorrira.app.lib_common.widgets.decoration.DividerDecoration;
 import com.dorrira.app.module_forum.R;
 import com.dorrira.app.module_forum.data.ForumRepository;
 import com.dorrira.app.module_forum.data.entity.ChildComment;
@@ -55,7 +55,7 @@ public class CommentDetailActivity extends BaseTitleBarActivity {
         wrapAdapter = new LoadMoreAdapter(this, commentAdapter);
         recyclerView.setAdapter(wrapAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new ItemSpaceDecoration(this, 1, AppUtils.dpToPx(12.0f), ContextCompat.getColor(this, R.color.white)));
+        recyclerView.addItemDecoration(new DividerDecoration(this, 1, AppUtils.dpToPx(12.0f), ContextCompat.getColor(this, R.color.white)));
     }
 
 

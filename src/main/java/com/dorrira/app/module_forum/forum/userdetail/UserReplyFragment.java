@@ -15,7 +15,7 @@ import com.dorrira.app.lib_common.utils.AppUtils;
 import com.dorrira.app.lib_common.widgets.DefRecylerView;
 import com.dorrira.app.lib_common.widgets.DefSwipeRefreshLayout;
 import com.dorrira.app.lib_common.widgets.StatusView;
-import com.dorrira.app.lib_common.widgets.decoration.ItemDividerDecoration;
+import com.dorrira.app.lib_common.widgets.decoration.DividerDecoration;
 import com.dorrira.app.module_forum.R;
 import com.dorrira.app.module_forum.data.ForumRepository;
 import com.dorrira.app.module_forum.data.entity.PostReply;
@@ -78,7 +78,7 @@ public class UserReplyFragment extends BaseFragment{
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // Puts a 9dp divider in the window colour between replies.
-        recyclerView.addItemDecoration(new ItemDividerDecoration(getContext(), LinearLayoutManager.VERTICAL, AppUtils.dpToPx(9.0F), ContextCompat.getColor(getContext(), R.color.colorWindow)));
+        recyclerView.addItemDecoration(new DividerDecoration(getContext(), LinearLayoutManager.VERTICAL, AppUtils.dpToPx(9.0F), ContextCompat.getColor(getContext(), R.color.colorWindow)));
     }
 
     @Override
