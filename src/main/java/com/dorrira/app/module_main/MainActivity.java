@@ -13,7 +13,6 @@ import android.support.v4.app.FragmentTransaction;
 import butterknife.BindView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.google.a.a.a.a.a.a_2;
 import com.dorrira.app.lib_common.base.BaseActivity;
 import com.dorrira.app.lib_common.base.BaseApplication;
 import com.dorrira.app.lib_common.click.LoadingCallback;
@@ -210,7 +209,7 @@ public class MainActivity extends BaseActivity implements LoadingCallback, Navig
         super.onActivityResult(requestCode, resultCode, data);
         // Results are forwarded only while tab 3 is current. The fragment's onFragmentResult is
         // found by reflection, because that class is obtained through ARouter. Reflection failures
-        // go to a_2.a and go no further.
+        // are printed and go no further.
         if (currentTab == 3) {
             Method method;
             Class clazz = mineFragment.getClass();
@@ -218,11 +217,11 @@ public class MainActivity extends BaseActivity implements LoadingCallback, Navig
                 method = clazz.getMethod("onFragmentResult", int.class, int.class, Intent.class);
                 method.invoke(mineFragment, requestCode, resultCode, data);
             } catch (NoSuchMethodException e) {
-                a_2.a(e);
+                e.printStackTrace();
             } catch (IllegalAccessException e) {
-                a_2.a(e);
+                e.printStackTrace();
             } catch (InvocationTargetException e) {
-                a_2.a(e);
+                e.printStackTrace();
             }
         }
     }
@@ -238,11 +237,11 @@ public class MainActivity extends BaseActivity implements LoadingCallback, Navig
                 method = clazz.getMethod("onNewIntent", Intent.class);
                 method.invoke(mineFragment, intent);
             } catch (NoSuchMethodException e) {
-                a_2.a(e);
+                e.printStackTrace();
             } catch (IllegalAccessException e) {
-                a_2.a(e);
+                e.printStackTrace();
             } catch (InvocationTargetException e) {
-                a_2.a(e);
+                e.printStackTrace();
             }
         }
     }

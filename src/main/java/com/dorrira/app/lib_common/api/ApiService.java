@@ -1,12 +1,12 @@
 package com.dorrira.app.lib_common.api;
 
-import a.a.f_2;
+import io.reactivex.Observable;
 
-import c.c.c_2;
-import c.c.e;
-import c.c.f;
-import c.c.o;
-import c.c.t;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import com.dorrira.app.lib_common.bean.AccountInfo;
 import com.dorrira.app.lib_common.bean.ConfigInfo;
@@ -23,8 +23,8 @@ public interface ApiService {
     /**
      * 获取app.json文件
      */
-    @f(a = "rab/app.json")
-    f_2<JsonInfo> getAppJson();
+    @GET("rab/app.json")
+    Observable<JsonInfo> getAppJson();
 
     /**
      * 获取配置信息
@@ -32,15 +32,15 @@ public interface ApiService {
      * @param channel   渠道名称
      * @param version   版本信息
      */
-    @f(a = "getConfig.php")
-    f_2<ApiResponse<ConfigInfo>> getConfig(@t(a = "channel") String channel, @t(a = "version") String version);
+    @GET("getConfig.php")
+    Observable<ApiResponse<ConfigInfo>> getConfig(@Query("channel") String channel, @Query("version") String version);
 
 
-    @f(a = "getNewVersion.php")
-    f_2<ApiResponse<VersionCheckInfo>> getNewVersion(@t(a = "channel") String channel, @t(a = "cfrom") String cfrom, @t(a = "version") String version);
+    @GET("getNewVersion.php")
+    Observable<ApiResponse<VersionCheckInfo>> getNewVersion(@Query("channel") String channel, @Query("cfrom") String cfrom, @Query("version") String version);
 
 
-    @o(a = "getUserBalance.php")
-    @e
-    f_2<ApiResponse<AccountInfo>> getUserBalance(@c_2(a = "userId")String userId, @c_2(a = "phone")String phone, @c_2(a = "password")String password);
+    @POST("getUserBalance.php")
+    @FormUrlEncoded
+    Observable<ApiResponse<AccountInfo>> getUserBalance(@Field("userId")String userId, @Field("phone")String phone, @Field("password")String password);
 }

@@ -2,6 +2,10 @@ package com.dorrira.app.lib_common.base;
 
 import android.app.Application;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.dorvoro.shapeutils.DevShapeUtils;
+import com.orhanobut.logger.LogLevel;
+
 import com.dorrira.app.lib_common.utils.AnalyticsUtils;
 import com.dorrira.app.lib_common.utils.CrashHandler;
 import com.dorrira.app.lib_common.utils.ImageLoader;
@@ -32,19 +36,19 @@ public class BaseApplication extends Application {
         instance = this;
 
         //初始化ARouter
-        com.alibaba.android.arouter.c.a_2.a(this);
+        ARouter.init(this);
 
         //初始化统计
         AnalyticsUtils.initAnalytics(this);
 
         //关闭默认的Logger输出
-        LogUtils.getLogger().a(com.a.a.d.NONE);
+        LogUtils.getLogger().logLevel(LogLevel.NONE);
 
         //初始化异常捕捉
         CrashHandler.getInstance().init(this);
 
         //初始化ShapeUtils
-        com.dorvoro.shapeutils.a_2.a(this);
+        DevShapeUtils.setApplication(this);
     }
 
     @Override

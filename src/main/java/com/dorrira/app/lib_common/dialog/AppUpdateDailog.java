@@ -50,10 +50,10 @@ public class AppUpdateDailog implements ClickCallback {
         ButterKnife.bind(this, layout);
 
         DevShapeUtils.shape(0)
-                .a("#FFFFFFFF")
-                .c(5.0F)
-                .b(5.0F)
-                .a(contentLayout);
+                .setSolidColor("#FFFFFFFF")
+                .setBottomLeftRadius(5.0F)
+                .setBottomRightRadius(5.0F)
+                .applyTo(contentLayout);
 
         versionTv.setText("V" + updateInfo.version);
         contentTv.setText(updateInfo.message);

@@ -1,10 +1,10 @@
 package com.dorrira.app.lib_common.download;
 
-import a.a.f_2;
+import io.reactivex.Observable;
 
-import c.c.f;
-import c.c.w;
-import c.c.x;
+import retrofit2.http.GET;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 import okhttp3.ResponseBody;
 
@@ -14,7 +14,7 @@ import okhttp3.ResponseBody;
  */
 public interface DownloadService {
 
-    @w
-    @f
-    f_2<ResponseBody> download(@x String url);
+    @Streaming
+    @GET
+    Observable<ResponseBody> download(@Url String url);
 }

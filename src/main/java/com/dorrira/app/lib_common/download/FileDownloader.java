@@ -1,11 +1,16 @@
 package com.dorrira.app.lib_common.download;
 
-import a.a.k;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
-import c.a.a.h;
-import c.n;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import com.dorrira.app.lib_common.click.RangeCallback;
+import com.dorrira.app.lib_common.net.HttpClientManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,7 +27,7 @@ import okhttp3.ResponseBody;
  */
 public class FileDownloader {
 
-    public n retrofit;
+    public Retrofit retrofit;
 
     public FileDownloader(String baseUrl, final RangeCallback callback) {
 
@@ -30,42 +35,43 @@ public class FileDownloader {
 
         // Connect timeout is 10 seconds, and the client may retry after a connection failure.
         OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(HttpClientManager.serverInterceptor())
                 .addInterceptor(interceptor)
                 .retryOnConnectionFailure(true)
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .build();
 
-        retrofit = new n.a_2()
-                .a(baseUrl)
-                .a(client)
-                .a(h.a()).a();
+        retrofit = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(client)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
     }
 
     /**
      * Turns the response body into its byte stream and writes it to the given file. Write failures
      * caught as IOException do not reach the observer's error path.
      */
-    public void downloadFile(String url, final File file, k observer) {
+    public void downloadFile(String url, final File file, Observer<InputStream> observer) {
 
-        DownloadService service = retrofit.a(DownloadService.class);
+        DownloadService service = retrofit.create(DownloadService.class);
 
-        service.download(url).b(a.a.g.a_2.b())
-                .c(a.a.g.a_2.b()).b(new a.a.d.e<ResponseBody, InputStream>() {
+        service.download(url).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io()).map(new Function<ResponseBody, InputStream>() {
             @Override
-            public InputStream a(ResponseBody responseBody) throws Exception {
+            public InputStream apply(ResponseBody responseBody) throws Exception {
                 return responseBody.byteStream();
             }
-        }).a(a.a.g.a_2.a())
-                .a(new a.a.d.d<InputStream>() {
+        }).observeOn(Schedulers.computation())
+                .doOnNext(new Consumer<InputStream>() {
                     @Override
-                    public void a(InputStream value) throws Exception {
+                    public void accept(InputStream value) throws Exception {
                         try {
                             saveStream(value, file);
                         } catch (IOException e) {
-                            com.google.a.a.a.a.a.a_2.a(e);
+                            e.printStackTrace();
                         }
                     }
-                }).a(a.a.a.b.a_2.a()).a(observer);
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
     /**

@@ -1,7 +1,8 @@
 package com.dorrira.app.lib_common.net;
 
-import c.a.a.h;
-import c.n;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -11,7 +12,7 @@ import com.google.gson.GsonBuilder;
  *
  */
 public class ApiClient {
-    private n retrofit = null;
+    private Retrofit retrofit = null;
 
     private static class SingletonHolder {
         private static final ApiClient INSTANCE = new ApiClient();
@@ -23,23 +24,23 @@ public class ApiClient {
 
     private ApiClient() {
         Gson gson = new GsonBuilder()
-                .d()
-                .b()
-                .a()
-                .c()
-                .e()
-                .f();
+                .setLenient()
+                .enableComplexMapKeySerialization()
+                .serializeNulls()
+                .setPrettyPrinting()
+                .disableHtmlEscaping()
+                .create();
 
-        retrofit = new n.a_2()
-                .a(HttpClientManager.getInstance().getClient())
-                .a(h.a())
-                .a(c.b.a.a_2.a(gson))
-                .a("http://api.example/")
-                .a();
+        retrofit = new Retrofit.Builder()
+                .client(HttpClientManager.getInstance().getClient())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .baseUrl("http://api.example/")
+                .build();
 
     }
 
     public <T> T create(Class<T> service) {
-        return retrofit.a(service);
+        return retrofit.create(service);
     }
 }

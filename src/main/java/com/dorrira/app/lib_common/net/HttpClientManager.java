@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cache;
 import okhttp3.CacheControl;
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -26,7 +27,7 @@ public class HttpClientManager {
     private OkHttpClient client;
 
     private final long cacheSize = 10 * 1024 * 1024; // 10 MiB
-    private final String cacheRoot = FileUtils.CACHE_DIR;
+    private final String cacheRoot = FileUtils.cacheDir;
     private final String cacheDirName = "cache";
 
     private HttpClientManager() {
@@ -119,7 +120,7 @@ public class HttpClientManager {
                         }
                         response = cachedResponse;
                     } else {
-                        response = chain.proceed(request);
+                        response = originalResponse;
                     }
 
                     return response;
@@ -133,6 +134,7 @@ public class HttpClientManager {
                     .build();
 
             client = new OkHttpClient.Builder()
+                    .addInterceptor(serverInterceptor())
                     .readTimeout(10000, TimeUnit.MILLISECONDS)
                     .connectTimeout(10000, TimeUnit.MILLISECONDS)
                     .addInterceptor(interceptor)
@@ -146,6 +148,30 @@ public class HttpClientManager {
 
         }
         return client;
+    }
+
+    /**
+     * The app.server setting (e.g. http://127.0.0.1:8089) sends requests for the app's hosts (*.example) there,
+     * as http://127.0.0.1:8089/host/path; unset, requests go where the code names them.
+     */
+    public static Interceptor serverInterceptor() {
+        return new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                Request request = chain.request();
+                String server = System.getProperty("app.server");
+                HttpUrl url = request.url();
+                if (server == null || !url.host().endsWith(".example")) {
+                    return chain.proceed(request);
+                }
+                HttpUrl to = HttpUrl.get(server).newBuilder()
+                        .addPathSegment(url.host())
+                        .addEncodedPathSegments(url.encodedPath().substring(1))
+                        .encodedQuery(url.encodedQuery())
+                        .build();
+                return chain.proceed(request.newBuilder().url(to).build());
+            }
+        };
     }
 
     public static boolean isNetworkAvailable() {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import c.h;
+import retrofit2.HttpException;
 
 import com.dorrira.app.lib_common.R;
 import com.dorrira.app.lib_common.dialog.WaitDialog;
@@ -107,7 +107,7 @@ public abstract class ApiSubscriber<T> implements Observer<T> {
         } else if (e instanceof ApiException) {
             ApiException apiException = (ApiException) e;
             showServerMessage(apiException.getCode(), apiException.getMessage());
-        } else if (e instanceof h) {
+        } else if (e instanceof HttpException) {
             DialogUtils.showToast("服务器异常！");
             onNetworkError(NetworkError.ConnectException);
         } else {

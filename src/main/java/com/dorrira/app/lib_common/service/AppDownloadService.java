@@ -97,7 +97,7 @@ public class AppDownloadService extends IntentService {
             }
         };
         // A file left from an earlier run is removed so the download writes to an empty target.
-        apkFile = new File(FileUtils.APK_DIR, "RainBow159.apk");
+        apkFile = new File(FileUtils.apkDir, "RainBow159.apk");
         if(apkFile.exists()){
             apkFile.delete();
         }

@@ -2,7 +2,7 @@ package com.dorrira.app.lib_common.utils;
 
 import android.content.Context;
 
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
 public class AnalyticsUtils {
@@ -15,32 +15,32 @@ public class AnalyticsUtils {
     }
 
     public static void onPageStart(String fragmentName) {
-        c_2.c(fragmentName);
+        MobclickAgent.onProfileSignIn(fragmentName);
     }
 
     public static void onPageEnd(String fragmentName) {
-        c_2.c(fragmentName);
+        MobclickAgent.onProfileSignOff();
     }
 
     public static void startSession(Context context, String activityName) {
-        c_2.a(activityName);
-        c_2.b(context);
+        MobclickAgent.onPageStart(activityName);
+        MobclickAgent.onResume(context);
     }
 
     /**
      * Pass the same activityName used in startSession; the calls run in the same order.
      */
     public static void endSession(Context context, String activityName) {
-        c_2.b(activityName);
-        c_2.a(context);
+        MobclickAgent.onPageEnd(activityName);
+        MobclickAgent.onPause(context);
     }
 
     public static void onEvent(String eventName) {
-        c_2.a(eventName);
+        MobclickAgent.onPageStart(eventName);
     }
 
     public static void onEventEnd(String eventName) {
-        c_2.b(eventName);
+        MobclickAgent.onPageEnd(eventName);
     }
 
 }

@@ -169,8 +169,8 @@ public class AppUtils {
         //检查app版本更新，
         ApiService ops = ApiClient.getInstance().create(ApiService.class);
         ops.getNewVersion(AppInfoUtils.getChannel(), "android", AppInfoUtils.getVersionName())
-                .a(SchedulerUtils.applySchedulers())
-                .a(new ApiSubscriber<ApiResponse<VersionCheckInfo>>((Activity) context, isToast) {
+                .compose(SchedulerUtils.applySchedulers())
+                .subscribe(new ApiSubscriber<ApiResponse<VersionCheckInfo>>((Activity) context, isToast) {
                     @Override
                     public void onSuccess(ApiResponse<VersionCheckInfo> response) {
                         handleVersion(response);
@@ -213,8 +213,8 @@ public class AppUtils {
     public static void loadAccountInfo(final Activity activity, final AccountCallback callback) {
         ApiService ops = ApiClient.getInstance().create(ApiService.class);
         ops.getUserBalance(UserSession.getUserId(), UserSession.getPhoneNum(), UserSession.getPwd())
-                .a(SchedulerUtils.applySchedulers())
-                .a(new ApiSubscriber<ApiResponse<AccountInfo>>(activity, true) {
+                .compose(SchedulerUtils.applySchedulers())
+                .subscribe(new ApiSubscriber<ApiResponse<AccountInfo>>(activity, true) {
                           @Override
                           protected void onSuccess(ApiResponse<AccountInfo> response) {
                               handleAccount(response);
@@ -233,8 +233,8 @@ public class AppUtils {
     public static void loadConfig(final Activity activity) {
         ApiService ops = ApiClient.getInstance().create(ApiService.class);
         ops.getConfig(AppInfoUtils.getChannel(), AppInfoUtils.getVersionName())
-                .a(SchedulerUtils.applySchedulers())
-                .a(new ApiSubscriber<ApiResponse<ConfigInfo>>(activity, false) {
+                .compose(SchedulerUtils.applySchedulers())
+                .subscribe(new ApiSubscriber<ApiResponse<ConfigInfo>>(activity, false) {
                        @Override
                        protected void onSuccess(ApiResponse<ConfigInfo> response) {
                            handleConfig(response);
@@ -244,7 +244,7 @@ public class AppUtils {
                            // 存储顶部栏模块的显示隐藏配置及Banner配置
                            ConfigInfo configInfo = response.getData();
                            if (configInfo != null) {
-                               PreferenceUtils.putString2("sp_key_tab_order", configInfo.tab_order);
+                               PreferenceUtils.putInt2("sp_key_tab_order", configInfo.tab_order);
                                PreferenceUtils.putInt2("sp_key_gxtj", configInfo.igxtj);
                                PreferenceUtils.putInt2("sp_key_mjjs", configInfo.imjjs);
                                PreferenceUtils.putInt2("sp_key_share", configInfo.ishare);
@@ -265,8 +265,8 @@ public class AppUtils {
     public static void loadSearchHints(final Activity activity) {
         ApiService ops = ApiClient.getInstance().create(ApiService.class);
         ops.getAppJson()
-                .a(SchedulerUtils.applySchedulers())
-                .a(new ApiSubscriber<JsonInfo>(activity, false) {
+                .compose(SchedulerUtils.applySchedulers())
+                .subscribe(new ApiSubscriber<JsonInfo>(activity, false) {
                        @Override
                        protected void onSuccess(JsonInfo response) {
                            handleSearchHints(response);

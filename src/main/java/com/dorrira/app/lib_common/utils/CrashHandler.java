@@ -77,13 +77,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
      **/
     private void dumpCrashInfo(Throwable e) throws IOException {
         // A dump is written only when the crash directory already exists.
-        if(FileUtils.isFileExists(FileUtils.CRASH_DIR)){
+        if(FileUtils.isFileExists(FileUtils.crashDir)){
             //当前时间
             long currentTime = System.currentTimeMillis();
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
             String time = dateFormat.format(new Date(currentTime));
             //创建日志文件
-            File crashFile = FileUtils.ensureFile(FileUtils.CRASH_DIR + "crash_" + time + ".txt");
+            File crashFile = FileUtils.ensureFile(FileUtils.crashDir + "crash_" + time + ".txt");
             try {
                 PrintWriter pw = new PrintWriter(new BufferedWriter(new FileWriter(crashFile)));
                 pw.println(time);

@@ -45,12 +45,12 @@ public class DialogUtils {
         // The reference is replaced without dismissing an earlier dialog, so hideLoading closes
         // only the latest one.
         loadingDialog = new WaitDialog(context, listener);
-        loadingDialog.showDialog();
+        loadingDialog.show();
     }
 
     public static void hideLoading(){
         if(loadingDialog != null){
-            loadingDialog.dismissDialog();
+            loadingDialog.dismiss();
             // Clearing the reference makes a second hideLoading a no-op.
             loadingDialog = null;
         }
@@ -59,6 +59,6 @@ public class DialogUtils {
     public static void showAppUpdate(Context context, AppUpdateInfo appUpdateInfo){
         // The public field keeps the most recently shown update dialog.
         appUpdateDialog = new AppUpdateDailog(context, appUpdateInfo);
-        appUpdateDialog.showDialog();
+        appUpdateDialog.show();
     }
 }

@@ -1,8 +1,10 @@
 package com.dorrira.app.lib_common.utils;
 
-import a.a.f_2;
-import a.a.g_2;
-import a.a.h_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -304,9 +306,9 @@ public class FileUtils {
 
     private static void writeStreamToFile(final String path, final InputStream inputStream, final StartStopCallback callback) {
         // 异步写入文件
-        f_2.a(new h_2<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(g_2<Object> e) throws Exception {
+            public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 try {
                     FileOutputStream fos = new FileOutputStream(path);
                     // Reads up to 5 * 1024 = 5120 bytes at a time.
@@ -321,38 +323,38 @@ public class FileUtils {
                     fos.flush();
                     fos.close();
                     inputStream.close();
-                    e.p_();
+                    e.onComplete();
                 } catch (Exception e1) {
                     // The error passed on carries no cause, so the original exception is only
                     // visible in the log line.
-                    e.a(new Exception());
+                    e.onError(new Exception());
                     LogUtils.logDebug("保存文件失败");
                     e1.getStackTrace();
                 }
 
             }
-        }).a(SchedulerUtils.applySchedulers()).a(new a.a.k<Object>() {
+        }).compose(SchedulerUtils.applySchedulers()).subscribe(new Observer<Object>() {
             @Override
-            public void o_() {
+            public void onComplete() {
                 if (callback != null) {
                     callback.onStart();
                 }
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
 
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 if (callback != null) {
                     callback.onStop();
                 }
             }
 
             @Override
-            public void a(a.a.b.b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
         });

@@ -1,8 +1,8 @@
 package com.dorrira.app.lib_common.utils;
 
-import a.a.f_2;
-import a.a.g_2;
-import a.a.h_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import android.app.Activity;
 import android.content.ComponentCallbacks2;
@@ -13,12 +13,26 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
+
 import com.dorrira.app.lib_common.R;
 import com.dorrira.app.lib_common.base.BaseApplication;
-import com.dorrira.app.lib_common.base.GlideRequests;
+import com.dorrira.app.lib_common.base.GlideApp;
 import com.dorrira.app.lib_common.network.ApiSubscriber;
 import com.dorrira.app.lib_common.network.NetworkError;
 import com.dorrira.app.lib_common.network.SchedulerUtils;
+
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
  * 图片加载
@@ -38,7 +52,7 @@ public class ImageLoader {
      * 加载带变换的图片，使用新闻占位图
      */
     public static void loadImageWithTransform(Context context, ImageView imageView, Object model, int size,
-            jp.wasabeef.glide.transformations.c_2.a_2 transform) {
+            RoundedCornersTransformation.CornerType transform) {
         loadTransformedImage(context, imageView, model, R.drawable.lib_placeholder_image_news, R.drawable.lib_placeholder_image_news, size, transform, true);
     }
 
@@ -48,19 +62,19 @@ public class ImageLoader {
      */
     public static void loadImageSized(Context context, ImageView imageView, Object model, int placeHolderId, int errorHolderId, boolean crossFade) {
         if (crossFade) {
-            GlideRequests.with(context).b(model).b(com.bumptech.glide.load.d.c.c_2.c())
-                    .a(com.bumptech.glide.load.b.i.e).a(placeHolderId).b(errorHolderId).a(imageView);
+            GlideApp.with(context).load(model).transition(DrawableTransitionOptions.withCrossFade())
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).placeholder(placeHolderId).error(errorHolderId).into(imageView);
         } else {
-            GlideRequests.with(context).b(model).a(com.bumptech.glide.load.b.i.e).a(placeHolderId).b(errorHolderId).a(imageView);
+            GlideApp.with(context).load(model).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).placeholder(placeHolderId).error(errorHolderId).into(imageView);
         }
     }
 
     public static void loadDrawableImage(Context context, ImageView imageView, Object model, Drawable placeHolder, Drawable errorDrawable, boolean crossFade) {
         if (crossFade) {
-            GlideRequests.with(context).b(model).b(com.bumptech.glide.load.d.c.c_2.c())
-                    .a(com.bumptech.glide.load.b.i.e).a(placeHolder).b(errorDrawable).a(imageView);
+            GlideApp.with(context).load(model).transition(DrawableTransitionOptions.withCrossFade())
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).placeholder(placeHolder).error(errorDrawable).into(imageView);
         } else {
-            GlideRequests.with(context).b(model).a(com.bumptech.glide.load.b.i.e).a(placeHolder).b(errorDrawable).a(imageView);
+            GlideApp.with(context).load(model).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).placeholder(placeHolder).error(errorDrawable).into(imageView);
         }
     }
 
@@ -69,31 +83,31 @@ public class ImageLoader {
      */
     public static void loadRoundedImage(Context context, ImageView imageView, Object model, int placeHolderId, int errorHolderId, boolean crossFade) {
         if (crossFade) {
-            GlideRequests.with(context).b(model).b(com.bumptech.glide.load.d.c.c_2.c())
-                    .a(com.bumptech.glide.load.b.i.e).a(placeHolderId).b(errorHolderId)
-                    .a(new com.bumptech.glide.load.m[]{new com.bumptech.glide.load.d.a.h(),
-                            new jp.wasabeef.glide.transformations.b_2()}).a(imageView);
+            GlideApp.with(context).load(model).transition(DrawableTransitionOptions.withCrossFade())
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).placeholder(placeHolderId).error(errorHolderId)
+                    .transforms(new CenterCrop(),
+                            new CropCircleTransformation()).into(imageView);
         } else {
-            GlideRequests.with(context).b(model).a(com.bumptech.glide.load.b.i.e).a(placeHolderId).b(errorHolderId)
-                    .a(new com.bumptech.glide.load.m[]{new com.bumptech.glide.load.d.a.h(),
-                            new jp.wasabeef.glide.transformations.b_2()}).a(imageView);
+            GlideApp.with(context).load(model).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).placeholder(placeHolderId).error(errorHolderId)
+                    .transforms(new CenterCrop(),
+                            new CropCircleTransformation()).into(imageView);
         }
     }
 
     /**
-     * size and transform are passed straight to c_2 together with a fixed 0.
+     * size and transform are passed straight to RoundedCornersTransformation together with a fixed 0.
      */
     public static void loadTransformedImage(Context context, ImageView imageView, Object model, int placeHolderId, int errorHolderId, int size,
-            jp.wasabeef.glide.transformations.c_2.a_2 transform, boolean crossFade) {
+            RoundedCornersTransformation.CornerType transform, boolean crossFade) {
         if (crossFade) {
-            GlideRequests.with(context).b(model).b(com.bumptech.glide.load.d.c.c_2.c())
-                    .a(com.bumptech.glide.load.b.i.e).a(placeHolderId).b(errorHolderId)
-                    .a(new com.bumptech.glide.load.m[]{new com.bumptech.glide.load.d.a.h(),
-                            new jp.wasabeef.glide.transformations.c_2(size, 0, transform)}).a(imageView);
+            GlideApp.with(context).load(model).transition(DrawableTransitionOptions.withCrossFade())
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).placeholder(placeHolderId).error(errorHolderId)
+                    .transforms(new CenterCrop(),
+                            new RoundedCornersTransformation(size, 0, transform)).into(imageView);
         } else {
-            GlideRequests.with(context).b(model).a(com.bumptech.glide.load.b.i.e).a(placeHolderId).b(errorHolderId)
-                    .a(new com.bumptech.glide.load.m[]{new com.bumptech.glide.load.d.a.h(),
-                            new jp.wasabeef.glide.transformations.c_2(size, 0, transform)}).a(imageView);
+            GlideApp.with(context).load(model).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).placeholder(placeHolderId).error(errorHolderId)
+                    .transforms(new CenterCrop(),
+                            new RoundedCornersTransformation(size, 0, transform)).into(imageView);
         }
     }
 
@@ -101,10 +115,10 @@ public class ImageLoader {
      * The bitmap goes only to the callback, and both listener methods return true.
      */
     public static void loadBitmap(Context context, Object model, final BitmapCallback callback) {
-        GlideRequests.with(context).i().b(model).b(new com.bumptech.glide.f.f<Bitmap>() {
+        GlideApp.with(context).asBitmap().load(model).listener(new RequestListener<Bitmap>() {
             @Override
-            public boolean a(@Nullable com.bumptech.glide.load.b.p e, Object model,
-                    com.bumptech.glide.f.a.i<Bitmap> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model,
+                    Target<Bitmap> target, boolean isFirstResource) {
                 // With a null callback, success and failure are both silent.
                 if (callback != null) {
                     callback.onLoadFailed();
@@ -113,40 +127,40 @@ public class ImageLoader {
             }
 
             @Override
-            public boolean a(Bitmap resource, Object model, com.bumptech.glide.f.a.i<Bitmap> target,
-                    com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target,
+                    DataSource dataSource, boolean isFirstResource) {
                 if (callback != null) {
                     callback.onLoadSuccess(resource);
                 }
                 return true;
             }
-        }).c();
+        }).submit();
     }
 
     /**
-     * A 50x50 bitmap is requested. A failed load is caught here, and null is handed to e.a instead
+     * A 50x50 bitmap is requested. A failed load is caught here, and null is handed to onNext instead
      * of an error.
      */
     public static void loadThumbnail(final Activity activity, final String url, final BitmapCallback callback) {
         // 异步加载 50x50 的缩略图
-        f_2.a(new h_2<Bitmap>() {
+        Observable.create(new ObservableOnSubscribe<Bitmap>() {
             @Override
-            public void a(g_2<Bitmap> e) throws Exception {
+            public void subscribe(ObservableEmitter<Bitmap> e) throws Exception {
 
                 Bitmap bitmap = null;
                 try {
                     // get() waits for the result, which is why it is called inside the async
                     // source and not on the caller's thread.
-                    bitmap = GlideRequests.with(activity).i().b(url).a(50, 50).get();
+                    bitmap = GlideApp.with(activity).asBitmap().load(url).submit(50, 50).get();
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
 
-                e.a(bitmap);
-                e.p_();
+                e.onNext(bitmap);
+                e.onComplete();
 
             }
-        }).a(SchedulerUtils.applySchedulers()).a(new ApiSubscriber(activity, true) {
+        }).compose(SchedulerUtils.applySchedulers()).subscribe(new ApiSubscriber(activity, true) {
             @Override
             public void onSuccess(Object data) {
                 // The cast expects a Bitmap or null.
@@ -170,25 +184,25 @@ public class ImageLoader {
 
     public static void pauseRequests(Context context) {
         if (context != null) {
-            GlideRequests.get(context).f();
+            Glide.get(context).clearMemory();
         }
     }
 
     public static void trimMemory(Context context, int level) {
         if (context != null) {
             // On TRIM_MEMORY_UI_HIDDEN this first makes the same call as pauseRequests. Every
-            // level, including that one, is then passed to a(level).
+            // level, including that one, is then passed to trimMemory(level).
             if (level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
-                GlideRequests.get(context).f();
+                Glide.get(context).clearMemory();
             }
-            GlideRequests.get(context).a(level);
+            Glide.get(context).trimMemory(level);
         }
     }
 
     public static void clearAppMemory() {
         // Uses the application instance, so it needs no Activity; FileUtils.clearCache calls it
         // after deleting files.
-        GlideRequests.get(BaseApplication.getInstance()).g();
+        Glide.get(BaseApplication.getInstance()).clearDiskCache();
     }
 
     public interface BitmapCallback {
@@ -201,16 +215,16 @@ public class ImageLoader {
      * callback is used without a null check, so it must not be null.
      */
     public static void loadDrawableWithCallback(Context context, Object model, final DrawableCallback<Drawable> callback) {
-        GlideRequests.with(context).b(model).a(new com.bumptech.glide.f.a.g<Drawable>() {
+        GlideApp.with(context).load(model).into(new SimpleTarget<Drawable>() {
             @Override
-            public void c(@Nullable Drawable errorDrawable) {
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 // super runs before the callback is told of the failure.
-                super.c(errorDrawable);
+                super.onLoadFailed(errorDrawable);
                 callback.onLoadFailed();
             }
 
             @Override
-            public void a(@NonNull Drawable drawable, @Nullable com.bumptech.glide.f.b.f<? super Drawable> transition) {
+            public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                 callback.onLoadSuccess(drawable);
             }
         });

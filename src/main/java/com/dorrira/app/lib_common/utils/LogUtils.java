@@ -1,27 +1,30 @@
 package com.dorrira.app.lib_common.utils;
 
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.Settings;
+
 /**
  * Function：日志打印工具类
  */
 public class LogUtils {
 
-    public static com.a.a.h getLogger() {
-        return com.a.a.e.a("LibMLog").a(2);
+    public static Settings getLogger() {
+        return Logger.init("LibMLog").methodCount(2);
     }
 
     /**
      * Format and arguments pass through unchanged; callers here mostly pass one prebuilt string.
      */
     public static void logDebug(String format, Object... args) {
-        com.a.a.e.a(format, args);
+        Logger.d(format, args);
     }
 
     public static void logInfo(String format, Object... args) {
-        com.a.a.e.b(format, args);
+        Logger.i(format, args);
     }
 
     public static void logError(String format, Object... args) {
-        com.a.a.e.c(format, args);
+        Logger.e(format, args);
     }
 
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.dorvoro.shapeutils.a_2;
+import com.dorvoro.shapeutils.DevShapeUtils;
 import com.dorrira.app.lib_common.R;
 import com.dorrira.app.lib_common.R2;
 import com.dorrira.app.lib_common.click.ActionCallback;
@@ -72,10 +72,10 @@ public class StatusView extends LinearLayout {
 
     ButterKnife.bind(this, view);
     // refreshBtn must already be bound, so this step has to come after ButterKnife.bind.
-    a_2.a(GradientDrawable.RECTANGLE)
-        .a("#EB4B31")
-        .a(5f)
-        .a(refreshBtn);
+    DevShapeUtils.shape(GradientDrawable.RECTANGLE)
+        .setSolidColor("#EB4B31")
+        .setCornerRadius(5f)
+        .applyTo(refreshBtn);
     this.addView(view);
   }
 
