@@ -4,9 +4,9 @@ import android.support.v4.app.Fragment
 import android.support.v4.view.ViewPager
 import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
-import com.dorrira.app.lib_common.auth.LoginManager
+import com.dorrira.app.lib_common.auth.UserSession
 import com.dorrira.app.lib_common.base.BaseFragment
-import com.dorrira.app.lib_common.base.adapter.MyPageAdapter
+import com.dorrira.app.lib_common.base.adapter.FragmentListPagerAdapter
 import com.dorrira.app.lib_common.click.TabTitleCallback
 import kotlinx.android.synthetic.main.module_main_fragment_discover.*
 
@@ -16,21 +16,21 @@ class DiscoverFragment : BaseFragment(), TabTitleCallback {
     private val fragments = ArrayList<Fragment>()
     // Lazy; loadFragments must fill fragments before initViewPager first uses the adapter. Index i
     // of fragments pairs with tabTitles[i].
-    private val adapter by lazy { MyPageAdapter(childFragmentManager, fragments, tabTitles) }
+    private val adapter by lazy { FragmentListPagerAdapter(childFragmentManager, fragments, tabTitles) }
 
     // Kept so a page set before the views exist is applied at the end of initViewPager.
     private var currentPage: Int = 0
 
     override fun getLayoutId(): Int = R.layout.module_main_fragment_discover
 
-    override fun initViews(rootView: View) {
+    override fun initView(rootView: View) {
         initTabBar()
         loadFragments()
         initViewPager()
     }
 
     private fun initTabBar() {
-        tabTitleBar.showHeadImage(LoginManager.getHeaderImage())
+        tabTitleBar.showHeadImage(UserSession.getHeaderImage())
         tabTitleBar.iTabTitleBar = this
     }
 
@@ -52,7 +52,7 @@ class DiscoverFragment : BaseFragment(), TabTitleCallback {
                 tabTitleBar.setFocusPos(position)
                 // The head image shows only on the forum page.
                 if (position == 0) {
-                    tabTitleBar.showHeadImage(LoginManager.getHeaderImage())
+                    tabTitleBar.showHeadImage(UserSession.getHeaderImage())
                 } else {
                     tabTitleBar.hideHeadImage()
                 }
@@ -66,15 +66,15 @@ class DiscoverFragment : BaseFragment(), TabTitleCallback {
         super.onHiddenChanged(hidden)
         // Read the header image again each time the fragment is shown.
         if (!hidden) {
-            tabTitleBar.showHeadImage(LoginManager.getHeaderImage())
+            tabTitleBar.showHeadImage(UserSession.getHeaderImage())
         }
     }
 
     override fun onBackClick() {
         // Nothing opens unless requireLogin returns true.
-        if (!LoginManager.requireLogin()) return
+        if (!UserSession.requireLogin()) return
         ARouter.getInstance().build("/module_forum/userdetail/UserForumDetailActivity")
-                .withLong("userId", LoginManager.getUserIdLong())
+                .withLong("userId", UserSession.getUserIdLong())
                 .navigation()
     }
 

@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager
 import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
 import com.dorrira.app.lib_common.base.BaseFragment
-import com.dorrira.app.lib_common.base.adapter.MyPageAdapter
+import com.dorrira.app.lib_common.base.adapter.FragmentListPagerAdapter
 import com.dorrira.app.lib_common.click.ClickCallback
 import com.dorrira.app.lib_common.utils.AppUtils
 import com.dorrira.app.lib_common.utils.PreferenceUtils
@@ -39,8 +39,8 @@ class HomeFragment : BaseFragment(), ClickCallback, HomeSearchTitleBar.OnSearchT
     /**
      * First read when the pager is given its adapter, after the fragments list has been filled.
      */
-    private val adapter: MyPageAdapter by lazy {
-        MyPageAdapter(fragmentManager, fragments, titles)
+    private val adapter: FragmentListPagerAdapter by lazy {
+        FragmentListPagerAdapter(fragmentManager, fragments, titles)
     }
     override fun initView(view: View) {
         initSearchBar()

@@ -19,10 +19,10 @@ import com.dorrira.app.lib_common.network.ApiSubscriber
 import com.dorrira.app.lib_common.network.SchedulerUtils
 import com.dorrira.app.lib_common.utils.AppInfoUtils
 import com.dorrira.app.lib_common.utils.AppUtils
+import com.dorrira.app.lib_common.utils.CallbackCountDownTimer
 import com.dorrira.app.lib_common.utils.FileUtils
 import com.dorrira.app.lib_common.utils.ImageLoader
 import com.dorrira.app.lib_common.utils.LogUtils
-import com.dorrira.app.lib_common.utils.MyCountDownTimer
 import com.dorrira.app.lib_common.utils.PreferenceUtils
 import com.dorrira.app.lib_common.utils.ScreenSupport
 import com.dorrira.app.module_main.api.LaunchPageApi
@@ -38,16 +38,16 @@ class SplashActivity : BaseActivity(), CountDownCallback, EasyPermissions.Permis
     private val intervalMillis = 1000L
     private val permissions = arrayOf(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     private val permissionRationale = "为保证软件正常使用请开启电话和读写权限"
-    private val timer by lazy { MyCountDownTimer(countdownMillis, intervalMillis, this) }
+    private val timer by lazy { CallbackCountDownTimer(countdownMillis, intervalMillis, this) }
 
     override fun getLayoutId(): Int = R.layout.module_main_activity_splash
 
     override fun initViews() {
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         DevShapeUtils.shape(0)
-                .radius(50f)
-                .solid("#66000000")
-                .into(countdownTv)
+                .setCornerRadius(50f)
+                .setSolidColor("#66000000")
+                .applyTo(countdownTv)
         // The timer and advert start only after both permissions are held, so until then tapping
         // countdownTv is the only way past this screen.
         requestPermission()
@@ -108,8 +108,8 @@ class SplashActivity : BaseActivity(), CountDownCallback, EasyPermissions.Permis
         ApiClient.getInstance().create(LaunchPageApi::class.java).getLaunchPage()
                 .compose(SchedulerUtils.applySchedulers())
                 .subscribe(object : ApiSubscriber<ApiResponse<LoadingInfo>>(this@SplashActivity, false) {
-                    override fun _onNext(t: ApiResponse<LoadingInfo>) {
-                        LogUtils.logDebug("_onNext")
+                    override fun onSuccess(t: ApiResponse<LoadingInfo>) {
+                        LogUtils.logDebug("onSuccess")
                         val lldata = t.data
                         showAdvert(lldata)
                     }

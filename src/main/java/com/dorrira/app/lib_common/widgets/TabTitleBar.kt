@@ -67,7 +67,7 @@ class TabTitleBar : RelativeLayout, ClickCallback {
         }
         defaultTextColor = array.getColor(R.styleable.TabTitleBar_titlebar_defaultTextColor, Color.WHITE)
         focusTextColor = array.getColor(R.styleable.TabTitleBar_titlebar_focusTextColor, Color.parseColor("#E84025"))
-        tabWidth = array.getDimension(R.styleable.TabTitleBar_titlebar_tabWidth, AppUtils.getDimensionPixels(R.dimen.dimen_size_76))
+        tabWidth = array.getDimension(R.styleable.TabTitleBar_titlebar_tabWidth, AppUtils.getDimensionPixels(R.dimen.dimen_size_76).toFloat())
         // getDimension returns pixels, so the fallback 15f is in px, not sp.
         textSize = array.getDimension(R.styleable.TabTitleBar_titlebar_textSize, 15f)
         array.recycle()
