@@ -74,7 +74,7 @@ class DiscoverFragment : BaseFragment(), TabTitleCallback {
         // Nothing opens unless requireLogin returns true.
         if (!UserSession.requireLogin()) return
         ARouter.getInstance().build("/module_forum/userdetail/UserForumDetailActivity")
-                .withLong("userId", UserSession.getUserIdLong())
+                .withLong("userId", UserSession.getUserIdAsLong())
                 .navigation()
     }
 

@@ -62,7 +62,7 @@ class HomeFragment : BaseFragment(), ClickCallback, HomeSearchTitleBar.OnSearchT
         // 0 puts news first; any other value puts recommend first.
         val order = AppUtils.getIntPref("sp_key_tab_order", 0)
         if (order == 0) {//头条在前
-            requireView().findViewById<HomeSearchTitleBar>(R.id.titleBar).setTabTextOrder(true)
+            view!!.findViewById<HomeSearchTitleBar>(R.id.titleBar).setTabTextOrder(true)
             // With neither flag set, nothing is added and the pager has no pages.
             if (showCount == 2) {
                 fragments.add(newsFragment)
@@ -73,17 +73,17 @@ class HomeFragment : BaseFragment(), ClickCallback, HomeSearchTitleBar.OnSearchT
                     // usual index, so clicking the only visible tab skips setCurrentItem.
                     currentPage = 0
                     fragments.add(newsFragment)
-                    requireView().findViewById<HomeSearchTitleBar>(R.id.titleBar).hideAnalyse()
+                    view!!.findViewById<HomeSearchTitleBar>(R.id.titleBar).hideAnalyse()
                 } else if (showMjjs) {
                     // Set to 1 although this is the only page, so onAnalyseClick sees it as
                     // already selected.
                     currentPage = 1
                     fragments.add(recommendFragment)
-                    requireView().findViewById<HomeSearchTitleBar>(R.id.titleBar).hideHeadline()
+                    view!!.findViewById<HomeSearchTitleBar>(R.id.titleBar).hideHeadline()
                 }
             }
         } else {
-            requireView().findViewById<HomeSearchTitleBar>(R.id.titleBar).setTabTextOrder(false)
+            view!!.findViewById<HomeSearchTitleBar>(R.id.titleBar).setTabTextOrder(false)
             if (showCount == 2) {
                 fragments.add(recommendFragment)
                 fragments.add(newsFragment)
@@ -91,16 +91,16 @@ class HomeFragment : BaseFragment(), ClickCallback, HomeSearchTitleBar.OnSearchT
                 if (showGxtj) {
                     currentPage = 0
                     fragments.add(newsFragment)
-                    requireView().findViewById<HomeSearchTitleBar>(R.id.titleBar).hideAnalyse()
+                    view!!.findViewById<HomeSearchTitleBar>(R.id.titleBar).hideAnalyse()
                 } else if (showMjjs) {
                     currentPage = 1
                     fragments.add(recommendFragment)
-                    requireView().findViewById<HomeSearchTitleBar>(R.id.titleBar).hideHeadline()
+                    view!!.findViewById<HomeSearchTitleBar>(R.id.titleBar).hideHeadline()
                 }
             }
         }
 
-        val viewPager = requireView().findViewById<DefViewPager>(R.id.viewPager)
+        val viewPager = view!!.findViewById<DefViewPager>(R.id.viewPager)
         viewPager.adapter = adapter
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
@@ -115,7 +115,7 @@ class HomeFragment : BaseFragment(), ClickCallback, HomeSearchTitleBar.OnSearchT
             // page actually shown.
             override fun onPageSelected(position: Int) {
                 currentPage = position
-                requireView().findViewById<HomeSearchTitleBar>(R.id.titleBar).selectTab(position)
+                view!!.findViewById<HomeSearchTitleBar>(R.id.titleBar).selectTab(position)
             }
 
         })
@@ -130,9 +130,9 @@ class HomeFragment : BaseFragment(), ClickCallback, HomeSearchTitleBar.OnSearchT
     }
 
     fun initSearchBar() {
-        requireView().findViewById<HomeSearchTitleBar>(R.id.titleBar).setOnSearchTitleBarListener(this)
+        view!!.findViewById<HomeSearchTitleBar>(R.id.titleBar).setOnSearchTitleBarListener(this)
         // Falls back to "搜索" when no hint is stored.
-        requireView().findViewById<HomeSearchTitleBar>(R.id.titleBar).setHint(PreferenceUtils.getString2("sp_key_search_hint", "搜索"))
+        view!!.findViewById<HomeSearchTitleBar>(R.id.titleBar).setHint(PreferenceUtils.getString2("sp_key_search_hint", "搜索"))
     }
 
     override fun onSearchClick() {
@@ -143,13 +143,13 @@ class HomeFragment : BaseFragment(), ClickCallback, HomeSearchTitleBar.OnSearchT
     override fun onHeadlineClick() {
         // Skips setCurrentItem when page 0 is already selected.
         if (currentPage != 0) {
-            requireView().findViewById<DefViewPager>(R.id.viewPager).setCurrentItem(0)
+            view!!.findViewById<DefViewPager>(R.id.viewPager).setCurrentItem(0)
         }
     }
 
     override fun onAnalyseClick() {
         if (currentPage != 1) {
-            requireView().findViewById<DefViewPager>(R.id.viewPager).setCurrentItem(1)
+            view!!.findViewById<DefViewPager>(R.id.viewPager).setCurrentItem(1)
         }
     }
 

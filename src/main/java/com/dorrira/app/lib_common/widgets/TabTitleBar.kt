@@ -97,8 +97,8 @@ class TabTitleBar : RelativeLayout, ClickCallback {
         // 5、适配状态栏
         ScreenSupport.statusBarSupport(context, findViewById<RelativeLayout>(R.id.rootLayout))
         // 6、设置背景图
-        DevShapeUtils.shape(0).radius(50f).solid("#EB4B31").into(findViewById<RelativeLayout>(R.id.tabRootLayout))
-        DevShapeUtils.shape(0).radius(50f).solid("#FFFFFFFF").into(findViewById<RelativeLayout>(R.id.tabBgLayout))
+        DevShapeUtils.shape(0).setCornerRadius(50f).setSolidColor("#EB4B31").applyTo(findViewById<RelativeLayout>(R.id.tabRootLayout))
+        DevShapeUtils.shape(0).setCornerRadius(50f).setSolidColor("#FFFFFFFF").applyTo(findViewById<RelativeLayout>(R.id.tabBgLayout))
         // 7、构建tab内容View
         if (tabCount > 0) {
             // Clears any children from the layout before the generated tabs are added.

@@ -19,9 +19,9 @@ class StatusViewHolder(view: View, val retryListener: ActionCallback?) : Recycle
         itemView.findViewById<TextView>(R.id.status_tv).text = msg
 
         DevShapeUtils.shape(0)
-            .solid("#E84025")
-            .radius(5f)
-            .into(itemView.findViewById<Button>(R.id.refresh_btn))
+            .setSolidColor("#E84025")
+            .setCornerRadius(5f)
+            .applyTo(itemView.findViewById<Button>(R.id.refresh_btn))
 
         // With no retry listener the button is hidden and binding stops here. Otherwise it is made
         // visible again, because a recycled holder may still carry a hidden button.
