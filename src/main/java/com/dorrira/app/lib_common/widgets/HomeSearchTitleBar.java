@@ -1,7 +1,6 @@
 package com.dorrira.app.lib_common.widgets;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -92,11 +91,11 @@ public class HomeSearchTitleBar extends RelativeLayout implements ClickCallback 
     }
 
     /**
-     * 选中tab: 0 is the left tab, 1 the right one. The selected tab is white, the other dimmed.
+     * 选中tab: 0 is the left tab, 1 the right one.
      */
     public void selectTab(int position) {
-        leftTabTv.setTextColor(position == 0 ? Color.WHITE : Color.parseColor("#99FFFFFF"));
-        rightTabTv.setTextColor(position == 1 ? Color.WHITE : Color.parseColor("#99FFFFFF"));
+        leftTabTv.setSelected(position == 0);
+        rightTabTv.setSelected(position == 1);
     }
 
     /**
