@@ -36,7 +36,7 @@ public class QqShareHelper {
      * returns false.
      */
     public boolean isQqAvailable(Activity activity) {
-        return tencent.b(activity);
+        return tencent.isQQInstalled(activity);
     }
 
     /**
@@ -52,7 +52,7 @@ public class QqShareHelper {
         params.putString("imageUrl", "http://share.example/rab/web/icon/logo.png");
         params.putString("appName", "球知体育");
         params.putInt("cflag", 2);
-        tencent.a(activity, params, listener);
+        tencent.shareToQQ(activity, params, listener);
     }
 
     /**
@@ -67,6 +67,6 @@ public class QqShareHelper {
         params.putString("imageUrl", imageUrl);
         params.putString("appName", "球知体育");
         params.putInt("cflag", 2);
-        tencent.a(activity, params, listener);
+        tencent.shareToQQ(activity, params, listener);
     }
 }

@@ -47,9 +47,9 @@ public class ShareDialog implements ClickCallback {
         // setContentView below.
         View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_share, null);
         DevShapeUtils.shape(0)
-                .a(5.0F)
-                .a("#FFFFFFFF")
-                .a(rootView);
+                .setCornerRadius(5.0F)
+                .setSolidColor("#FFFFFFFF")
+                .applyTo(rootView);
         // All five buttons route to onClick, which tells them apart by view id.
         rootView.findViewById(R.id.share_wechat_layout).setOnClickListener(new DebouncedClickListener(this));
         rootView.findViewById(R.id.share_friend_layout).setOnClickListener(new DebouncedClickListener(this));

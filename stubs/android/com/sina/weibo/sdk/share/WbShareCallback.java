@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Weibo SDK (not served): the share result callback.
+ */
+package com.sina.weibo.sdk.share;
+
+public interface WbShareCallback {
+    void onWbShareSuccess();
+
+    void onWbShareCancel();
+
+    void onWbShareFail();
+}
