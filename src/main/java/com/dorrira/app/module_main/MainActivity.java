@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentTransaction;
 import butterknife.BindView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.dorrira.app.lib_common.base.BaseActivity;
 import com.dorrira.app.lib_common.base.BaseApplication;
 import com.dorrira.app.lib_common.click.LoadingCallback;
@@ -28,6 +29,7 @@ import java.lang.reflect.Method;
  * Host for four tabs (home, match, discover, mine), kept as fragments in one container and
  * switched by show and hide. Back opens an exit prompt.
  */
+@Route(path = "/module_main/MainActivity")
 public class MainActivity extends BaseActivity implements LoadingCallback, NavigateBar.OnNavigateListener {
     @BindView(R2.id.navigate_bar)
     NavigateBar navigateBar;

@@ -2,6 +2,9 @@ package com.dorrira.app.lib_common.base;
 
 import android.app.Application;
 
+import java.lang.reflect.Method;
+
+import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dorvoro.shapeutils.DevShapeUtils;
 import com.orhanobut.logger.LogLevel;
@@ -35,7 +38,8 @@ public class BaseApplication extends Application {
         // Set before the initializers below run, so any of them can reach getInstance.
         instance = this;
 
-        //初始化ARouter
+        //初始化ARouter; its dex scan finds no route tables off a device, so they are registered by name first
+        registerRoutes();
         ARouter.init(this);
 
         //初始化统计
@@ -61,6 +65,18 @@ public class BaseApplication extends Application {
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
         ImageLoader.trimMemory(this, level);
+    }
+
+    private void registerRoutes() {
+        try {
+            Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
+            register.setAccessible(true);
+            for (String table : new String[]{"Root$$arouterapi", "Providers$$arouterapi", "Root$$app", "Providers$$app"}) {
+                register.invoke(null, "com.alibaba.android.arouter.routes.ARouter$$" + table);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
