@@ -5,12 +5,12 @@ import android.graphics.Bitmap;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Function：图片工具类
+ * Function：Bitmap工具类
  */
 public class BitmapUtils {
 
     /**
-     * 图片转字节数组 (PNG, lossless)
+     * PNG 编码为字节数组
      */
     public static byte[] bitmapToBytes(Bitmap bitmap) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
