@@ -1,6 +1,6 @@
 package com.dorrira.app.module_mine.api
 
-import a.a.f_2
+import io.reactivex.Observable
 
 import com.dorrira.app.lib_common.network.ApiResponse
 import com.dorrira.app.module_mine.bean.MyInfo
@@ -27,7 +27,7 @@ interface AccountApi {
      * */
     @FormUrlEncoded
     @POST("phoneLogin.php")
-    fun loginByPhone(@Field("phone") phone: String, @Field("password") password: String): f_2<ApiResponse<UserInfo>>
+    fun loginByPhone(@Field("phone") phone: String, @Field("password") password: String): Observable<ApiResponse<UserInfo>>
 
     /**
      * 手机号注册-发送验证码
@@ -35,7 +35,7 @@ interface AccountApi {
      * */
     @FormUrlEncoded
     @POST("phoneRegisterYZM.php")
-    fun sendRegisterCode(@Field("phone") phone: String, @Field("smstoken") smstoken: String): f_2<ApiResponse<Any>>
+    fun sendRegisterCode(@Field("phone") phone: String, @Field("smstoken") smstoken: String): Observable<ApiResponse<Any>>
 
     /**
      * 手机注册
@@ -48,7 +48,7 @@ interface AccountApi {
         @Field("vphone") vphone: String,
         @Field("password") password: String,
         @Field("channel") channel: String
-    ): f_2<ApiResponse<Any>>
+    ): Observable<ApiResponse<Any>>
 
 
     /**
@@ -57,7 +57,7 @@ interface AccountApi {
      * */
     @FormUrlEncoded
     @POST("phoneRegistered.php")
-    fun checkPhoneRegistered(@Field("phone") phone: String, @Field("smstoken") smstoken: String): f_2<ApiResponse<Any>>
+    fun checkPhoneRegistered(@Field("phone") phone: String, @Field("smstoken") smstoken: String): Observable<ApiResponse<Any>>
 
     /**
      * 发送重置密码验证码
@@ -65,7 +65,7 @@ interface AccountApi {
      * */
     @FormUrlEncoded
     @POST("phoneFindBackPwdYZM.php")
-    fun sendResetPasswordCode(@Field("phone") phone: String, @Field("smstoken") smstoken: String): f_2<ApiResponse<Any>>
+    fun sendResetPasswordCode(@Field("phone") phone: String, @Field("smstoken") smstoken: String): Observable<ApiResponse<Any>>
 
     /**
      * 重置密码
@@ -77,14 +77,14 @@ interface AccountApi {
         @Field("phone") phone: String,
         @Field("vphone") vphone: String,
         @Field("password") password: String
-    ): f_2<ApiResponse<Any>>
+    ): Observable<ApiResponse<Any>>
 
     /**
      * 获取我的信息
      *
      * */
     @GET("v1/myInfo.php")
-    fun getMyInfo(@Query("userId") userId: String, @Query("channel") channel: String): f_2<ApiResponse<MyInfo>>
+    fun getMyInfo(@Query("userId") userId: String, @Query("channel") channel: String): Observable<ApiResponse<MyInfo>>
 
 
     /**
@@ -92,7 +92,7 @@ interface AccountApi {
      *
      * */
     @GET("modifyName.php")
-    fun modifyName(@Query("phone") phone: String, @Query("name") name: String): f_2<ApiResponse<Any>>
+    fun modifyName(@Query("phone") phone: String, @Query("name") name: String): Observable<ApiResponse<Any>>
 
     /**
      * 上传文件
@@ -104,7 +104,7 @@ interface AccountApi {
         @Part file: MultipartBody.Part,
         @Query("phone") phone: String,
         @Query("userId") userId: String
-    ): f_2<ApiResponse<String>>
+    ): Observable<ApiResponse<String>>
 
     /**
      * 修改密码
@@ -116,7 +116,7 @@ interface AccountApi {
         @Query("oldPassword") oldPassword: String,
         @Query("password") password: String,
         @Query("passwordRepeat") passwordRepeat: String
-    ): f_2<ApiResponse<Any>>
+    ): Observable<ApiResponse<Any>>
 
     /**
      * 换绑手机-发送旧手机号发送验证码
@@ -124,7 +124,7 @@ interface AccountApi {
      * */
     @FormUrlEncoded
     @POST("oldPhoneYZM.php")
-    fun sendOldPhoneCode(@Field("phone") phone: String, @Field("smstoken") smstoken: String): f_2<ApiResponse<Any>>
+    fun sendOldPhoneCode(@Field("phone") phone: String, @Field("smstoken") smstoken: String): Observable<ApiResponse<Any>>
 
 
     /**
@@ -133,7 +133,7 @@ interface AccountApi {
      * */
     @FormUrlEncoded
     @POST("validateOldPhone.php")
-    fun validateOldPhone(@Field("phone") phone: String, @Field("vphone") vphone: String): f_2<ApiResponse<Any>>
+    fun validateOldPhone(@Field("phone") phone: String, @Field("vphone") vphone: String): Observable<ApiResponse<Any>>
 
     /**
      * 换绑手机-发送新手机号发送验证码
@@ -141,7 +141,7 @@ interface AccountApi {
      * */
     @FormUrlEncoded
     @POST("newPhoneYZM.php")
-    fun sendNewPhoneCode(@Field("newPhone") phone: String, @Field("smstoken") smstoken: String): f_2<ApiResponse<Any>>
+    fun sendNewPhoneCode(@Field("newPhone") phone: String, @Field("smstoken") smstoken: String): Observable<ApiResponse<Any>>
 
     /**
      * 换绑手机-更换账号绑定的手机
@@ -153,7 +153,7 @@ interface AccountApi {
         @Field("newPhone") phone: String,
         @Field("vphone") vphone: String,
         @Field("userId") userId: String
-    ): f_2<ApiResponse<Any>>
+    ): Observable<ApiResponse<Any>>
 
 
     /**
@@ -161,5 +161,5 @@ interface AccountApi {
      *
      * */
     @GET("getCurrentTime.php")
-    fun getCurrentTime(): f_2<ApiResponse<String>>
+    fun getCurrentTime(): Observable<ApiResponse<String>>
 }

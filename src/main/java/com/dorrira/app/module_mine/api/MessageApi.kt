@@ -1,6 +1,6 @@
 package com.dorrira.app.module_mine.api
 
-import a.a.f_2
+import io.reactivex.Observable
 
 import com.dorrira.app.lib_common.network.ApiResponse
 import com.dorrira.app.module_mine.bean.MsgDetailInfo
@@ -26,14 +26,14 @@ interface MessageApi {
         @Query("type") type: Int,
         @Query("page") page: Int,
         @Query("pagesize") pagesize: Int
-    ): f_2<ApiResponse<List<MsgDetailInfo>>>
+    ): Observable<ApiResponse<List<MsgDetailInfo>>>
 
     /**
      * 修改用户所在省市
      *
      * */
     @GET("modifyUserInfo.php")
-    fun modifyUserLocation(@Query("userId") userId: String, @Query("province") province: String, @Query("city") city: String): f_2<ApiResponse<Any>>
+    fun modifyUserLocation(@Query("userId") userId: String, @Query("province") province: String, @Query("city") city: String): Observable<ApiResponse<Any>>
 
 
     /**
@@ -42,6 +42,6 @@ interface MessageApi {
      * */
     @FormUrlEncoded
     @POST("advise.php")
-    fun submitAdvice(@Field("phone") phone: String, @Field("userId") userId: String, @Field("type") type: String, @Field("content") content: String): f_2<ApiResponse<Any>>
+    fun submitAdvice(@Field("phone") phone: String, @Field("userId") userId: String, @Field("type") type: String, @Field("content") content: String): Observable<ApiResponse<Any>>
 
 }

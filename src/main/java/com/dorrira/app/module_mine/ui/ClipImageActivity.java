@@ -1,5 +1,6 @@
 package com.dorrira.app.module_mine.ui;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.dorrira.app.lib_common.auth.UserSession;
 import com.dorrira.app.lib_common.base.BaseActivity;
 import com.dorrira.app.lib_common.click.ClickCallback;
@@ -30,6 +32,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
+@Route(path = "/module_mine/ui/ClipImageActivity")
 public class ClipImageActivity extends BaseActivity implements ClickCallback {
 
     @BindView(R2.id.clip_layout)
@@ -83,8 +86,8 @@ public class ClipImageActivity extends BaseActivity implements ClickCallback {
             MultipartBody.Part photo = MultipartBody.Part.createFormData("file",file.getName(),photoRequestBody);
             ApiClient.getInstance().create(AccountApi.class)
                     .uploadFile(photo, UserSession.getPhoneNum(), UserSession.getUserId())
-                    .a(SchedulerUtils.applySchedulers())
-                    .a(new ApiSubscriber<ApiResponse<String>>(this, true) {
+                    .compose(SchedulerUtils.applySchedulers())
+                    .subscribe(new ApiSubscriber<ApiResponse<String>>(this, true) {
 
                         @Override
                         public void onSuccess(ApiResponse<String> response) {
@@ -92,6 +95,7 @@ public class ClipImageActivity extends BaseActivity implements ClickCallback {
                             if (!TextUtils.isEmpty(url)) {
                                 DialogUtils.showToast("上传成功！");
                                 UserSession.setHeaderImage(url);
+                                setResult(RESULT_OK, new Intent().putExtra("headUrl", url));
                                 finish();
                             }
                         }

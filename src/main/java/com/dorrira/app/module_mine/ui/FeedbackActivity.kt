@@ -9,8 +9,8 @@ import android.widget.EditText
 import android.widget.RadioGroup
 import android.widget.TextView
 
-import com.dorvoro.shapeutils.a_2
-import com.dorrira.app.lib_common.auth.LoginManager
+import com.dorvoro.shapeutils.DevShapeUtils
+import com.dorrira.app.lib_common.auth.UserSession
 import com.dorrira.app.lib_common.base.BaseTitleBarActivity
 import com.dorrira.app.lib_common.click.ClickCallback
 import com.dorrira.app.lib_common.click.DebouncedClickListener
@@ -52,7 +52,7 @@ class FeedbackActivity : BaseTitleBarActivity() {
         initTitleBar()
 
         // 提交按钮背景：填充色与圆角
-        a_2.a(0).a("#E84025").a(5f).a(findViewById<Button>(R.id.commitBtn))
+        DevShapeUtils.shape(0).setSolidColor("#E84025").setCornerRadius(5f).applyTo(findViewById<Button>(R.id.commitBtn))
 
     }
 
@@ -111,12 +111,12 @@ class FeedbackActivity : BaseTitleBarActivity() {
 
     private fun submitFeedback() {
         val messageApi = ApiClient.getInstance().create(MessageApi::class.java)
-        val phone: String = LoginManager.getPhoneNum()
-        val userId: String = LoginManager.getUserId()
+        val phone: String = UserSession.getPhoneNum()
+        val userId: String = UserSession.getUserId()
         // The activity closes only on success, so a failed submit keeps the typed text on screen.
         messageApi.submitAdvice(phone, userId, feedbackType, content)
-                .a(SchedulerUtils.applySchedulers())
-                .a(object : ApiSubscriber<ApiResponse<Any>>(this, true) {
+                .compose(SchedulerUtils.applySchedulers())
+                .subscribe(object : ApiSubscriber<ApiResponse<Any>>(this, true) {
                     override fun onSuccess(t: ApiResponse<Any>) {
                         DialogUtils.showToast("反馈已提交！")
                         finish()

@@ -11,7 +11,7 @@ import com.dorrira.app.lib_common.base.BaseTitleBarActivity
 import com.dorrira.app.lib_common.click.ClickCallback
 import com.dorrira.app.lib_common.click.DebouncedClickListener
 import com.dorrira.app.module_mine.R
-import com.dorrira.app.module_mine.bean.UnreadMsgInfo
+import com.dorrira.app.lib_common.bean.MsgNotifyInfo
 
 /**
  * MsgActivity
@@ -19,7 +19,7 @@ import com.dorrira.app.module_mine.bean.UnreadMsgInfo
  */
 class MsgActivity : BaseTitleBarActivity(), ClickCallback {
 
-    private lateinit var notifyInfo: UnreadMsgInfo
+    private lateinit var notifyInfo: MsgNotifyInfo
 
     override fun getLayoutId(): Int = R.layout.module_mine_activity_msg
 
@@ -28,9 +28,9 @@ class MsgActivity : BaseTitleBarActivity(), ClickCallback {
     }
 
     override fun initData() {
-        // The Activity needs an UnreadMsgInfo under "notify_info", as Launcher.start provides; if
+        // The Activity needs an MsgNotifyInfo under "notify_info", as Launcher.start provides; if
         // the extra is missing, the cast throws.
-        notifyInfo = intent.getParcelableExtra<Parcelable>("notify_info") as UnreadMsgInfo
+        notifyInfo = intent.getParcelableExtra<Parcelable>("notify_info") as MsgNotifyInfo
         bindLeftClick()
         initTitleBar()
     }
@@ -76,21 +76,21 @@ class MsgActivity : BaseTitleBarActivity(), ClickCallback {
         when (view.id) {
             R.id.official_notice_layout -> {
                 notifyInfo.official = 0
-                MsgDetailActivity.start(this, 1)
+                MsgDetailActivity.launch(this, 1)
             }
             R.id.system_message_layout -> {
                 notifyInfo.system = 0
-                MsgDetailActivity.start(this, 2)
+                MsgDetailActivity.launch(this, 2)
             }
             R.id.reply_me_layout -> {
                 notifyInfo.replyMe = 0
                 // The type codes do not follow layout order: reply-me uses 4 and feedback replies
                 // use 3.
-                MsgDetailActivity.start(this, 4)
+                MsgDetailActivity.launch(this, 4)
             }
             R.id.feed_back_reply_layout -> {
                 notifyInfo.bug = 0
-                MsgDetailActivity.start(this, 3)
+                MsgDetailActivity.launch(this, 3)
             }
         }
         // This runs after every click and refreshes all four dots.
@@ -101,7 +101,7 @@ class MsgActivity : BaseTitleBarActivity(), ClickCallback {
         /**
          * initData reads the object back under the same "notify_info" key.
          */
-        fun start(activity: Activity, notifyInfo: UnreadMsgInfo) {
+        fun start(activity: Activity, notifyInfo: MsgNotifyInfo) {
             val intent = Intent(activity, MsgActivity::class.java)
             intent.putExtra("notify_info", notifyInfo)
             activity.startActivity(intent)

@@ -3,10 +3,10 @@ package com.dorrira.app.module_mine.ui
 import android.app.Activity
 import android.content.Intent
 import com.alibaba.android.arouter.launcher.ARouter
-import com.dorrira.app.lib_common.auth.LoginManager
+import com.dorrira.app.lib_common.auth.UserSession
 import com.dorrira.app.lib_common.base.BaseTitleBarActivity
 import com.dorrira.app.lib_common.base.adapter.DefLinearLayoutManager
-import com.dorrira.app.lib_common.base.adapter.HeaderAndFooterWrapper
+import com.dorrira.app.lib_common.base.adapter.HeaderFooterAdapter
 import com.dorrira.app.lib_common.click.ActionCallback
 import com.dorrira.app.lib_common.click.FinishCallback
 import com.dorrira.app.lib_common.net.ApiClient
@@ -43,7 +43,7 @@ class MsgDetailActivity : BaseTitleBarActivity(), FinishCallback, MsgDetailClick
     // This is built lazily on the first showList, so the footer is added only when the first page
     // came back full with 20 items.
     private val wrapper by lazy {
-        HeaderAndFooterWrapper(this, adapter).apply {
+        HeaderFooterAdapter(this, adapter).apply {
             if (messages.size >= 20) {
                 addDefaultFooter()
             }
@@ -52,7 +52,7 @@ class MsgDetailActivity : BaseTitleBarActivity(), FinishCallback, MsgDetailClick
 
     // This is lazy so that setViewType sees the messageType read from the intent in initData.
     private val adapter by lazy {
-        MsgDetailAdapter(this, messages, this).apply { setViewType(messageType) }
+        MsgDetailAdapter(this, messages, this).apply { viewType = messageType }
     }
 
     override fun getLayoutId(): Int = R.layout.module_mine_activity_msg_detail
@@ -91,10 +91,10 @@ class MsgDetailActivity : BaseTitleBarActivity(), FinishCallback, MsgDetailClick
     override fun onMsgDetailClick(info: MsgDetailInfo) {
         // 跳转到评论列表
         ARouter.getInstance().build("/module_news/ui/SecondaryDiscussActivity")
-            .a("comment_userid", info.uid)
-            .a("comment_did", info.did)
-            .a("comment_cid", info.cid)
-            .a("comment_type", info.commentType)
+            .withString("comment_userid", info.uid)
+            .withString("comment_did", info.did)
+            .withString("comment_cid", info.cid)
+            .withString("comment_type", info.commentType)
             .navigation(this, requestCode)
     }
 
@@ -113,7 +113,7 @@ class MsgDetailActivity : BaseTitleBarActivity(), FinishCallback, MsgDetailClick
     private fun showList() {
         if (messages.size > 0) {
             statusView.hideStatus(recylerView)
-            adapter.setDataList(messages)
+            adapter.dataList = messages
             recylerView.adapter = wrapper
         } else {
             showStatusMessage("暂无数据", null)
@@ -121,7 +121,7 @@ class MsgDetailActivity : BaseTitleBarActivity(), FinishCallback, MsgDetailClick
     }
 
     private fun notifyListChanged() {
-        adapter.setDataList(messages)
+        adapter.dataList = messages
         // After the last page has arrived, the footer is removed.
         if (!hasMore && wrapper.getFooterCount() > 0) {
             wrapper.removeFooterLayout(0)
@@ -140,10 +140,10 @@ class MsgDetailActivity : BaseTitleBarActivity(), FinishCallback, MsgDetailClick
         // Both failure paths step it back, so the next attempt asks for the same page again.
         pageIndex++
         val api = ApiClient.getInstance().create(MessageApi::class.java)
-        val userId = LoginManager.getUserId()
+        val userId = UserSession.getUserId()
         api.getMessages(userId, messageType, pageIndex, 20)
-            .a(SchedulerUtils.applySchedulers())
-            .a(object : ApiSubscriber<ApiResponse<MutableList<MsgDetailInfo>>>(this, true) {
+            .compose(SchedulerUtils.applySchedulers())
+            .subscribe(object : ApiSubscriber<ApiResponse<MutableList<MsgDetailInfo>>>(this, true) {
                 override fun onSuccess(t: ApiResponse<MutableList<MsgDetailInfo>>) {
                     val datas = t.data
                     // Pages hold 20 items, so a shorter page (e.g. 13 items) means there are no

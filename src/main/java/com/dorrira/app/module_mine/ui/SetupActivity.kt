@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.dorrira.app.lib_common.auth.LoginManager
+import com.dorrira.app.lib_common.auth.UserSession
 import com.dorrira.app.lib_common.base.BaseTitleBarActivity
 import com.dorrira.app.lib_common.bean.ListDialogItemInfo
 import com.dorrira.app.lib_common.click.ClickCallback
@@ -89,7 +89,7 @@ class SetupActivity : BaseTitleBarActivity(), StringCallback, LoadingCallback,
     private fun refreshUserInfo() {
         // The account rows and the exit row show only while logged in. The other rows stay
         // visible.
-        if (LoginManager.isLoggedIn()) {
+        if (UserSession.isLoggedIn()) {
             val userInfoLayout = findViewById<LinearLayout>(R.id.userInfoLayout)
             userInfoLayout.visibility = View.VISIBLE
             val exitLayout = findViewById<LinearLayout>(R.id.exitLayout)
@@ -101,23 +101,23 @@ class SetupActivity : BaseTitleBarActivity(), StringCallback, LoadingCallback,
             exitLayout.visibility = View.GONE
         }
         val userNameTv: TextView = findViewById(R.id.userNameTv)
-        userNameTv.text = LoginManager.getNickName()
+        userNameTv.text = UserSession.getNickName()
         val phoneTv: TextView = findViewById(R.id.phoneTv)
-        phoneTv.text = LoginManager.getPhoneNum()
+        phoneTv.text = UserSession.getPhoneNum()
         val cacheTv: TextView = findViewById(R.id.cacheTv)
         cacheTv.text = FileUtils.getCacheSize()
         val headIv: ImageView = findViewById(R.id.headIv)
         ImageLoader.loadRoundedImage(this, headIv,
-            LoginManager.getHeaderImage(), 0, 0, true)
+            UserSession.getHeaderImage(), 0, 0, true)
         // "请设置" shows only when both values are empty. If just one is set, it shows alone with the
         // separator.
-        if (TextUtils.isEmpty(LoginManager.getProvince()) &&
-            TextUtils.isEmpty(LoginManager.getCity())) {
+        if (TextUtils.isEmpty(UserSession.getProvince()) &&
+            TextUtils.isEmpty(UserSession.getCity())) {
             val locationTv: TextView = findViewById(R.id.locationTv)
             locationTv.text = "请设置"
         } else {
             val locationTv: TextView = findViewById(R.id.locationTv)
-            locationTv.text = LoginManager.getProvince() + "  " + LoginManager.getCity()
+            locationTv.text = UserSession.getProvince() + "  " + UserSession.getCity()
         }
     }
 
@@ -148,7 +148,7 @@ class SetupActivity : BaseTitleBarActivity(), StringCallback, LoadingCallback,
         // Built on first use, so the province and city given here are the ones stored at the first
         // tap on the location row.
         val state: AreaPickerDialog = AreaPickerDialog(this, this,
-            LoginManager.getProvince(), LoginManager.getCity())
+            UserSession.getProvince(), UserSession.getCity())
         state
     }
 
@@ -174,7 +174,7 @@ class SetupActivity : BaseTitleBarActivity(), StringCallback, LoadingCallback,
             }
 
             R.id.phoneLayout -> {
-                ModifyPhoneNumActivity.launcher.launch(this, 0)
+                ModifyPhoneNumActivity.start2(this, 0)
             }
 
             R.id.pwdLayout -> {
@@ -191,7 +191,7 @@ class SetupActivity : BaseTitleBarActivity(), StringCallback, LoadingCallback,
             }
 
             R.id.feedbackLayout -> {
-                if (LoginManager.requireLogin()) {
+                if (UserSession.requireLogin()) {
                     this.startActivity(Intent(this, FeedbackActivity::class.java))
                 }
             }
@@ -222,7 +222,7 @@ class SetupActivity : BaseTitleBarActivity(), StringCallback, LoadingCallback,
     override fun onAreaSelected(province: String?, city: String?) {
         val api = ApiClient.getInstance().create(
             MessageApi::class.java)
-        var p1 = LoginManager.getUserId()
+        var p1 = UserSession.getUserId()
         // A null province or city throws here before any request is sent.
         val o = api.modifyUserLocation(p1, province!!, city!!)
         o.compose(SchedulerUtils.applySchedulers<Any>())
@@ -248,8 +248,8 @@ class SetupActivity : BaseTitleBarActivity(), StringCallback, LoadingCallback,
                     DialogUtils.showToast("设置成功！")
                     // The stored location changes only after the server accepts it, so a failed
                     // request leaves the old values.
-                    LoginManager.setProvince(province)
-                    LoginManager.setCity(city)
+                    UserSession.setProvince(province)
+                    UserSession.setCity(city)
                     val locationTv: TextView = findViewById<TextView>(R.id.locationTv)
                     locationTv.setText(province + "  " + city)
                 }
@@ -277,7 +277,7 @@ class SetupActivity : BaseTitleBarActivity(), StringCallback, LoadingCallback,
         if (pendingAction == actionNone) {
             clearCache()
         } else {
-            LoginManager.logout()
+            UserSession.logout()
             refreshUserInfo()
             confirmDialog.dismiss()
             onBackPressed()

@@ -9,8 +9,8 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.RelativeLayout
-import com.dorvoro.shapeutils.a_2
-import com.dorrira.app.lib_common.auth.LoginManager
+import com.dorvoro.shapeutils.DevShapeUtils
+import com.dorrira.app.lib_common.auth.UserSession
 import com.dorrira.app.lib_common.bean.UserInfo
 import com.dorrira.app.lib_common.base.BaseSwipeBackActivity
 import com.dorrira.app.lib_common.click.ClickCallback
@@ -49,10 +49,10 @@ class LoginActivity : BaseSwipeBackActivity(), ClickCallback {
         phoneNum = intent.getStringExtra("phoneNum")
         // The starting style matches the under-6-characters branch in onTextChanged, because no
         // listener is set on the button yet.
-        a_2.a(0)
-            .a(5f)
-            .a("#FFFF9595")
-            .a(findViewById<Button>(R.id.loginBtn))
+        DevShapeUtils.shape(0)
+            .setCornerRadius(5f)
+            .setSolidColor("#FFFF9595")
+            .applyTo(findViewById<Button>(R.id.loginBtn))
         initListeners()
     }
 
@@ -76,10 +76,10 @@ class LoginActivity : BaseSwipeBackActivity(), ClickCallback {
                     findViewById<Button>(R.id.loginBtn).setOnClickListener(null)
                     "#FFFF9595"
                 }
-                a_2.a(0)
-                    .a(5f)
-                    .a(bgColor)
-                    .a(findViewById<Button>(R.id.loginBtn))
+                DevShapeUtils.shape(0)
+                    .setCornerRadius(5f)
+                    .setSolidColor(bgColor)
+                    .applyTo(findViewById<Button>(R.id.loginBtn))
             }
 
             override fun afterTextChanged(editable: Editable?) {}
@@ -103,13 +103,13 @@ class LoginActivity : BaseSwipeBackActivity(), ClickCallback {
     private fun jumpToMain(info: UserInfo) {
         info.phoneNum = phoneNum
         info.pwd = pwd
-        LoginManager.saveLogin(this, info)
+        UserSession.saveLogin(this, info)
     }
 
     override fun onClick(view: View) {
         when (view.id) {
             R.id.backLayout -> onBackPressed()
-            R.id.forgetPwdBtn -> VerifyCodeActivity.Launcher.start(this, phoneNum, 1)
+            R.id.forgetPwdBtn -> VerifyCodeActivity.start(this, phoneNum, 1)
             R.id.clearPwdLayout -> findViewById<EditText>(R.id.pwdEt).setText("")
             R.id.loginBtn -> {
                 // The password is read when the button is tapped, not taken from the watcher. It
@@ -123,8 +123,8 @@ class LoginActivity : BaseSwipeBackActivity(), ClickCallback {
     private fun login() {
         val accountApi = ApiClient.getInstance().create(AccountApi::class.java)
         accountApi.loginByPhone(phoneNum, pwd)
-            .a(SchedulerUtils.applySchedulers())
-            .a(object : ApiSubscriber<ApiResponse<UserInfo>>(this@LoginActivity, true) {
+            .compose(SchedulerUtils.applySchedulers())
+            .subscribe(object : ApiSubscriber<ApiResponse<UserInfo>>(this@LoginActivity, true) {
                 override fun onSuccess(t: ApiResponse<UserInfo>) {
                     val data = t.data
                     // A success response with no user data is shown to the user as a failed login.

@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.RelativeLayout
-import com.dorvoro.shapeutils.a_2
-import com.dorrira.app.lib_common.auth.LoginManager
+import com.dorvoro.shapeutils.DevShapeUtils
+import com.dorrira.app.lib_common.auth.UserSession
 import com.dorrira.app.lib_common.base.BaseTitleBarActivity
 import com.dorrira.app.lib_common.click.ClickCallback
 import com.dorrira.app.lib_common.click.DebouncedClickListener
@@ -39,11 +39,11 @@ class ModifyNickNameActivity : BaseTitleBarActivity(), ClickCallback {
         initTitleBar()
         // The watcher is registered in initTitleBar before this setText, so the prefilled nickname
         // also shows the clear icon and is trimmed if it is too long.
-        findViewById<EditText>(R.id.nickNameEt).setText(LoginManager.getNickName())
-        a_2.a(0)
-            .a(5f)
-            .a("#E84025")
-            .a(findViewById<Button>(R.id.saveBtn))
+        findViewById<EditText>(R.id.nickNameEt).setText(UserSession.getNickName())
+        DevShapeUtils.shape(0)
+            .setCornerRadius(5f)
+            .setSolidColor("#E84025")
+            .applyTo(findViewById<Button>(R.id.saveBtn))
     }
 
     private fun initTitleBar() {
@@ -114,11 +114,11 @@ class ModifyNickNameActivity : BaseTitleBarActivity(), ClickCallback {
 
     private fun submitNickName() {
         val accountApi = ApiClient.getInstance().create(AccountApi::class.java)
-        accountApi.modifyName(LoginManager.getPhoneNum(), nickName)
-            .a(SchedulerUtils.applySchedulers())
-            .a(object : ApiSubscriber<ApiResponse<Any>>(this@ModifyNickNameActivity, true) {
+        accountApi.modifyName(UserSession.getPhoneNum(), nickName)
+            .compose(SchedulerUtils.applySchedulers())
+            .subscribe(object : ApiSubscriber<ApiResponse<Any>>(this@ModifyNickNameActivity, true) {
                 override fun onSuccess(t: ApiResponse<Any>) {
-                    LoginManager.setNickName(nickName)
+                    UserSession.setNickName(nickName)
                     DialogUtils.showToast("修改成功！")
                     finish()
                 }

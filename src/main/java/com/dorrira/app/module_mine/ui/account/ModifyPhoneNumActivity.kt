@@ -13,8 +13,8 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.dorvoro.shapeutils.a_2
-import com.dorrira.app.lib_common.auth.LoginManager
+import com.dorvoro.shapeutils.DevShapeUtils
+import com.dorrira.app.lib_common.auth.UserSession
 import com.dorrira.app.lib_common.base.ActivityStack
 import com.dorrira.app.lib_common.base.BaseTitleBarActivity
 import com.dorrira.app.lib_common.click.ClickCallback
@@ -24,7 +24,7 @@ import com.dorrira.app.lib_common.net.ApiClient
 import com.dorrira.app.lib_common.network.ApiResponse
 import com.dorrira.app.lib_common.network.ApiSubscriber
 import com.dorrira.app.lib_common.network.SchedulerUtils
-import com.dorrira.app.lib_common.utils.MyCountDownTimer
+import com.dorrira.app.lib_common.utils.CallbackCountDownTimer
 import com.dorrira.app.lib_common.utils.DesUtil
 import com.dorrira.app.lib_common.utils.DialogUtils
 import com.dorrira.app.lib_common.utils.LogUtils
@@ -46,21 +46,21 @@ class ModifyPhoneNumActivity: BaseTitleBarActivity(),CountDownCallback, ClickCal
         }
     }
     /*创建60s定时器*/
-    private  val timer: MyCountDownTimer by lazy {
+    private  val timer: CallbackCountDownTimer by lazy {
          // Counts down 60 000 ms in 1 000 ms steps, calling onTick and onFinish on this activity.
-         MyCountDownTimer(60 * 1000, 1000, this)
+         CallbackCountDownTimer(60 * 1000, 1000, this)
     }
 
     override  fun getLayoutId(): Int = R.layout.module_mine_activity_modify_phone_num
 
     override  fun initViews() {
         setTitle("修改手机号")
-        oldPhoneNum=LoginManager.getPhoneNum()
+        oldPhoneNum=UserSession.getPhoneNum()
         findViewById<TextView>(R.id.phoneNumTv).setText(oldPhoneNum)
         // The countdown button starts enabled so a code can be requested right away.
         setCountDownEnabled(true)
-        a_2.a(0).a(5f)//圆角
-            .a("#E84025").a(findViewById<Button>(R.id.nextBtn))
+        DevShapeUtils.shape(0).setCornerRadius(5f)//圆角
+            .setSolidColor("#E84025").applyTo(findViewById<Button>(R.id.nextBtn))
         bindLeftClick()
     }
 
@@ -182,8 +182,8 @@ class ModifyPhoneNumActivity: BaseTitleBarActivity(),CountDownCallback, ClickCal
             findViewById<TextView>(R.id.countDownTv).setOnClickListener(null)
         }
         findViewById<TextView>(R.id.countDownTv).setTextColor(Color.parseColor(color))
-        a_2.a(0).a(2f)
-            .a(1,color).a(findViewById<TextView>(R.id.countDownTv))
+        DevShapeUtils.shape(0).setCornerRadius(2f)
+            .setStroke(1, color).applyTo(findViewById<TextView>(R.id.countDownTv))
     }
 
     /*验证规则*/
@@ -260,8 +260,8 @@ class ModifyPhoneNumActivity: BaseTitleBarActivity(),CountDownCallback, ClickCal
     /*1.请求获取 token，加密后用于发送验证码*/
     private  fun requestVerifyCode() {//点击验证码获取按钮
         val authApi: AccountApi = ApiClient.getInstance().create(AccountApi::class.java)
-        authApi.getCurrentTime().a(SchedulerUtils.applySchedulers()) 
-            .a(object : ApiSubscriber<ApiResponse<String>>(this, true ) {
+        authApi.getCurrentTime().compose(SchedulerUtils.applySchedulers()) 
+            .subscribe(object : ApiSubscriber<ApiResponse<String>>(this, true ) {
                 override  fun onSuccess(response: ApiResponse<String>) { 
                     val token = response.getData()
                     if (modifyType==0){//此时给旧手机号获取验证码
@@ -288,8 +288,8 @@ class ModifyPhoneNumActivity: BaseTitleBarActivity(),CountDownCallback, ClickCal
     private  fun sendOldPhoneVerifyCode( encryptedTime: String) {
         val authApi: AccountApi = ApiClient.getInstance().create(AccountApi::class.java)
         authApi.sendOldPhoneCode(oldPhoneNum, encryptedTime) 
-            .a(SchedulerUtils.applySchedulers())
-            .a(object : ApiSubscriber<ApiResponse<Any>>(this, true ) {
+            .compose(SchedulerUtils.applySchedulers())
+            .subscribe(object : ApiSubscriber<ApiResponse<Any>>(this, true ) {
                 override fun onSuccess(response: ApiResponse<Any>) {
                     DialogUtils.showToast("验证码已发送！")
                     // Cancelling first makes a repeated send restart the countdown from the full
@@ -306,8 +306,8 @@ class ModifyPhoneNumActivity: BaseTitleBarActivity(),CountDownCallback, ClickCal
     private fun verifyOldPhone() {
         val authApi: AccountApi = ApiClient.getInstance().create(AccountApi::class.java)
         authApi.validateOldPhone(oldPhoneNum, verifyCode) 
-            .a(SchedulerUtils.applySchedulers())
-            .a(object : ApiSubscriber<ApiResponse<Any>>(this, true ) {
+            .compose(SchedulerUtils.applySchedulers())
+            .subscribe(object : ApiSubscriber<ApiResponse<Any>>(this, true ) {
                 override fun onSuccess(response: ApiResponse<Any>) {
                     // Opens a new instance in new-number mode (type 1); this instance is not
                     // finished here.
@@ -319,8 +319,8 @@ class ModifyPhoneNumActivity: BaseTitleBarActivity(),CountDownCallback, ClickCal
     private  fun sendNewPhoneVerifyCode( encryptedTime: String) {
         val authApi: AccountApi = ApiClient.getInstance().create(AccountApi::class.java)
         authApi.sendNewPhoneCode(newPhoneNum, encryptedTime)  
-            .a(SchedulerUtils.applySchedulers())
-            .a(object : ApiSubscriber<ApiResponse<Any>>(this, true ) {
+            .compose(SchedulerUtils.applySchedulers())
+            .subscribe(object : ApiSubscriber<ApiResponse<Any>>(this, true ) {
                 override fun onSuccess(response: ApiResponse<Any>) {
                     DialogUtils.showToast("验证码已发送！")
                     timer.cancel()
@@ -333,13 +333,13 @@ class ModifyPhoneNumActivity: BaseTitleBarActivity(),CountDownCallback, ClickCal
     private fun changePhoneNumber() {
         val changeApi: AccountApi = ApiClient.getInstance().create(AccountApi::class.java)
         // newPhoneNum and verifyCode come from the last successful validateInput call.
-        changeApi.changePhone(newPhoneNum, verifyCode, LoginManager.getUserId())  
-            .a(SchedulerUtils.applySchedulers())
-            .a(object : ApiSubscriber<ApiResponse<Any>>(this, true ) {
+        changeApi.changePhone(newPhoneNum, verifyCode, UserSession.getUserId())  
+            .compose(SchedulerUtils.applySchedulers())
+            .subscribe(object : ApiSubscriber<ApiResponse<Any>>(this, true ) {
                 override fun onSuccess(response: ApiResponse<Any>) {
                     // The stored number is updated before the screens close, so later reads of
-                    // LoginManager see the new number.
-                    LoginManager.setPhoneNum(newPhoneNum)
+                    // UserSession see the new number.
+                    UserSession.setPhoneNum(newPhoneNum)
                     ActivityStack.getInstance().finishModifyPhoneActivity()
                 }
             })

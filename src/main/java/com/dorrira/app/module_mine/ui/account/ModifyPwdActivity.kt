@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.RelativeLayout
-import com.dorvoro.shapeutils.a_2
-import com.dorrira.app.lib_common.auth.LoginManager
+import com.dorvoro.shapeutils.DevShapeUtils
+import com.dorrira.app.lib_common.auth.UserSession
 import com.dorrira.app.lib_common.base.BaseTitleBarActivity
 import com.dorrira.app.lib_common.click.ClickCallback
 import com.dorrira.app.lib_common.click.DebouncedClickListener
@@ -46,8 +46,8 @@ class ModifyPwdActivity : BaseTitleBarActivity(), ClickCallback {
         initTitleBar()
 
         // 完成按钮
-        a_2.a(0).a("#E84025")
-            .a(5F).a(findViewById<Button>(R.id.finishBtn))
+        DevShapeUtils.shape(0).setSolidColor("#E84025")
+            .setCornerRadius(5F).applyTo(findViewById<Button>(R.id.finishBtn))
     }
 
     /**
@@ -140,7 +140,7 @@ class ModifyPwdActivity : BaseTitleBarActivity(), ClickCallback {
 
     /**
      * Checks old, new, then confirm in that order; only the first empty one gets a toast. Returns
-     * true exactly when all three are non-empty.
+     * true exactly when all three are non-empty and the new and confirm passwords match.
      */
     private fun bindLeftClick(): Boolean {
         // 原密码
@@ -165,6 +165,7 @@ class ModifyPwdActivity : BaseTitleBarActivity(), ClickCallback {
             DialogUtils.showToast("请输入确认密码")
         } else {
             if (!TextUtils.equals(newPwd, confirmPwd)) {
+                flag = false
                 DialogUtils.showToast("新密码和确认密码不一致！")
             }
             // Copied into fields only on this path so submitChangePwd sends the same values that
@@ -193,14 +194,14 @@ class ModifyPwdActivity : BaseTitleBarActivity(), ClickCallback {
         val accountApi = ApiClient.getInstance().create(AccountApi::class.java)
         // The account is identified by the stored phone number, not by anything typed on this
         // screen.
-        val phone = LoginManager.getPhoneNum()
+        val phone = UserSession.getPhoneNum()
         accountApi.modifyPassword(phone, oldPwd, newPwd, confirmPwd)
-            .a(SchedulerUtils.applySchedulers()).a(
+            .compose(SchedulerUtils.applySchedulers()).subscribe(
                 object : ApiSubscriber<ApiResponse<Any>>(this@ModifyPwdActivity, true) {
                     // The locally saved password changes only after the server reports success;
                     // then the screen closes.
                     override fun onSuccess(t: ApiResponse<Any>) {
-                        LoginManager.setPwd(newPwd)
+                        UserSession.setPwd(newPwd)
                         finish()
                     }
                 })

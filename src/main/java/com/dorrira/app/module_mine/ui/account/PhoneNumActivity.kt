@@ -8,8 +8,9 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.RelativeLayout
 import android.widget.TextView
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.dorvoro.shapeutils.a_2
+import com.dorvoro.shapeutils.DevShapeUtils
 import com.dorrira.app.lib_common.base.BaseSwipeBackActivity
 import com.dorrira.app.lib_common.bean.WebStatusInfo
 import com.dorrira.app.lib_common.click.ClickCallback
@@ -25,6 +26,7 @@ import com.dorrira.app.lib_common.utils.PhoneUtils
 import com.dorrira.app.module_mine.R
 import com.dorrira.app.module_mine.api.AccountApi
 
+@Route(path = "/module_mine/ui/account/PhoneNumActivity")
 class PhoneNumActivity : BaseSwipeBackActivity(), ClickCallback {
 
     /**
@@ -155,8 +157,8 @@ class PhoneNumActivity : BaseSwipeBackActivity(), ClickCallback {
      */
     private fun setNextBtnEnabled(isEnabled: Boolean) {
         val bgColor = if (isEnabled) "#E84025" else "#FFFF9595"
-        a_2.a(0).a(5F).a(bgColor)
-            .a(findViewById<Button>(R.id.nextBtn))
+        DevShapeUtils.shape(0).setCornerRadius(5F).setSolidColor(bgColor)
+            .applyTo(findViewById<Button>(R.id.nextBtn))
     }
 
     /**
@@ -222,7 +224,7 @@ class PhoneNumActivity : BaseSwipeBackActivity(), ClickCallback {
     private fun queryPhoneNumber() {
         val accountApi = ApiClient.getInstance().create(AccountApi::class.java)
         // Two chained requests: checkPhoneNum needs the value parsed from this response.
-        accountApi.getSecText().a(SchedulerUtils.applySchedulers()).a(
+        accountApi.getCurrentTime().compose(SchedulerUtils.applySchedulers()).subscribe(
             object : ApiSubscriber<ApiResponse<String>>(this@PhoneNumActivity, true) {
                 override fun onSuccess(response: ApiResponse<String>) {
                     val queryResult = response.data
@@ -237,7 +239,7 @@ class PhoneNumActivity : BaseSwipeBackActivity(), ClickCallback {
      */
     private fun checkAccountStatus(secText: String) {
         val accountApi = ApiClient.getInstance().create(AccountApi::class.java)
-        accountApi.checkPhoneNum(phoneNum, secText).a(SchedulerUtils.applySchedulers()).a(
+        accountApi.checkPhoneRegistered(phoneNum, secText).compose(SchedulerUtils.applySchedulers()).subscribe(
             object : ApiSubscriber<ApiResponse<Any>>(this@PhoneNumActivity, true) {
                 override fun onSuccess(response: ApiResponse<Any>) {
                     val status = response.status
@@ -251,7 +253,7 @@ class PhoneNumActivity : BaseSwipeBackActivity(), ClickCallback {
                         )
                     } else if (TextUtils.equals("1001", status)) {
                         // 进入登录界面
-                        LoginActivity.launcher.start(this@PhoneNumActivity, phoneNum)
+                        LoginActivity.start(this@PhoneNumActivity, phoneNum)
                     }
                 }
             })

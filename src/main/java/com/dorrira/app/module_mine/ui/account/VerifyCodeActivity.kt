@@ -13,7 +13,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.dorvoro.shapeutils.a_2
+import com.dorvoro.shapeutils.DevShapeUtils
 import com.dorrira.app.lib_common.auth.UserSession
 import com.dorrira.app.lib_common.base.BaseSwipeBackActivity
 import com.dorrira.app.lib_common.bean.UserInfo
@@ -24,8 +24,8 @@ import com.dorrira.app.lib_common.net.ApiClient
 import com.dorrira.app.lib_common.network.ApiResponse
 import com.dorrira.app.lib_common.network.ApiSubscriber
 import com.dorrira.app.lib_common.network.SchedulerUtils
-import com.dorrira.app.lib_common.utils.AppConfig
-import com.dorrira.app.lib_common.utils.MyCountDownTimer
+import com.dorrira.app.lib_common.utils.AppInfoUtils
+import com.dorrira.app.lib_common.utils.CallbackCountDownTimer
 import com.dorrira.app.lib_common.utils.DesUtil
 import com.dorrira.app.lib_common.utils.DialogUtils
 import com.dorrira.app.module_mine.R
@@ -39,7 +39,7 @@ class VerifyCodeActivity : BaseSwipeBackActivity(),
     CountDownCallback, ClickCallback {
 
     private val timer by lazy {
-        MyCountDownTimer(60000, 1000, this)
+        CallbackCountDownTimer(60000, 1000, this)
     }
     private lateinit var phoneNum:String
     private lateinit var pwd:String
@@ -65,10 +65,10 @@ class VerifyCodeActivity : BaseSwipeBackActivity(),
     override fun initViews() {
         phoneNum = intent.getStringExtra("phoneNum")!!
         type = intent.getIntExtra("verify_code_type", 0)
-        a_2.a(0)
-            .a(5F)
-            .a("#FFFF9595")
-            .a(findViewById<Button>(R.id.loginBtn))
+        DevShapeUtils.shape(0)
+            .setCornerRadius(5F)
+            .setSolidColor("#FFFF9595")
+            .applyTo(findViewById<Button>(R.id.loginBtn))
 
         findViewById<TextView>(R.id.phoneNumTv).text = "验证码已通过短信发送至$phoneNum"
         initListeners()
@@ -160,10 +160,10 @@ class VerifyCodeActivity : BaseSwipeBackActivity(),
         }else{
             findViewById<Button>(R.id.loginBtn).setOnClickListener(null)
         }
-        a_2.a(0)
-            .a(5F)
-            .a(color)
-            .a(findViewById<Button>(R.id.loginBtn))
+        DevShapeUtils.shape(0)
+            .setCornerRadius(5F)
+            .setSolidColor(color)
+            .applyTo(findViewById<Button>(R.id.loginBtn))
     }
 
     /** 更新验证码倒计时按钮的可点击状态和样式。 */
@@ -176,10 +176,10 @@ class VerifyCodeActivity : BaseSwipeBackActivity(),
             findViewById<TextView>(R.id.countDownTv).setOnClickListener(null)
         }
         findViewById<TextView>(R.id.countDownTv).setTextColor(Color.parseColor(color))
-        a_2.a(0)
-            .a(2f)
-            .a(1, color)
-            .a(findViewById<TextView>(R.id.countDownTv))
+        DevShapeUtils.shape(0)
+            .setCornerRadius(2f)
+            .setStroke(1, color)
+            .applyTo(findViewById<TextView>(R.id.countDownTv))
     }
 
     /** 保存登录成功后的用户信息。 */
@@ -279,7 +279,7 @@ class VerifyCodeActivity : BaseSwipeBackActivity(),
     /** 使用验证码、手机号和密码注册账号。 */
     private fun register(){
         val accountApi = ApiClient.getInstance().create(AccountApi::class.java)
-        val channel = AppConfig.getAppChannel()
+        val channel = AppInfoUtils.getChannel()
         accountApi.registerByMobile(phoneNum, verifyCode, pwd, channel)
             .compose(SchedulerUtils.applySchedulers())
             .subscribe(object : ApiSubscriber<ApiResponse<Any>>(this, true){
