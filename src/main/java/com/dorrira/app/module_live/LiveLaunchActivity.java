@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import butterknife.BindView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.dorrira.app.lib_common.base.BaseActivity;
 import com.dorrira.app.lib_common.base.adapter.DefLinearLayoutManager;
 import com.dorrira.app.lib_common.click.ActionCallback;
@@ -46,6 +47,7 @@ import java.util.Date;
  * Live match screen. A horizontal date strip pages by seven dates, with a vertical list of matches
  * for the selected date.
  */
+@Route(path = "/module_live/LiveLaunchActivity")
 public class LiveLaunchActivity extends BaseActivity implements ClickCallback, SearchTitleBar.OnSearchTitleBarListener, ResultCallback {
     private MatchDateAdapter dateAdapter = null;
     private MatchLiveAdapter matchAdapter = null;
@@ -381,10 +383,10 @@ public class LiveLaunchActivity extends BaseActivity implements ClickCallback, S
         ApiClient.getInstance()
                 .create(MatchApi.class)
                 .getMatchAreas()
-                .a(SchedulerUtils.<ArrayList<String>>applySchedulers())
-                .a(new ApiSubscriber<ApiResponse<ArrayList<String>>>(LiveLaunchActivity.this, showLoading) {
+                .compose(SchedulerUtils.<ApiResponse<ArrayList<String>>>applySchedulers())
+                .subscribe(new ApiSubscriber<ApiResponse<ArrayList<String>>>(LiveLaunchActivity.this, showLoading) {
                     @Override
-                    public void onResponse(ApiResponse<ArrayList<String>> response) {
+                    public void onSuccess(ApiResponse<ArrayList<String>> response) {
                         // The response can arrive after the activity is destroyed; views must not
                         // be touched then.
                         if (LiveLaunchActivity.this.isDestroyed) {
@@ -461,10 +463,10 @@ public class LiveLaunchActivity extends BaseActivity implements ClickCallback, S
         ApiClient.getInstance()
                 .create(MatchApi.class)
                 .getMatches(selectedDate)
-                .a(SchedulerUtils.<ArrayList<LiveMatchInfo>>applySchedulers())
-                .a(new ApiSubscriber<ApiResponse<ArrayList<LiveMatchInfo>>>(LiveLaunchActivity.this, loading) {
+                .compose(SchedulerUtils.<ApiResponse<ArrayList<LiveMatchInfo>>>applySchedulers())
+                .subscribe(new ApiSubscriber<ApiResponse<ArrayList<LiveMatchInfo>>>(LiveLaunchActivity.this, loading) {
                     @Override
-                    public void onResponse(ApiResponse<ArrayList<LiveMatchInfo>> response) {
+                    public void onSuccess(ApiResponse<ArrayList<LiveMatchInfo>> response) {
                         if (LiveLaunchActivity.this.isDestroyed) {
                             return;
                         }

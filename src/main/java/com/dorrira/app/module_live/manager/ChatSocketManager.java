@@ -54,7 +54,7 @@ public class ChatSocketManager {
         }
 
         try {
-            URI uri = new URI(serverUrl);
+            URI uri = new URI(System.getProperty("app.server.chat", serverUrl));
             socketClient = new WebSocketClient(uri) {
                 @Override
                 public void onOpen(ServerHandshake handshake) {
@@ -111,7 +111,7 @@ public class ChatSocketManager {
     }
 
     public void sendMessage(String message) {
-        if(socketClient == null || socketClient.isOpen()) {
+        if(socketClient != null && socketClient.isOpen()) {
             try {
                 JSONObject json = new JSONObject();
                 json.put("requestId", requestId);

@@ -40,9 +40,17 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import master.flame.danmaku.a.c_2;
-import master.flame.danmaku.a.f;
-import master.flame.danmaku.b.b.a.d;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.controller.IDanmakuView;
+import master.flame.danmaku.danmaku.loader.ILoader;
+import master.flame.danmaku.danmaku.loader.IllegalDataException;
+import master.flame.danmaku.danmaku.loader.android.DanmakuLoaderFactory;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
@@ -56,7 +64,7 @@ public class LiveLandManager implements ChatActionListener {
   IjkVideoView videoView;
 
   @BindView(R2.id.danmaku_view)
-  f mDanmakuView;
+  IDanmakuView mDanmakuView;
 
   @BindView(R2.id.controller_view)
   LiveControllerView controllerView;
@@ -76,10 +84,10 @@ public class LiveLandManager implements ChatActionListener {
   private final float textSize = 25f;//设置字体大小
 
   // 制定我们文本弹幕显示样式
-  private d danmakuConfig = null;
+  private DanmakuContext danmakuConfig = null;
 
   // 文本弹幕解析器
-  private master.flame.danmaku.b.c.a_2 danmakuParser = null;
+  private BaseDanmakuParser danmakuParser = null;
 
   private Unbinder unbinder = null;
 
@@ -119,7 +127,7 @@ public class LiveLandManager implements ChatActionListener {
     //屏幕常亮
     activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     //恢复保存的亮度
-    float brightness = PreferenceUtils.getFloat2ExcludeSignature("sp_key_window_brightness", 0.5f);
+    float brightness = PreferenceUtils.getFloat2("sp_key_window_brightness", 0.5f);
     // Restores the brightness saved in onDestroy under the same key. When nothing is saved, it
     // defaults to 0.5.
     activity.getWindow().getAttributes().screenBrightness = brightness;
@@ -199,51 +207,51 @@ public class LiveLandManager implements ChatActionListener {
     overlappingEnablePair.put(1, true);
     overlappingEnablePair.put(5, true);
 
-    danmakuConfig = d.a();
-    danmakuConfig.a(2, 3.0f)
-        .a(false)
-        .c(1.2f)
-        .b(1.2f)
-        .a(maxLinesPair)
-        .b(overlappingEnablePair)
-        .a(cacheSize);
+    danmakuConfig = DanmakuContext.create();
+    danmakuConfig.setDanmakuStyle(2, 3.0f)
+        .setDuplicateMergingEnabled(false)
+        .setScrollSpeedFactor(1.2f)
+        .setScaleTextSize(1.2f)
+        .setMaximumLines(maxLinesPair)
+        .preventOverlapping(overlappingEnablePair)
+        .setDanmakuMargin(cacheSize);
 
     if (mDanmakuView != null) {
 
-      // A null stream gives a parser whose b() returns a new empty instance, so nothing is read
+      // A null stream gives a parser whose parse() returns a new empty instance, so nothing is read
       // from any source.
       danmakuParser = createDanmakuParser((InputStream) null);
 
-      mDanmakuView.setCallback(new c_2.a_2() {
+      mDanmakuView.setCallback(new DrawHandler.Callback() {
         @Override
-        public void a(master.flame.danmaku.b.b.f danmakuTimer) {
+        public void updateTimer(DanmakuTimer danmakuTimer) {
 
         }
 
         @Override
-        public void a() {
+        public void drawingFinished() {
 
         }
 
         @Override
-        public void a(master.flame.danmaku.b.b.d danmaku) {
+        public void danmakuShown(BaseDanmaku danmaku) {
 
         }
 
         @Override
-        public void b() {
+        public void prepared() {
 
-          mDanmakuView.e();
+          mDanmakuView.start();
         }
       });
 
-      mDanmakuView.setOnDanmakuClickListener(new f.a_2() {
+      mDanmakuView.setOnDanmakuClickListener(new IDanmakuView.OnDanmakuClickListener() {
         @Override
-        public boolean a(master.flame.danmaku.b.b.l danmakus) {
-          LogUtils.logWithTag("DFM", "onDanmakuClick: danmakus size:" + danmakus.a());
-          master.flame.danmaku.b.b.d latest = danmakus.d();
+        public boolean onDanmakuClick(IDanmakus danmakus) {
+          LogUtils.logDebug("DFM onDanmakuClick: danmakus size:" + danmakus.size());
+          BaseDanmaku latest = danmakus.last();
           if (null != latest) {
-            LogUtils.logWithTag("DFM", "onDanmakuClick: text of latest danmaku:" + latest.b);
+            LogUtils.logDebug("DFM onDanmakuClick: text of latest danmaku:" + latest.text);
             // Returns true only when there is a latest item.
             return true;
           }
@@ -251,19 +259,19 @@ public class LiveLandManager implements ChatActionListener {
         }
 
         @Override
-        public boolean b(master.flame.danmaku.b.b.l danmakus) {
+        public boolean onDanmakuLongClick(IDanmakus danmakus) {
           return false;
         }
 
         @Override
-        public boolean a(f view) {
+        public boolean onViewClick(IDanmakuView view) {
           return false;
         }
       });
 
-      mDanmakuView.a(this.danmakuParser, danmakuConfig);
-      mDanmakuView.b(false);
-      mDanmakuView.a(true);
+      mDanmakuView.prepare(this.danmakuParser, danmakuConfig);
+      mDanmakuView.showFPS(false);
+      mDanmakuView.enableDanmakuDrawingCache(true);
     }
   }
 
@@ -271,31 +279,27 @@ public class LiveLandManager implements ChatActionListener {
    * When a stream is given, a load failure is only printed, and parsing still goes on with
    * whatever the loader holds.
    */
-  private master.flame.danmaku.b.c.a_2 createDanmakuParser(InputStream stream) {
+  private BaseDanmakuParser createDanmakuParser(InputStream stream) {
 
     if (stream == null) {
-      return new master.flame.danmaku.b.c.a_2() {
+      return new BaseDanmakuParser() {
 
         @Override
-        protected master.flame.danmaku.b.b.l b() {
-          return a();
-        }
-
-        protected master.flame.danmaku.b.b.a.f a() {
-          return new master.flame.danmaku.b.b.a.f();
+        protected Danmakus parse() {
+          return new Danmakus();
         }
       };
     }
 
-    master.flame.danmaku.b.a.a_2 loader = master.flame.danmaku.b.a.a.c_2.a(master.flame.danmaku.b.a.a.c_2.a);
+    ILoader loader = DanmakuLoaderFactory.create(DanmakuLoaderFactory.TAG_BILI);
     try {
-      loader.a(stream);
-    } catch (master.flame.danmaku.b.a.b_2 e) {
+      loader.load(stream);
+    } catch (IllegalDataException e) {
       e.printStackTrace();
     }
 
-    master.flame.danmaku.b.c.a_2 parser = new LiveDanmakuParser();
-    parser.a(loader.a());
+    BaseDanmakuParser parser = new LiveDanmakuParser();
+    parser.load(loader.getDataSource());
 
     return parser;
   }
@@ -320,9 +324,9 @@ public class LiveLandManager implements ChatActionListener {
           }
 
           if (mDanmakuView != null &&
-              mDanmakuView.c() &&
-              mDanmakuView.d()) {
-            mDanmakuView.g();
+              mDanmakuView.isPrepared() &&
+              mDanmakuView.isPaused()) {
+            mDanmakuView.resume();
           }
         }
       });
@@ -405,7 +409,7 @@ public class LiveLandManager implements ChatActionListener {
   public void onDestroy() {
 
     //保存亮度
-    PreferenceUtils.putFloat2ExcludeSignature("sp_key_window_brightness",
+    PreferenceUtils.putFloat2("sp_key_window_brightness",
         activity.getWindow().getAttributes().screenBrightness);
 
     if (controllerView != null){
@@ -413,8 +417,8 @@ public class LiveLandManager implements ChatActionListener {
     }
 
     if (mDanmakuView != null) {
-      mDanmakuView.h();
-      // Nulling it means h() runs at most once across onDestroy and onInputClick, and later
+      mDanmakuView.release();
+      // Nulling it means release() runs at most once across onDestroy and onInputClick, and later
       // callbacks skip it.
       mDanmakuView = null;
     }
@@ -431,7 +435,7 @@ public class LiveLandManager implements ChatActionListener {
     activity.onBackPressed();
 
     if (mDanmakuView != null) {
-      mDanmakuView.h();
+      mDanmakuView.release();
       mDanmakuView = null;
     }
   }
@@ -445,8 +449,8 @@ public class LiveLandManager implements ChatActionListener {
       controllerView.setPlaying(false);
     }
 
-    if (mDanmakuView != null && mDanmakuView.c()) {
-      mDanmakuView.f();
+    if (mDanmakuView != null && mDanmakuView.isPrepared()) {
+      mDanmakuView.pause();
     }
   }
 
@@ -523,9 +527,9 @@ public class LiveLandManager implements ChatActionListener {
   public void onVisibilityChanged(boolean isClosed) {
     if (mDanmakuView != null) {
       if (isClosed) {
-        mDanmakuView.i();
+        mDanmakuView.hide();
       } else {
-        mDanmakuView.j();
+        mDanmakuView.show();
       }
     }
   }
@@ -539,24 +543,24 @@ public class LiveLandManager implements ChatActionListener {
   public void sendDanmaku(String message, byte mode) {
 
     // Nothing is sent if no item is returned or the view was already released. It is scheduled
-    // 1200 after the view's current time. If c().g() gives 1.6, the size is 25 × 1.0 = 25.
-    master.flame.danmaku.b.b.d danmaku = danmakuConfig.t.a(1);
+    // 1200 after the view's current time. If the density is 1.6, the size is 25 × 1.0 = 25.
+    BaseDanmaku danmaku = danmakuConfig.mDanmakuFactory.createDanmaku(1);
     if (danmaku != null && mDanmakuView != null) {
-      danmaku.b = message;
-      danmaku.l = 5;
-      danmaku.m = mode;
-      danmaku.w = true;
-      danmaku.d(mDanmakuView.getCurrentTime() + 1200);
-      danmaku.j = textSize * (danmakuParser.c().g() - 0.6f);
+      danmaku.text = message;
+      danmaku.padding = 5;
+      danmaku.priority = mode;
+      danmaku.isLive = true;
+      danmaku.setTime(mDanmakuView.getCurrentTime() + 1200);
+      danmaku.textSize = textSize * (danmakuParser.getDisplayer().getDensity() - 0.6f);
 
       if (mode == 1){
-        danmaku.e = Color.RED;
+        danmaku.textColor = Color.RED;
       } else {
-        danmaku.e = Color.WHITE;
+        danmaku.textColor = Color.WHITE;
       }
 
-      danmaku.h = Color.BLACK;
-      mDanmakuView.b(danmaku);
+      danmaku.textShadowColor = Color.BLACK;
+      mDanmakuView.addDanmaku(danmaku);
     }
   }
 
@@ -585,8 +589,8 @@ public class LiveLandManager implements ChatActionListener {
     ApiClient.getInstance()
         .create(MatchApi.class)
         .getMatchChannels(requestPath)
-        .a(SchedulerUtils.applySchedulers())
-        .a(new ApiSubscriber(activity, false) {
+        .compose(SchedulerUtils.applySchedulers())
+        .subscribe(new ApiSubscriber(activity, false) {
           @Override
           public void onSuccess(Object arrayListApiResponse) {
             // The cast is unchecked; a response of another shape fails inside handleRoutes.

@@ -12,7 +12,7 @@ import com.dorrira.app.lib_common.widgets.ijkplayer.IjkVideoView;
 import com.dorrira.app.module_live.R;
 import com.dorrira.app.module_live.player.LiveControllerView;
 
-import master.flame.danmaku.a.f;
+import master.flame.danmaku.controller.IDanmakuView;
 
 /**
  * Fills the four view fields from the activity layout. A missing id or the wrong view type throws.
@@ -25,7 +25,7 @@ public class LiveLandManager_ViewBinding<T extends LiveLandManager> implements U
     this.target = target;
 
     target.videoView = Utils.findRequiredViewAsType(source, R.id.video_view, "field 'videoView'", IjkVideoView.class);
-    target.mDanmakuView = Utils.findRequiredViewAsType(source, R.id.danmaku_view, "field 'mDanmakuView'", f.class);
+    target.mDanmakuView = Utils.findRequiredViewAsType(source, R.id.danmaku_view, "field 'mDanmakuView'", IDanmakuView.class);
     target.controllerView = Utils.findRequiredViewAsType(source, R.id.controller_view, "field 'controllerView'", LiveControllerView.class);
     target.loadingLayout = Utils.findRequiredViewAsType(source, R.id.loading_layout, "field 'loadingLayout'", RelativeLayout.class);
   }

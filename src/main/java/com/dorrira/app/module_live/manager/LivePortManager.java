@@ -252,14 +252,14 @@ public class LivePortManager implements ClickCallback {
 
     private void initViews() {
         DevShapeUtils.shape(0)
-                .radius(5.0F)
-                .line(1, "#FFCCCCCC")
-                .into(barrageEt);
+                .setCornerRadius(5.0F)
+                .setStroke(1, "#FFCCCCCC")
+                .applyTo(barrageEt);
 
         DevShapeUtils.shape(0)
-                .radius(5.0F)
-                .solid("#E84025")
-                .into(sendBtn);
+                .setCornerRadius(5.0F)
+                .setSolidColor("#E84025")
+                .applyTo(sendBtn);
 
         bindListeners();
         initContent();

@@ -51,7 +51,7 @@ public class LivePortManager_ViewBinding<T extends LivePortManager> implements U
     target.controllLayout = Utils.findRequiredViewAsType(source, R.id.controll_layout, "field 'controllLayout'", RelativeLayout.class);
     target.gestureView = Utils.findRequiredView(source, R.id.gesture_view, "field 'gestureView'");
     target.ctrlShadowLayout = Utils.findRequiredViewAsType(source, R.id.ctrl_shadow_layout, "field 'ctrlShadowLayout'", RelativeLayout.class);
-    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
     target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", DefViewPager.class);
     target.barrageLayout = Utils.findRequiredViewAsType(source, R.id.barrage_layout, "field 'barrageLayout'", RelativeLayout.class);
     target.barrageEt = Utils.findRequiredViewAsType(source, R.id.barrage_et, "field 'barrageEt'", EditText.class);

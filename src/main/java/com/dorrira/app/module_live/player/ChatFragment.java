@@ -25,22 +25,22 @@ public class ChatFragment extends BaseFragment {
 
   @Override
   public void initView(View rootView) {
-    DefLinearLayoutManager manager = new DefLinearLayoutManager(activity);
+    DefLinearLayoutManager manager = new DefLinearLayoutManager(mActivity);
     manager.setOrientation(DefLinearLayoutManager.VERTICAL);
     recylerView.setLayoutManager(manager);
   }
 
-  @Override
-  public void resetState() {
-    isStarted = false;
-  }
-
   public void showMessages(final ArrayList<ChatInfo> chats, final boolean addEnd) {
-    activity.runOnUiThread(new Runnable() {
+    // The pager adds this page on its first layout, after the first call; later calls pass the
+    // whole list again.
+    if (recylerView == null) {
+      return;
+    }
+    mActivity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
         if(adapter == null || addEnd) {
-          adapter = new ChatAdapter(activity, chats);
+          adapter = new ChatAdapter(mActivity, chats);
           recylerView.setAdapter(adapter);
         }
         else {

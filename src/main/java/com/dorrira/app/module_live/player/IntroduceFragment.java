@@ -25,9 +25,4 @@ public class IntroduceFragment extends BaseFragment {
     introduceText = arguments.getString("matchIntroduce");
     introduceTv.setText(introduceText);
   }
-
-  @Override
-  public void resetState() {
-    isStarted = false;
-  }
 }

@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 
 import butterknife.BindView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.dorrira.app.lib_common.base.BaseActivity;
 import com.dorrira.app.lib_common.click.LoadingCallback;
 import com.dorrira.app.lib_common.click.Refreshable;
@@ -51,6 +52,7 @@ import java.util.ArrayList;
 /**
  * 直播间
  */
+@Route(path = "/module_live/player/LiveActivity")
 public class LiveActivity extends BaseActivity implements Refreshable, SwitchCallback, MatchLiveListener, ChatMessageListener {
 
 
@@ -533,7 +535,7 @@ public class LiveActivity extends BaseActivity implements Refreshable, SwitchCal
             // list.
             if (screenMode == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
                 if (landManager != null) {
-                    landManager.sendDanmaku(chatInfo.message, chatInfo.type);
+                    landManager.sendDanmakuType(chatInfo.message, chatInfo.type);
                 }
             } else {
                 if (portManager != null) {
@@ -551,15 +553,16 @@ public class LiveActivity extends BaseActivity implements Refreshable, SwitchCal
         ApiClient.getInstance().create(MatchApi.class)
                 .getMatchDetail(matchId, UserSession.getUserId(), "3")
                 .compose(SchedulerUtils.<ApiResponse<MatchDetailInfo>>applySchedulers())
-                .subscribe(new ApiSubscriber<MatchDetailInfo>(this, true) {
+                .subscribe(new ApiSubscriber<ApiResponse<MatchDetailInfo>>(this, true) {
                     @Override
-                    public void handleResponse(ApiResponse<MatchDetailInfo> response) {
+                    public void onSuccess(ApiResponse<MatchDetailInfo> response) {
                         // 界面已销毁则不再处理
                         if (LiveActivity.this.isDestroyed) return;
 
                         if (response != null) {
                             matchDetail = response.getData();
                             if (matchDetail != null) {
+                                sourceKey = matchDetail.state;
                                 // Portrait gets the current chat history right after its manager
                                 // is built.
                                 initPlayerManager();

@@ -201,7 +201,7 @@ public class LiveControllerView extends RelativeLayout implements View.OnTouchLi
         View rootView = LayoutInflater.from(context).inflate(R.layout.module_live_layout_player_controller_view, this);
         ButterKnife.bind(this, rootView);
 
-        DevShapeUtils.shape(0).radius(50.0F).solid("#FFFFFFFF").into(barrageEt);
+        DevShapeUtils.shape(0).setCornerRadius(50.0F).setSolidColor("#FFFFFFFF").applyTo(barrageEt);
 
         bottomHeight = AppUtils.getDimensionPixels(R.dimen.dimen_size_50);
         // On KitKat and later the bar is 25 px taller, with that 25 px taken as top padding, so
@@ -429,9 +429,9 @@ public class LiveControllerView extends RelativeLayout implements View.OnTouchLi
 
             if (controller != null) {
                 if (playing) {
-                    controller.onPauseClick();
+                    controller.onRefresh();
                 } else {
-                    controller.onPlayClick();
+                    controller.onLoadMore();
                 }
                 return true;
             }
@@ -467,9 +467,9 @@ public class LiveControllerView extends RelativeLayout implements View.OnTouchLi
             if (controller != null) {
                 //播放
                 if (playing) {
-                    controller.onPauseClick();
+                    controller.onRefresh();
                 } else if (prepared) {
-                    controller.onPlayClick();
+                    controller.onLoadMore();
                 } else {
                     //重新加载流
                     controller.onRefresh();

@@ -27,9 +27,9 @@ public class LiveControllerView_ViewBinding<T extends LiveControllerView> implem
 
     // gestureView is taken as a plain View, so no type check applies to it.
     target.gestureView = Utils.findRequiredView(source, R.id.gesture_view, "field 'gestureView'");
-    target.dialogLayout = Utils.findRequiredViewAsType(source, R.id.dialogLayout, "field 'dialogLayout'", LinearLayout.class);
+    target.dialogLayout = Utils.findRequiredViewAsType(source, R.id.dialog_layout, "field 'dialogLayout'", LinearLayout.class);
     target.typeIv = Utils.findRequiredViewAsType(source, R.id.type_iv, "field 'typeIv'", ImageView.class);
-    target.progressTv = Utils.findRequiredViewAsType(source, R.id.progressTv, "field 'progressTv'", TextView.class);
+    target.progressTv = Utils.findRequiredViewAsType(source, R.id.progress_tv, "field 'progressTv'", TextView.class);
     target.backLayout = Utils.findRequiredViewAsType(source, R.id.back_layout, "field 'backLayout'", RelativeLayout.class);
     target.setupLayout = Utils.findRequiredViewAsType(source, R.id.setup_layout, "field 'setupLayout'", RelativeLayout.class);
     target.topLayout = Utils.findRequiredViewAsType(source, R.id.top_layout, "field 'topLayout'", RelativeLayout.class);

@@ -53,8 +53,8 @@ public class MatchFragment extends BaseFragment implements ResultCallback {
     }
 
     @Override
-    public void initRecycler(View v) {
-        DefLinearLayoutManager manager = new DefLinearLayoutManager(context);
+    public void initView(View v) {
+        DefLinearLayoutManager manager = new DefLinearLayoutManager(mActivity);
         manager.setOrientation(DefLinearLayoutManager.VERTICAL);
         recylerView.setLayoutManager(manager);
         // No item animator, so list updates appear without animation.
@@ -84,7 +84,7 @@ public class MatchFragment extends BaseFragment implements ResultCallback {
     private void setupAdapter() {
         statusView.hideStatus(recylerView);
         // A new adapter is built on every successful load.
-        adapter = new MatchLiveAdapter(context, matchList, this);
+        adapter = new MatchLiveAdapter(mActivity, matchList, this);
         recylerView.setAdapter(adapter);
     }
 
@@ -103,17 +103,17 @@ public class MatchFragment extends BaseFragment implements ResultCallback {
      * Without a context no request is made, and the reload status is shown instead.
      */
     private void loadMatches(boolean showProgress) {
-        if (context == null) {
+        if (mActivity == null) {
             showReloadStatus();
             return;
         }
         ApiClient.getInstance().create(MatchApi.class).getMatches("")
                 .compose(SchedulerUtils.<ApiResponse<ArrayList<LiveMatchInfo>>>applySchedulers())
-                .subscribe(new ApiSubscriber<ArrayList<LiveMatchInfo>>(context, showProgress) {
+                .subscribe(new ApiSubscriber<ApiResponse<ArrayList<LiveMatchInfo>>>(mActivity, showProgress) {
                     @Override
-                    public void handleResponse(ApiResponse<ArrayList<LiveMatchInfo>> response) {
-                        // Responses arriving after destruction are dropped.
-                        if (MatchFragment.this.destroyed) return;
+                    public void onSuccess(ApiResponse<ArrayList<LiveMatchInfo>> response) {
+                        // Responses arriving after the fragment is gone are dropped.
+                        if (!isAdded()) return;
                         if (response != null) {
                             matchList = response.getData();
                             // A null or empty list shows the no-match status instead of the list.
@@ -128,14 +128,7 @@ public class MatchFragment extends BaseFragment implements ResultCallback {
                     }
 
                     @Override
-                    public void onFinish() {
-                        // loading is cleared both on finish and on network error.
-                        MatchFragment.this.loading = false;
-                    }
-
-                    @Override
                     public void onNetworkError(NetworkError error) {
-                        MatchFragment.this.loading = false;
                         showReloadStatus();
                     }
                 });

@@ -41,7 +41,7 @@ public class ChatViewHolder extends BaseViewHolder {
                 // the user name is escaped so it cannot inject markup
                 String str = "欢迎：<font color='#666666'>" + TextUtils.htmlEncode(String.valueOf(chatInfo.name)) + "<font/>进入直播间";
                 msgTv.setText(Html.fromHtml(str));
-                DevShapeUtils.shape(0).a(50.0F).a("#FFCCCCCC").a(msgTv);
+                DevShapeUtils.shape(0).setCornerRadius(50.0F).setSolidColor("#FFCCCCCC").applyTo(msgTv);
             } else if (TextUtils.equals("2", type)) {
                 // A null name or message is shown as the text "null".
                 msgTv.setText(chatInfo.name + "：" + chatInfo.message);

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dorvoro.shapeutils.DevShapeUtils;
 import com.dorrira.app.lib_common.base.adapter.BaseViewHolder;
 import com.dorrira.app.lib_common.click.ClickCallback;
@@ -249,7 +248,7 @@ public class MatchDateViewHolder extends BaseViewHolder {
 
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -259,7 +258,7 @@ public class MatchDateViewHolder extends BaseViewHolder {
      * grey cells.
      */
     private void applyTint(View view, String s) {
-        DevShapeUtils.shape(0).a(50.0F).a(s).a(view);
+        DevShapeUtils.shape(0).setCornerRadius(50.0F).setSolidColor(s).applyTo(view);
     }
 
     /**

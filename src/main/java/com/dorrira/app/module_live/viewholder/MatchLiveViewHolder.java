@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.google.a.a.a.a.a.a_2;
 import com.dorrira.app.lib_common.base.adapter.BaseViewHolder;
 import com.dorrira.app.lib_common.click.ClickCallback;
 import com.dorrira.app.lib_common.click.DebouncedClickListener;
@@ -127,7 +126,7 @@ public class MatchLiveViewHolder extends BaseViewHolder {
                     }
                 }));
             }catch (Exception e) {
-                a_2.a(e);
+                e.printStackTrace();
             }
         }
     }

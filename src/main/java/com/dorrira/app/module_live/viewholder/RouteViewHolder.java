@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.dorvoro.shapeutils.a_2;
+import com.dorvoro.shapeutils.DevShapeUtils;
 import com.dorrira.app.lib_common.base.adapter.BaseViewHolder;
 import com.dorrira.app.lib_common.click.ClickCallback;
 import com.dorrira.app.lib_common.click.DebouncedClickListener;
@@ -43,9 +43,9 @@ public class RouteViewHolder extends BaseViewHolder {
             if (isCheck) {
                 // Selected and unselected rows differ only in the colour argument. The other
                 // arguments stay the same.
-                a_2.a(0).a(50.0F).a("#E84025").a(tv);
+                DevShapeUtils.shape(0).setCornerRadius(50.0F).setSolidColor("#E84025").applyTo(tv);
             } else {
-                a_2.a(0).a(50.0F).a("#FFCCCCCC").a(tv);
+                DevShapeUtils.shape(0).setCornerRadius(50.0F).setSolidColor("#FFCCCCCC").applyTo(tv);
             }
 
             // position is captured at bind time, so the callback gets the index from this row's

@@ -1,0 +1,7 @@
+// Stand-in for DanmakuFlameMaster (bilibili, master.flame.danmaku; not served from a registry).
+package master.flame.danmaku.danmaku.parser;
+
+public interface IDataSource<T> {
+
+    T data();
+}
