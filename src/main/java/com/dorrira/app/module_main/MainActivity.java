@@ -13,7 +13,7 @@ import android.support.v4.app.FragmentTransaction;
 import butterknife.BindView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.google.a.a.a.a.a.a_2;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.dorrira.app.lib_common.base.BaseActivity;
 import com.dorrira.app.lib_common.base.BaseApplication;
 import com.dorrira.app.lib_common.click.LoadingCallback;
@@ -29,6 +29,7 @@ import java.lang.reflect.Method;
  * Host for four tabs (home, match, discover, mine), kept as fragments in one container and
  * switched by show and hide. Back opens an exit prompt.
  */
+@Route(path = "/module_main/MainActivity")
 public class MainActivity extends BaseActivity implements LoadingCallback, NavigateBar.OnNavigateListener {
     @BindView(R2.id.navigate_bar)
     NavigateBar navigateBar;
@@ -210,7 +211,7 @@ public class MainActivity extends BaseActivity implements LoadingCallback, Navig
         super.onActivityResult(requestCode, resultCode, data);
         // Results are forwarded only while tab 3 is current. The fragment's onFragmentResult is
         // found by reflection, because that class is obtained through ARouter. Reflection failures
-        // go to a_2.a and go no further.
+        // are printed and go no further.
         if (currentTab == 3) {
             Method method;
             Class clazz = mineFragment.getClass();
@@ -218,11 +219,11 @@ public class MainActivity extends BaseActivity implements LoadingCallback, Navig
                 method = clazz.getMethod("onFragmentResult", int.class, int.class, Intent.class);
                 method.invoke(mineFragment, requestCode, resultCode, data);
             } catch (NoSuchMethodException e) {
-                a_2.a(e);
+                e.printStackTrace();
             } catch (IllegalAccessException e) {
-                a_2.a(e);
+                e.printStackTrace();
             } catch (InvocationTargetException e) {
-                a_2.a(e);
+                e.printStackTrace();
             }
         }
     }
@@ -238,11 +239,11 @@ public class MainActivity extends BaseActivity implements LoadingCallback, Navig
                 method = clazz.getMethod("onNewIntent", Intent.class);
                 method.invoke(mineFragment, intent);
             } catch (NoSuchMethodException e) {
-                a_2.a(e);
+                e.printStackTrace();
             } catch (IllegalAccessException e) {
-                a_2.a(e);
+                e.printStackTrace();
             } catch (InvocationTargetException e) {
-                a_2.a(e);
+                e.printStackTrace();
             }
         }
     }
