@@ -5,6 +5,7 @@ package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
@@ -36,5 +37,13 @@ public class Tencent {
         if (listener != null) {
             listener.onError(new UiError(-6, "QQ not installed", appId));
         }
+    }
+
+    /**
+     * Hands a result from the QQ app to the listener; there is no QQ app here, so no result of its
+     * arrives and nothing is handled.
+     */
+    public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
+        return false;
     }
 }

@@ -13,6 +13,8 @@ import com.dorrira.app.module_share.bean.ShareInfo;
 import com.dorrira.app.module_share.callback.AuthCallback;
 import com.dorrira.app.module_share.callback.ShareTypeListener;
 import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 /**
  * 分享管理器
@@ -62,10 +64,11 @@ public class ShareManager implements ShareTypeListener, AuthCallback {
      * 这个方法在分享页面onActivityResult调用
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only a Weibo share (type 2) sets up the handlers these results belong to, so results are
-        // forwarded only when Weibo was the last platform chosen.
+        // Results go to the platform chosen last: Weibo (type 2) or QQ (type 3).
         if (shareType == 2) {
             WeiboShareHelper.getInstance().onActivityResult(requestCode, resultCode, data);
+        } else if (shareType == 3) {
+            Tencent.onActivityResultData(requestCode, resultCode, data, qqListener);
         }
     }
 
@@ -213,7 +216,22 @@ public class ShareManager implements ShareTypeListener, AuthCallback {
     /**
      * 监听器，用于处理QQ分享有关的回调
      */
-    IUiListener qqListener = null;
+    IUiListener qqListener = new IUiListener() {
+        @Override
+        public void onComplete(Object response) {
+            DialogUtils.showToast("分享成功!");
+        }
+
+        @Override
+        public void onError(UiError error) {
+            DialogUtils.showToast("分享失败!");
+        }
+
+        @Override
+        public void onCancel() {
+            DialogUtils.showToast("取消分享!");
+        }
+    };
 
     /**
      * QQ分享
