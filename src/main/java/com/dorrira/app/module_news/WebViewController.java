@@ -310,24 +310,24 @@ public class WebViewController {
         public void onClickAfterPaid(String goParamJson) {
             JsonParser parser = new JsonParser();
             final JsonObject json = (JsonObject) parser.parse(goParamJson);
-            int type = json.a("type").e();
+            int type = json.get("type").getAsInt();
             switch (type) {
                 case 0:
                     String postname = "";
-                    if ("0".equals(json.a("isrefund").e() + "")) {
+                    if ("0".equals(json.get("isrefund").getAsInt() + "")) {
                         PreferenceUtils.putString2("ActivityId", "0");
                     }
-                    ARouter.getInstance().build("/module_recommend/ui/RecommendActivity").a("postname", postname).j();
+                    ARouter.getInstance().build("/module_recommend/ui/RecommendActivity").withString("postname", postname).navigation();
                     break;
                 case 1:
-                    String commentId = json.a("projid").b();
-                    ARouter.getInstance().build("/module_recommend/ui/CommentateDetailActivity").a("commentate_id", commentId).j();
+                    String commentId = json.get("projid").getAsString();
+                    ARouter.getInstance().build("/module_recommend/ui/CommentateDetailActivity").withString("commentate_id", commentId).navigation();
                     break;
                 case 2:
                     //设置活动状态为0
                     PreferenceUtils.putString2("ActivityId", "0");
-                    String expertId = json.a("cauthorid").b();
-                    ARouter.getInstance().build("/module_recommend/ui/ExpertDetailActivity").a("expert_id", expertId).j();
+                    String expertId = json.get("cauthorid").getAsString();
+                    ARouter.getInstance().build("/module_recommend/ui/ExpertDetailActivity").withString("expert_id", expertId).navigation();
                     break;
                 //分享
                 case 3:
@@ -335,10 +335,10 @@ public class WebViewController {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                String title = json.a("title").b();
-                                String desc = json.a("desc").b();
-                                String shareUrl = json.a("shareUrl").b();
-                                String images = json.a("images").b();
+                                String title = json.get("title").getAsString();
+                                String desc = json.get("desc").getAsString();
+                                String shareUrl = json.get("shareUrl").getAsString();
+                                String images = json.get("images").getAsString();
                                 ShareInfo shareInfo = new ShareInfo(title, desc, shareUrl, images);
                                 activity.share(shareInfo);
                             }
@@ -353,16 +353,16 @@ public class WebViewController {
             JsonParser parser = new JsonParser();
             JsonObject json = (JsonObject) parser.parse(goParamJson);
 
-            int type = json.a("type").e();
+            int type = json.get("type").getAsInt();
             switch (type) {
                 case 0:
                     //跳转详情页面
-                    String name = UrlUtils.decodeUrl(json.a("name").b());
-                    ARouter.getInstance().build("/module_recommend/ui/ExpertDetailActivity").a("expert_name", name).j();
+                    String name = UrlUtils.decodeUrl(json.get("name").getAsString());
+                    ARouter.getInstance().build("/module_recommend/ui/ExpertDetailActivity").withString("expert_name", name).navigation();
                     break;
                 case 1:
                     if (UserSession.requireLogin()) {
-                        ARouter.getInstance().build("/module_pay/wxapi/WXPayEntryActivity").j();
+                        ARouter.getInstance().build("/module_pay/wxapi/WXPayEntryActivity").navigation();
                     }
                     break;
             }

@@ -76,7 +76,7 @@ public class TopicPagerAdapter extends PagerAdapter {
             ImageView posterView = (ImageView) view.findViewById(R.id.topic_cover);
             TextView titleView = (TextView) view.findViewById(R.id.title_tv);
 
-            com.dorvoro.shapeutils.a_2.a(0).a("#66000000").c(5.0F).b(5.0F).a(titleView);
+            com.dorvoro.shapeutils.DevShapeUtils.shape(0).setSolidColor("#66000000").setBottomLeftRadius(5.0F).setBottomRightRadius(5.0F).applyTo(titleView);
             ImageLoader.loadTransformedImage(context, posterView, topicInfo.image, 0, 0, AppUtils.dpToPx(5.0F), RoundedCornersTransformation.CornerType.ALL, true);
             titleView.setText(topicInfo.title);
         }

@@ -1,12 +1,12 @@
 package com.dorrira.app.module_news.api;
 
-import a.a.f_2;
+import io.reactivex.Observable;
 
-import c.c.c_2;
-import c.c.e;
-import c.c.f;
-import c.c.o;
-import c.c.t;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import com.dorrira.app.module_news.bean.CollectStateInfo;
 import com.dorrira.app.module_news.bean.DiscussResult;
@@ -37,110 +37,110 @@ public interface NewsApi {
     /**
      * 资讯首页数据
      */
-    @f(a = "getGXTJ.php")
-    f_2<ApiResponse<NewsHomeInfo>> getNewsHome(@t(a = "userId") String userId, @t(a = "channel") String channel);
+    @GET("getGXTJ.php")
+    Observable<ApiResponse<NewsHomeInfo>> getNewsHome(@Query("userId") String userId, @Query("channel") String channel);
 
 
     /**
      * 广告专题下新闻列表
      */
-    @f(a = "getNewsByCondition.php")
-    f_2<ApiResponse<ArrayList<NewsInfo>>> getNewsByCondition(@t(a = "type") String type, @t(a = "moduleId") String moduleId, @t(a = "page") int pageNo, @t(a = "pagesize") int pageSize);
+    @GET("getNewsByCondition.php")
+    Observable<ApiResponse<ArrayList<NewsInfo>>> getNewsByCondition(@Query("type") String type, @Query("moduleId") String moduleId, @Query("page") int pageNo, @Query("pagesize") int pageSize);
 
     /**
      * 广告专题列表
      */
-    @f(a = "getTopicList.php")
-    f_2<ApiResponse<ArrayList<TopicList>>> getTopicList();
+    @GET("getTopicList.php")
+    Observable<ApiResponse<ArrayList<TopicList>>> getTopicList();
 
     /**
      * 获取资讯相关的评论状态
      */
-    @f(a = "getNewsCommentInfo.php")
-    f_2<ApiResponse<WebStatusListInfo>> getNewsCommentInfo(@t(a = "userId") String userId, @t(a = "postId") String postId, @t(a = "commentType") String commentType, @t(a = "channel") String channel);
+    @GET("getNewsCommentInfo.php")
+    Observable<ApiResponse<WebStatusListInfo>> getNewsCommentInfo(@Query("userId") String userId, @Query("postId") String postId, @Query("commentType") String commentType, @Query("channel") String channel);
 
     /**
      * 查询是否已经收藏
      */
-    @f(a = "isCollect.php")
-    f_2<ApiResponse<CollectStateInfo>> isCollected(@t(a = "userId") String userId, @t(a = "postId") String postId, @t(a = "commentType") String commentType);
+    @GET("isCollect.php")
+    Observable<ApiResponse<CollectStateInfo>> isCollected(@Query("userId") String userId, @Query("postId") String postId, @Query("commentType") String commentType);
 
     /**
      * 收藏/取消收藏
      */
-    @f(a = "doCollect.php")
-    f_2<ApiResponse> doCollect(@t(a = "userId") String userId, @t(a = "postId") String postId, @t(a = "commentType") String commentType);
+    @GET("doCollect.php")
+    Observable<ApiResponse<Object>> doCollect(@Query("userId") String userId, @Query("postId") String postId, @Query("commentType") String commentType);
 
     /**
      * 文章点赞/取消点赞
      */
-    @f(a = "giveNewsLike.php")
-    f_2<ApiResponse> giveNewsLike(@t(a = "userId") String userId, @t(a = "postId") String postId, @t(a = "status") String status, @t(a = "commentType") String commentType);
+    @GET("giveNewsLike.php")
+    Observable<ApiResponse<Object>> giveNewsLike(@Query("userId") String userId, @Query("postId") String postId, @Query("status") String status, @Query("commentType") String commentType);
     /**
      *评论点赞/取消点赞
      */
-    @f(a = "giveLike.php")
-    f_2<ApiResponse> giveLike(@t(a = "userId") String userId, @t(a = "cid") String cid, @t(a = "status")int status, @t(a = "commentType") String commentType);
+    @GET("giveLike.php")
+    Observable<ApiResponse<Object>> giveLike(@Query("userId") String userId, @Query("cid") String cid, @Query("status")int status, @Query("commentType") String commentType);
 
 
     /**
     * 查询读取该评论id 下的回复
      */
-    @f(a = "queryStarDynComments.php")
-    f_2<ArrayList<SecondaryDiscussList>>  getStarDynComments(@t(a = "userId") String userId, @t(a = "postId") String postId, @t(a = "cid") String cid, @t(a = "commentType") String commentType);
+    @GET("queryStarDynComments.php")
+    Observable<ArrayList<SecondaryDiscussList>>  getStarDynComments(@Query("userId") String userId, @Query("postId") String postId, @Query("cid") String cid, @Query("commentType") String commentType);
 
     /**
     * 查询读取该评论 全部回复
      */
-    @f(a = "queryStarDynCommentsAll.php")
-    f_2<ApiResponse<ArrayList<SecondaryDiscussList>>> getStarDynCommentsAll(@t(a = "userId") String userId, @t(a = "postId") String postId, @t(a = "commentType") String commentType);
+    @GET("queryStarDynCommentsAll.php")
+    Observable<ApiResponse<ArrayList<SecondaryDiscussList>>> getStarDynCommentsAll(@Query("userId") String userId, @Query("postId") String postId, @Query("commentType") String commentType);
 
 
     /**
      *发布评论
      */
-    @e
-    @o(a = "comment.php")
-    f_2<ApiResponse<DiscussResult>> postComment(@c_2(a = "userId") String userId,
-                                                       @c_2(a = "postId") String postId,
-                                                       @c_2(a = "cid") String cid,
-                                                       @c_2(a = "content") String content,
-                                                       @c_2(a = "ruid") String ruid,
-                                                       @c_2(a = "rnickName") String rnickName,
-                                                       @c_2(a = "type") int type,
-                                                       @c_2(a = "commentType") String commentType
+    @FormUrlEncoded
+    @POST("comment.php")
+    Observable<ApiResponse<DiscussResult>> postComment(@Field("userId") String userId,
+                                                       @Field("postId") String postId,
+                                                       @Field("cid") String cid,
+                                                       @Field("content") String content,
+                                                       @Field("ruid") String ruid,
+                                                       @Field("rnickName") String rnickName,
+                                                       @Field("type") int type,
+                                                       @Field("commentType") String commentType
                                                        );
 
     /**
      *文章详情
      */
-    @f(a = "queryNewVersionDyn.php")
-    f_2<ApiResponse<NewsInfo>> getNewVersionDyn(@t(a = "postId") String postId, @t(a = "commentType") String commentType);
+    @GET("queryNewVersionDyn.php")
+    Observable<ApiResponse<NewsInfo>> getNewVersionDyn(@Query("postId") String postId, @Query("commentType") String commentType);
 
     /**
      * 获取我浏览过的新闻
      */
-    @f(a = "queryMyBrowse.php")
-    f_2<ApiResponse<ArrayList<NewsInfo>>> getMyBrowseNews(@t(a = "userId") String userId, @t(a = "type") int type, @t(a = "pageNo") int pageNo, @t(a = "pageSize") int pageSize);
+    @GET("queryMyBrowse.php")
+    Observable<ApiResponse<ArrayList<NewsInfo>>> getMyBrowseNews(@Query("userId") String userId, @Query("type") int type, @Query("pageNo") int pageNo, @Query("pageSize") int pageSize);
 
 
     /**
      * 获取我收藏的新闻
      */
-    @f(a = "queryMyCollect.php")
-    f_2<ApiResponse<ArrayList<NewsInfo>>> getMyCollectNews(@t(a = "userId") String userId, @t(a = "type") int type, @t(a = "pageNo") int pageNo, @t(a = "pageSize") int pageSize);
+    @GET("queryMyCollect.php")
+    Observable<ApiResponse<ArrayList<NewsInfo>>> getMyCollectNews(@Query("userId") String userId, @Query("type") int type, @Query("pageNo") int pageNo, @Query("pageSize") int pageSize);
 
     /**
      * 举报
      */
-    @e
-    @o(a = "report.php")
-    f_2<ApiResponse> reportComment(@c_2(a = "type") String type, @c_2(a = "targetId") String targetId, @c_2(a = "tag") String tag, @c_2(a = "comment") String comment);
+    @FormUrlEncoded
+    @POST("report.php")
+    Observable<ApiResponse> reportComment(@Field("type") String type, @Field("targetId") String targetId, @Field("tag") String tag, @Field("comment") String comment);
 
     /**
      * 比赛列表
      */
-    @f(a = "http://match-feed.example/getMatch.php")
-    f_2<ApiResponse<ArrayList<MatchInfo>>> getMatchList();
+    @GET("http://match-feed.example/getMatch.php")
+    Observable<ApiResponse<ArrayList<MatchInfo>>> getMatchList();
 
 }

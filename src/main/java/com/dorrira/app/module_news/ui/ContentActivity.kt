@@ -27,7 +27,7 @@ class ContentActivity : BaseSwipeBackActivity(), TabTitleCallback {
 
         val tabTitleBar = findViewById<TabTitleBar>(R.id.tabTitleBar)
         tabTitleBar.showBackIcon(R.drawable.lib_topbar_back_white)
-        tabTitleBar.setITabTitleBar(this)
+        tabTitleBar.iTabTitleBar = this
         initFragments()
         val exTabLayout = findViewById<ExTabLayout>(R.id.contentTabLayout)
         val defViewPager = findViewById<DefViewPager>(R.id.viewPager)

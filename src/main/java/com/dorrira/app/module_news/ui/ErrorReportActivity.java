@@ -91,9 +91,9 @@ public class ErrorReportActivity extends BaseTitleBarActivity implements ClickCa
         reportId = getIntent().getStringExtra("report_id");
         reportType = getIntent().getStringExtra("report_type");
         if (TextUtils.equals(reportType, "1")) {
-            setTitleText("举报");
+            setTitle("举报");
         } else {
-            setTitleText("我要报错");
+            setTitle("我要报错");
         }
         setRightText("提交");
         setRightClickListener(new DebouncedClickListener(this));
@@ -102,8 +102,8 @@ public class ErrorReportActivity extends BaseTitleBarActivity implements ClickCa
     @Override
     public void initData() {
         DevShapeUtils.shape(0)
-                .line(1, "#FFCCCCCC")
-                .into(descEt);
+                .setStroke(1, "#FFCCCCCC")
+                .applyTo(descEt);
         initTitleBar();
     }
 
@@ -196,8 +196,8 @@ public class ErrorReportActivity extends BaseTitleBarActivity implements ClickCa
         // from the intent, possibly null.
         ApiClient.getInstance().create(NewsApi.class)
                 .reportComment(reportType, reportId, types, desc)
-                .a(SchedulerUtils.applySchedulers())
-                .a(new ApiSubscriber(this, true) {
+                .compose(SchedulerUtils.applySchedulers())
+                .subscribe(new ApiSubscriber(this, true) {
                     @Override
                     public void onSuccess(Object response) {
                         ApiResponse result = (ApiResponse)response;

@@ -6,7 +6,7 @@ import android.view.View
 import com.dorrira.app.lib_common.auth.UserSession
 import com.dorrira.app.lib_common.base.BaseFragment
 import com.dorrira.app.lib_common.base.adapter.DefLinearLayoutManager
-import com.dorrira.app.lib_common.base.adapter.HeaderAndFooterWrapper
+import com.dorrira.app.lib_common.base.adapter.HeaderFooterAdapter
 import com.dorrira.app.lib_common.click.ActionCallback
 import com.dorrira.app.lib_common.click.FinishCallback
 import com.dorrira.app.lib_common.net.ApiClient
@@ -18,7 +18,7 @@ import com.dorrira.app.lib_common.widgets.DefRecylerView
 import com.dorrira.app.lib_common.widgets.DefSwipeRefreshLayout
 import com.dorrira.app.lib_common.widgets.StatusView
 import com.dorrira.app.module_news.R
-import com.dorrira.app.module_news.adapter.NewsAdapter
+import com.dorrira.app.module_news.adapter.NewsAdapter2
 import com.dorrira.app.module_news.api.NewsApi
 import com.dorrira.app.module_news.bean.NewsInfo
 import com.dorrira.app.module_news.listener.NewsListener
@@ -35,15 +35,16 @@ class NewsContentFragment : BaseFragment(), FinishCallback, NewsListener {
     private var newsList = ArrayList<NewsInfo>()
     private var contentType = 1
     private var hasMore = true
+    private var isDataLoading = false
     private val wrapper by lazy {
-        val wrapper = HeaderAndFooterWrapper(mActivity, newsAdapter)
+        val wrapper = HeaderFooterAdapter(mActivity, newsAdapter)
         if (newsList.size >= 20) {
             wrapper.addDefaultFooter()
         }
         wrapper
     }
     private val newsAdapter by lazy {
-        NewsAdapter(mActivity, this, newsList)
+        NewsAdapter2(mActivity, this, newsList)
     }
 
     override fun getLayoutId(): Int {
@@ -56,15 +57,15 @@ class NewsContentFragment : BaseFragment(), FinishCallback, NewsListener {
 
         val layoutManager = DefLinearLayoutManager(mActivity)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
-        requireView().findViewById<DefRecylerView>(R.id.recylerView).layoutManager = layoutManager
+        view!!.findViewById<DefRecylerView>(R.id.recylerView).layoutManager = layoutManager
         //滑动底部监听
-        requireView().findViewById<DefRecylerView>(R.id.recylerView).setOnSlideBottomListener(this)
+        view!!.findViewById<DefRecylerView>(R.id.recylerView).setOnSlideBottomListener(this)
         //刷新事件监听
         setupRefresh()
     }
 
     private fun setupRefresh() {
-        requireView().findViewById<DefSwipeRefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
+        view!!.findViewById<DefSwipeRefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
             pageNumber = 0
             hasMore = true
             refreshing = true
@@ -102,8 +103,8 @@ class NewsContentFragment : BaseFragment(), FinishCallback, NewsListener {
      */
     private fun showNews() {
         if (newsList.size > 0) {
-            requireView().findViewById<StatusView>(R.id.statusView).hideStatus(requireView().findViewById<DefSwipeRefreshLayout>(R.id.refreshLayout))
-            val recylerView = requireView().findViewById<DefRecylerView>(R.id.recylerView)
+            view!!.findViewById<StatusView>(R.id.statusView).hideStatus(view!!.findViewById<DefSwipeRefreshLayout>(R.id.refreshLayout))
+            val recylerView = view!!.findViewById<DefRecylerView>(R.id.recylerView)
             newsAdapter.setNewsList(newsList)
             recylerView.adapter = wrapper
         } else {
@@ -123,7 +124,7 @@ class NewsContentFragment : BaseFragment(), FinishCallback, NewsListener {
      * 网络请求失败显示异常信息
      */
     private fun showError(msg: String, callback: ActionCallback?) {
-        requireView().findViewById<StatusView>(R.id.statusView).showStatus(requireView().findViewById<DefSwipeRefreshLayout>(R.id.refreshLayout), msg, callback)
+        view!!.findViewById<StatusView>(R.id.statusView).showStatus(view!!.findViewById<DefSwipeRefreshLayout>(R.id.refreshLayout), msg, callback)
     }
 
     override fun loadData() {
@@ -207,14 +208,14 @@ class NewsContentFragment : BaseFragment(), FinishCallback, NewsListener {
         refreshing = false
         loading = false
         isDataLoading = false
-        requireView().findViewById<DefSwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
+        view!!.findViewById<DefSwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
     }
 
     private fun resetRefreshOnError(msg: String) {
         refreshing = false
         loading = false
         isDataLoading = false
-        requireView().findViewById<DefSwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
+        view!!.findViewById<DefSwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
         if (pageNumber == 1) {
             showError(msg, object : ActionCallback {
                 override fun onAction() {
@@ -229,7 +230,7 @@ class NewsContentFragment : BaseFragment(), FinishCallback, NewsListener {
         refreshing = false
         loading = false
         isDataLoading = false
-        requireView().findViewById<DefSwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
+        view!!.findViewById<DefSwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
         if (pageNumber == 1) {
             showError("", object : ActionCallback {
                 override fun onAction() {

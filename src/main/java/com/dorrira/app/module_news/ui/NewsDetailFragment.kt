@@ -6,8 +6,7 @@ import android.os.Bundle
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
-import a.a.f_2
-import com.alibaba.android.arouter.c.a_2
+import com.alibaba.android.arouter.launcher.ARouter
 import com.dorrira.app.lib_common.auth.UserSession
 import com.dorrira.app.lib_common.base.BaseFragment
 import com.dorrira.app.lib_common.base.adapter.DefLinearLayoutManager
@@ -16,8 +15,8 @@ import com.dorrira.app.lib_common.bean.SearchInfo
 import com.dorrira.app.lib_common.bean.WebStatusInfo
 import com.dorrira.app.lib_common.click.ClickCallback
 import com.dorrira.app.lib_common.click.FinishCallback
-import com.dorrira.app.lib_common.listener.OnRefreshListener
-import com.dorrira.app.lib_common.net.RetrofitManager
+import com.dorrira.app.lib_common.click.ActionCallback
+import com.dorrira.app.lib_common.net.ApiClient
 import com.dorrira.app.lib_common.network.ApiResponse
 import com.dorrira.app.lib_common.network.ApiSubscriber
 import com.dorrira.app.lib_common.network.NetworkError
@@ -31,8 +30,8 @@ import com.dorrira.app.lib_common.widgets.StatusView
 import com.dorrira.app.lib_common.widgets.decoration.DividerDecoration
 import com.dorrira.app.module_news.R
 import com.dorrira.app.module_news.api.NewsApi
-import com.dorrira.app.module_news.adapter.FirstNewsPageAdapter
 import com.dorrira.app.module_news.adapter.NewsAdapter
+import com.dorrira.app.module_news.adapter.NewsAdapter2
 import com.dorrira.app.module_news.listener.BannerListener
 import com.dorrira.app.module_news.listener.NewsListener
 import com.dorrira.app.module_news.bean.BannerInfo
@@ -41,6 +40,7 @@ import com.dorrira.app.module_news.bean.NewsHomeInfo
 import com.dorrira.app.module_news.bean.NewsInfo
 import com.dorrira.app.module_news.bean.NewsPlateInfo
 import com.dorrira.app.module_news.bean.NewsTabInfo
+import io.reactivex.Observable
 import kotlinx.android.synthetic.main.module_news_detail_item.*
 
 class NewsDetailFragment : BaseFragment(), ClickCallback, FinishCallback,
@@ -100,18 +100,19 @@ class NewsDetailFragment : BaseFragment(), ClickCallback, FinishCallback,
     private fun setupRefreshListener() {
         news_swipeRefreshLayout.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
-                // Reset to 0 so the increment in loadNews makes this request page 1, which clears
+                // Reset to 0 so the increment in loadData makes this request page 1, which clears
                 // the list and rebuilds the adapter.
                 pageIndex = 0
                 hasMore = true
                 refreshing = true
-                loadNews()
+                loadData()
             }
         })
     }
 
     private var loading: Boolean = false
     private var refreshing: Boolean = false
+    private var requesting: Boolean = false
 
     private var searchInfo: SearchInfo? = null
     private var matchList: ArrayList<MatchInfo>? = null
@@ -120,22 +121,22 @@ class NewsDetailFragment : BaseFragment(), ClickCallback, FinishCallback,
     // The loading flag allows one request at a time. pageIndex is incremented before the request,
     // so pageIndex == 1 always means the first page. Every failure handler decrements it again: if
     // the load of page 3 fails, pageIndex drops back to 2 and the next call asks for page 3 again.
-    override fun loadNews() {
+    override fun loadData() {
         if (!loading) {
             loading = true
             pageIndex++
             val refresh = pageIndex == 1
-            val newRequest = RetrofitManager.getInstance().create(NewsApi::class.java)
-                .getMyCollectNews(newsPlateInfo?.type, newsPlateInfo?.moduleId, pageIndex, 20)
+            val newRequest = ApiClient.getInstance().create(NewsApi::class.java)
+                .getNewsByCondition(newsPlateInfo?.type, newsPlateInfo?.moduleId, pageIndex, 20)
 
-            val matchRequest = RetrofitManager.getInstance().create(NewsApi::class.java).getMatchList()
+            val matchRequest = ApiClient.getInstance().create(NewsApi::class.java).getMatchList()
 
-            val headRequest = RetrofitManager.getInstance().create(NewsApi::class.java)
+            val headRequest = ApiClient.getInstance().create(NewsApi::class.java)
                 .getNewsHome(UserSession.getUserId(), AppInfoUtils.getChannel())
 
             if (!isFirstPage) {
-                newRequest.a(SchedulerUtils.applySchedulers())
-                    .a(object :
+                newRequest.compose(SchedulerUtils.applySchedulers())
+                    .subscribe(object :
                         ApiSubscriber<ApiResponse<ArrayList<NewsInfo>>>(activity, refresh) {
                         override fun onSuccess(t: ApiResponse<ArrayList<NewsInfo>>) {
                             val data = t.data
@@ -194,9 +195,9 @@ class NewsDetailFragment : BaseFragment(), ClickCallback, FinishCallback,
 
                 // The three responses arrive together, so the news page, the match list and the
                 // head data are applied in one onSuccess.
-                f_2.a(newRequest, matchRequest, headRequest, ThreeSourceZipper)
-                    .a(SchedulerUtils.applySchedulers())
-                    .a(object : ApiSubscriber<TOPList>(activity, refresh) {
+                Observable.zip(newRequest, matchRequest, headRequest, ThreeSourceZipper)
+                    .compose(SchedulerUtils.applySchedulers())
+                    .subscribe(object : ApiSubscriber<TOPList>(activity, refresh) {
                         override fun onSuccess(it: TOPList) {
                             val data = it.newsList.data
                             // Match, banner, search and tab data are replaced only with page 1.
@@ -256,7 +257,7 @@ class NewsDetailFragment : BaseFragment(), ClickCallback, FinishCallback,
     }
 
     private  val newsAdapter by lazy {
-        NewsAdapter(activity, this, newsList)
+        NewsAdapter2(activity, this, newsList)
     }
 
     private lateinit var wrapper: HeaderFooterAdapter
@@ -265,8 +266,8 @@ class NewsDetailFragment : BaseFragment(), ClickCallback, FinishCallback,
     // pushes the current values through the setters on every load, so the adapter keeps up with
     // later refreshes.
     private val firstNewsPageAdapter by lazy {
-        FirstNewsPageAdapter(
-            activity,
+        NewsAdapter(
+            activity!!,
             newsList,
             this,
             this,
@@ -334,7 +335,7 @@ class NewsDetailFragment : BaseFragment(), ClickCallback, FinishCallback,
         }
     }
 
-    private fun showStatus(s: String, onRefreshListener: OnRefreshListener? = null) {
+    private fun showStatus(s: String, onRefreshListener: ActionCallback? = null) {
         news_statusView.showStatus(news_swipeRefreshLayout, s, onRefreshListener)
     }
 
@@ -342,7 +343,7 @@ class NewsDetailFragment : BaseFragment(), ClickCallback, FinishCallback,
     override fun onClick(view: View) {
         when (view.id) {
             R.id.tabLive -> {
-                a_2.a().a("/module_live/LiveLaunchActivity").j()
+                ARouter.getInstance().build("/module_live/LiveLaunchActivity").navigation()
             }
             R.id.tabData -> {
                 val so = WebStatusInfo()
@@ -388,12 +389,12 @@ class NewsDetailFragment : BaseFragment(), ClickCallback, FinishCallback,
         val intent = Intent()
         intent.action = "com.jiuyingaz.recommendation.topic"
         intent.putExtra("discover_pos", pos)
-        activity.sendBroadcast(intent)
+        activity!!.sendBroadcast(intent)
     }
 
     override fun onFinish() {
         // Further pages load only while the last response was a full page.
-        if (hasMore) loadNews()
+        if (hasMore) loadData()
     }
 
     override fun onNewsClick(info: NewsInfo) {
@@ -408,21 +409,21 @@ class NewsDetailFragment : BaseFragment(), ClickCallback, FinishCallback,
     override fun onBannerClick(info: BannerInfo) { //广告Banner点击事件
         // Live banners go to the live player with their match_id and skip the type checks below.
         if (info.isLive == "1") { //直播
-            a_2.a().a("/module_live/player/LiveActivity")
-                .a("match_id", info.matchId)
-                .j()
+            ARouter.getInstance().build("/module_live/player/LiveActivity")
+                .withString("match_id", info.matchId)
+                .navigation()
         } else {
             if (info.type == "3") {
                 VideoActivity.start(activity, info.convertWebStatusInfo())
             } else if (info.type == "4") { //活动专题
 
                 // The aid is stored under "ActivityId" before the web view opens.
-                PreferenceUtils.putString("ActivityId", info.aid)
+                PreferenceUtils.putString2("ActivityId", info.aid)
 
-                a_2.a().a("/module_news/ui/WebViewActivity")
-                    .a("webview_title_state", 1)
-                    .a("status_info", info.convertWebStatusInfo())
-                    .j()
+                ARouter.getInstance().build("/module_news/ui/WebViewActivity")
+                    .withInt("webview_title_state", 1)
+                    .withParcelable("status_info", info.convertWebStatusInfo())
+                    .navigation()
             } else {
                 WebViewActivity.start(
                     activity,
@@ -448,12 +449,12 @@ class NewsDetailFragment : BaseFragment(), ClickCallback, FinishCallback,
 
     // This does the same as the swipe refresh: it restarts paging from page 1.
     private val onRefreshListener by lazy {
-        object : OnRefreshListener {
+        object : ActionCallback {
             override fun onAction() {
                 pageIndex = 0
                 hasMore = true
                 refreshing = true
-                loadNews()
+                loadData()
             }
         }
     }

@@ -6,6 +6,7 @@ import android.support.v4.content.ContextCompat
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.dorrira.app.lib_common.auth.UserSession
 import com.dorrira.app.lib_common.base.BaseFragment
 import com.dorrira.app.lib_common.bean.MsgNotifyInfo
@@ -28,6 +29,7 @@ import com.dorrira.app.module_news.bean.NewsPlateInfo
 /**
  * 新闻板块页，按板块生成 Tab 和对应的子页面
  */
+@Route(path = "/module_news/ui/NewsFragment")
 class NewsTabFragment : BaseFragment() {
 
     private var plateList = arrayListOf<NewsPlateInfo>()//板块列表
@@ -45,7 +47,7 @@ class NewsTabFragment : BaseFragment() {
     }
 
     override fun initView(view: View) {
-        requireView().findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(requireView().findViewById<DefViewPager>(R.id.vp_news))
+        view!!.findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(view!!.findViewById<DefViewPager>(R.id.vp_news))
     }
 
     private val retryAction = object : ActionCallback {
@@ -77,7 +79,7 @@ class NewsTabFragment : BaseFragment() {
 
                     override fun onFinish() {
                         super.onFinish()
-                        requireView().findViewById<StatusView>(R.id.statusView).hideStatus(requireView().findViewById<LinearLayout>(R.id.ll_parent))
+                        view!!.findViewById<StatusView>(R.id.statusView).hideStatus(view!!.findViewById<LinearLayout>(R.id.ll_parent))
                     }
 
                     override fun showServerMessage(status: String, message: String) {
@@ -96,22 +98,22 @@ class NewsTabFragment : BaseFragment() {
      * 数据加载完成后初始化Tabs
      */
     private fun setupTabs() {
-        requireView().findViewById<TabLayout>(R.id.tabLayout).visibility = View.VISIBLE
-        AppUtils.adjustTabsOnLayout(requireView().findViewById<TabLayout>(R.id.tabLayout))
+        view!!.findViewById<TabLayout>(R.id.tabLayout).visibility = View.VISIBLE
+        AppUtils.adjustTabsOnLayout(view!!.findViewById<TabLayout>(R.id.tabLayout))
         //使用LinearLayout的分隔线特性，设置分隔线的drawable
-        val tabStrip = requireView().findViewById<TabLayout>(R.id.tabLayout).getChildAt(0) as LinearLayout
+        val tabStrip = view!!.findViewById<TabLayout>(R.id.tabLayout).getChildAt(0) as LinearLayout
         tabStrip.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
         tabStrip.dividerDrawable = ContextCompat.getDrawable(mActivity, R.drawable.lib_shap_tabview_divider)
         tabStrip.dividerPadding = AppUtils.getDimensionPixels(R.dimen.dimen_size_10)
-        requireView().findViewById<TabLayout>(R.id.tabLayout).removeAllTabs()
+        view!!.findViewById<TabLayout>(R.id.tabLayout).removeAllTabs()
 
-        requireView().findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        view!!.findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab?) {
 
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
-                val parent = requireView().findViewById<TabLayout>(R.id.tabLayout).getChildAt(0) as LinearLayout
+                val parent = view!!.findViewById<TabLayout>(R.id.tabLayout).getChildAt(0) as LinearLayout
                 val linearLayout = parent.getChildAt(tab!!.position) as LinearLayout
                 val tabTextView = linearLayout.getChildAt(1) as TextView
                 tabTextView.setTextAppearance(activity, R.style.MyTabLayoutTextAppearanceInverse)
@@ -125,7 +127,7 @@ class NewsTabFragment : BaseFragment() {
                     currentTabName = selName
                     currentPlate = plateList.filter { it.name == selName }[0]
                 }
-                val parent = requireView().findViewById<TabLayout>(R.id.tabLayout).getChildAt(0) as LinearLayout
+                val parent = view!!.findViewById<TabLayout>(R.id.tabLayout).getChildAt(0) as LinearLayout
                 val linearLayout = parent.getChildAt(tab!!.position) as LinearLayout
                 val tabTextView = linearLayout.getChildAt(1) as TextView
                 tabTextView.paint.isFakeBoldText = true
@@ -138,7 +140,7 @@ class NewsTabFragment : BaseFragment() {
      * 网络请求失败显示异常信息
      */
     private fun showError(msg: String, callback: ActionCallback?) {
-        requireView().findViewById<StatusView>(R.id.statusView).showStatus(requireView().findViewById<LinearLayout>(R.id.ll_parent), msg, callback)
+        view!!.findViewById<StatusView>(R.id.statusView).showStatus(view!!.findViewById<LinearLayout>(R.id.ll_parent), msg, callback)
     }
 
     private var messageInfo: MsgNotifyInfo? = null
@@ -156,6 +158,6 @@ class NewsTabFragment : BaseFragment() {
     private fun setupViewPager() {
         titles.addAll(plateList.map { tab -> tab.name })
         pagerAdapter = NewsPagerAdapter(childFragmentManager, fragments, titles)
-        requireView().findViewById<DefViewPager>(R.id.vp_news).adapter = pagerAdapter
+        view!!.findViewById<DefViewPager>(R.id.vp_news).adapter = pagerAdapter
     }
 }

@@ -77,7 +77,7 @@ public class SecondaryDiscussActivity extends BaseTitleBarActivity implements Re
     @BindView(R2.id.recyler_view)
     RecyclerView recylerView;
 
-    @BindView(R2.id.etLayout)
+    @BindView(R2.id.et_layout)
     RelativeLayout etLayout;
 
     @BindView(R2.id.discuss_et)
@@ -172,15 +172,15 @@ public class SecondaryDiscussActivity extends BaseTitleBarActivity implements Re
 
     @Override
     public void initViews() {
-        setTitleText("评论");
+        setTitle("评论");
     }
 
     @Override
     public void initData() {
         DevShapeUtils.shape(0)
-                .radius(5.0F)
-                .solid("#FFF2F2F2")
-                .into(discussEt);
+                .setCornerRadius(5.0F)
+                .setSolidColor("#FFF2F2F2")
+                .applyTo(discussEt);
         // This must run before loadComments, which sends the did, cid and type read from the
         // extras.
         initTitleBar();
@@ -463,8 +463,8 @@ public class SecondaryDiscussActivity extends BaseTitleBarActivity implements Re
     private void loadComments() {
         ApiClient.getInstance().create(NewsApi.class)
                 .getStarDynComments(UserSession.getUserId(), commentDid, commentCid, commentType)
-                .a(SchedulerUtils.applySchedulers())
-                .a(new ApiSubscriber(this, true) {
+                .compose(SchedulerUtils.applySchedulers())
+                .subscribe(new ApiSubscriber(this, true) {
                     @Override
                     public void onSuccess(Object data) {
                         handleComments((ArrayList<SecondaryDiscussList>) data);
@@ -494,8 +494,8 @@ public class SecondaryDiscussActivity extends BaseTitleBarActivity implements Re
     private void sendComment(String cid, String userId, String userName, String content) {
         ApiClient.getInstance().create(NewsApi.class)
                 .postComment(UserSession.getUserId(), commentDid, cid, content, userId, userName, replyMode, commentType)
-                .a(SchedulerUtils.applySchedulers())
-                .a(new ApiSubscriber(this, true) {
+                .compose(SchedulerUtils.applySchedulers())
+                .subscribe(new ApiSubscriber(this, true) {
                     @Override
                     public void onSuccess(Object data) {
                         handleSendResult((ApiResponse<DiscussResult>) data);
@@ -551,8 +551,8 @@ public class SecondaryDiscussActivity extends BaseTitleBarActivity implements Re
             }
             ApiClient.getInstance().create(NewsApi.class)
                     .giveLike(UserSession.getUserId(), commentCid, likeType, commentType)
-                    .a(SchedulerUtils.applySchedulers())
-                    .a(new ApiSubscriber(this, true) {
+                    .compose(SchedulerUtils.applySchedulers())
+                    .subscribe(new ApiSubscriber(this, true) {
                         @Override
                         public void onSuccess(Object data) {
                             ApiResponse response = (ApiResponse) data;

@@ -74,16 +74,16 @@ public class StatusCommentActivity extends BaseTitleBarActivity implements Comme
 
   @Override
   public void initViews() {
-    setTitleText("更多评论");
+    setTitle("更多评论");
   }
 
   @Override
   public void initData() {
     //bg
-    com.dorvoro.shapeutils.a_2.a(0)
-            .a(5.0F)
-            .a("#FFF2F2F2")
-            .a(discussEt);
+    com.dorvoro.shapeutils.DevShapeUtils.shape(0)
+            .setCornerRadius(5.0F)
+            .setSolidColor("#FFF2F2F2")
+            .applyTo(discussEt);
     initTitleBar();
     //1、bind event
     bindLeftClick();
@@ -166,7 +166,7 @@ public class StatusCommentActivity extends BaseTitleBarActivity implements Comme
    * @param secondaryDiscussList 评论或回复
    */
   @Override
-  public void onLikeClick(SecondaryDiscussList secondaryDiscussList, int position) {
+  public void onCommentClickAt(SecondaryDiscussList secondaryDiscussList, int position) {
     //赞
     if (UserSession.requireLogin()) {
       // Only comments not yet liked reach toggleLike. Tapping a liked comment does nothing.
@@ -210,8 +210,8 @@ public class StatusCommentActivity extends BaseTitleBarActivity implements Comme
     ApiClient.getInstance()
             .create(NewsApi.class)
             .getStarDynCommentsAll(UserSession.getUserId(), statusId, commentType)
-            .a(SchedulerUtils.applySchedulers())
-            .a(new ApiSubscriber(this, showLoading) {
+            .compose(SchedulerUtils.applySchedulers())
+            .subscribe(new ApiSubscriber(this, showLoading) {
               @Override
               public void onSuccess(Object result) {
                 handleResponse((ApiResponse) result);
@@ -256,8 +256,8 @@ public class StatusCommentActivity extends BaseTitleBarActivity implements Comme
       ApiClient.getInstance()
               .create(NewsApi.class)
               .postComment(UserSession.getUserId(), statusId, null, content, null, null, 0, commentType)
-              .a(SchedulerUtils.applySchedulers())
-              .a(new ApiSubscriber(this, true) {
+              .compose(SchedulerUtils.applySchedulers())
+              .subscribe(new ApiSubscriber(this, true) {
                 @Override
                 public void onSuccess(Object result) {
                   handleResponse((ApiResponse) result);
@@ -301,8 +301,8 @@ public class StatusCommentActivity extends BaseTitleBarActivity implements Comme
     ApiClient.getInstance()
             .create(NewsApi.class)
             .giveLike(UserSession.getUserId(), discuss.id, isZan, discuss.commentType)
-            .a(SchedulerUtils.applySchedulers())
-            .a(new ApiSubscriber(this, true) {
+            .compose(SchedulerUtils.applySchedulers())
+            .subscribe(new ApiSubscriber(this, true) {
               @Override
               public void onSuccess(Object result) {
                 handleResponse((ApiResponse) result);

@@ -1,6 +1,6 @@
 package com.dorrira.app.module_news.ui
 
-import a.a.d.f
+import io.reactivex.functions.Function3
 import com.dorrira.app.lib_common.network.ApiResponse
 import com.dorrira.app.module_news.bean.MatchInfo
 import com.dorrira.app.module_news.bean.NewsHomeInfo
@@ -9,7 +9,7 @@ import com.dorrira.app.module_news.bean.NewsInfo
 /**
  * 多任务合并：将三个请求的结果合并为 TOPList
  */
-object ThreeSourceZipper : f<
+object ThreeSourceZipper : Function3<
         ApiResponse<ArrayList<NewsInfo>>,
         ApiResponse<ArrayList<MatchInfo>>,
         ApiResponse<NewsHomeInfo>,
@@ -17,7 +17,7 @@ object ThreeSourceZipper : f<
     /**
      * Packs the three responses into one TOPList in a fixed order: news, matches, head data.
      */
-    override fun a(t1: ApiResponse<java.util.ArrayList<NewsInfo>>, t2: ApiResponse<java.util.ArrayList<MatchInfo>>, t3: ApiResponse<NewsHomeInfo>): NewsDetailFragment.TOPList {
+    override fun apply(t1: ApiResponse<java.util.ArrayList<NewsInfo>>, t2: ApiResponse<java.util.ArrayList<MatchInfo>>, t3: ApiResponse<NewsHomeInfo>): NewsDetailFragment.TOPList {
         return NewsDetailFragment.TOPList(t1, t2, t3)
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.dorrira.app.lib_common.base.AppManager;
+import com.dorrira.app.lib_common.base.ActivityStack;
 import com.dorrira.app.lib_common.base.BaseFragment;
 import com.dorrira.app.lib_common.base.adapter.DefLinearLayoutManager;
 import com.dorrira.app.lib_common.click.ActionCallback;
@@ -50,9 +50,9 @@ public class TopicFragment extends BaseFragment implements TopicListener {
   }
 
   @Override
-  public void initViews(View view) {
+  public void initView(View view) {
     //data
-    activity = AppManager.getInstance().getCurrentActivity();
+    activity = ActivityStack.getInstance().getTopActivity();
     if (activity == null) {
       activity = getActivity();
     }
@@ -118,8 +118,8 @@ public class TopicFragment extends BaseFragment implements TopicListener {
     ApiClient.getInstance()
             .create(NewsApi.class)
             .getTopicList()
-            .a(SchedulerUtils.applySchedulers())
-            .a(new ApiSubscriber(activity, showLoading) {
+            .compose(SchedulerUtils.applySchedulers())
+            .subscribe(new ApiSubscriber(activity, showLoading) {
               @Override
               public void onSuccess(Object result) {
                 handleResponse((ApiResponse) result);
@@ -128,7 +128,7 @@ public class TopicFragment extends BaseFragment implements TopicListener {
               public void handleResponse(ApiResponse<ArrayList<TopicList>> response) {
                 // The response can arrive after the fragment's view is destroyed. Its views must
                 // not be touched then.
-                if (isViewDestroyed) {
+                if (getView() == null) {
                   return;
                 }
                 if (response != null) {

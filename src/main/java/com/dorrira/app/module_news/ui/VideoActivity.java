@@ -87,7 +87,7 @@ public class VideoActivity extends BaseActivity implements SwitchCallback, Click
      */
     private final int progressMessage = 0x101;
 
-    @BindView(R2.id.statusView)
+    @BindView(R2.id.status_view)
     StatusView statusView;
     @BindView(R2.id.video_root_layout)
     RelativeLayout videoRootLayout;
@@ -99,7 +99,7 @@ public class VideoActivity extends BaseActivity implements SwitchCallback, Click
     RelativeLayout loadingLayout;
     @BindView(R2.id.controller_view)
     VideoControllerView controllerView;
-    @BindView(R2.id.recycler_view)
+    @BindView(R2.id.recyler_view)
     RecyclerView recyclerView;
 
     @BindView(R2.id.discuss_layout)
@@ -172,7 +172,7 @@ public class VideoActivity extends BaseActivity implements SwitchCallback, Click
     public void initViews() {
         BarUtils.setStatusBarColor(this, 0);
 
-        DevShapeUtils.shape(0).radius(5.0F).solid("#FFF2F2F2").into(discussEt);
+        DevShapeUtils.shape(0).setCornerRadius(5.0F).setSolidColor("#FFF2F2F2").applyTo(discussEt);
 
         dataList = new ArrayList<>();
 
@@ -770,7 +770,7 @@ public class VideoActivity extends BaseActivity implements SwitchCallback, Click
         if (confirmDialog == null) {
             confirmDialog = new NormalConfirmDialog(this, new LoadingCallback() {
                 @Override
-                public void onConfirm() {
+                public void onLoadStart() {
                     confirmDialog.dismiss();
 
                     //播放
@@ -778,7 +778,7 @@ public class VideoActivity extends BaseActivity implements SwitchCallback, Click
                 }
 
                 @Override
-                public void onCancel() {
+                public void onLoadEnd() {
                     confirmDialog.dismiss();
                 }
             });
@@ -831,7 +831,7 @@ public class VideoActivity extends BaseActivity implements SwitchCallback, Click
     private void loadNewsInfo(final boolean isWaitDialog) {
         // The loads run as a chain: news info, then playback and comments, then (from the comment
         // callback) collect state. Each step starts only in the success handler of the one before.
-        ApiClient.getInstance().create(NewsApi.class).getNewsInfo(webStatusInfo.statusId, webStatusInfo.commentType)
+        ApiClient.getInstance().create(NewsApi.class).getNewVersionDyn(webStatusInfo.statusId, webStatusInfo.commentType)
                 .compose(SchedulerUtils.applySchedulers())
                 .subscribe(new ApiSubscriber<ApiResponse<NewsInfo>>(this, isWaitDialog) {
                     @Override
@@ -857,7 +857,7 @@ public class VideoActivity extends BaseActivity implements SwitchCallback, Click
      * 获取评论列表
      */
     private void loadComments(final boolean isWaitDialog) {
-        ApiClient.getInstance().create(NewsApi.class).getStatusList(
+        ApiClient.getInstance().create(NewsApi.class).getNewsCommentInfo(
                 UserSession.getUserId(), webStatusInfo.statusId, webStatusInfo.commentType, AppInfoUtils.getChannel())
                 .compose(SchedulerUtils.applySchedulers())
                 .subscribe(new ApiSubscriber<ApiResponse<WebStatusListInfo>>(this, isWaitDialog) {
@@ -913,7 +913,7 @@ public class VideoActivity extends BaseActivity implements SwitchCallback, Click
                 return;
             }
 
-            ApiClient.getInstance().create(NewsApi.class).submitDiscuss(UserSession.getUserId(), webStatusInfo.statusId, null, discussContent, null, null, 0, webStatusInfo.commentType)
+            ApiClient.getInstance().create(NewsApi.class).postComment(UserSession.getUserId(), webStatusInfo.statusId, null, discussContent, null, null, 0, webStatusInfo.commentType)
                     .compose(SchedulerUtils.applySchedulers())
                     .subscribe(new ApiSubscriber<ApiResponse<DiscussResult>>(this, true) {
                         @Override
@@ -943,7 +943,7 @@ public class VideoActivity extends BaseActivity implements SwitchCallback, Click
     }
 
     private void loadCollectState() {
-        ApiClient.getInstance().create(NewsApi.class).getCollectState(UserSession.getUserId(), webStatusInfo.statusId, webStatusInfo.commentType)
+        ApiClient.getInstance().create(NewsApi.class).isCollected(UserSession.getUserId(), webStatusInfo.statusId, webStatusInfo.commentType)
                 .compose(SchedulerUtils.applySchedulers())
                 .subscribe(new ApiSubscriber<ApiResponse<CollectStateInfo>>(this, false) {
                     @Override
@@ -961,7 +961,7 @@ public class VideoActivity extends BaseActivity implements SwitchCallback, Click
     }
 
     private void toggleCollect() {
-        ApiClient.getInstance().create(NewsApi.class).collect(UserSession.getUserId(), webStatusInfo.statusId, webStatusInfo.commentType)
+        ApiClient.getInstance().create(NewsApi.class).doCollect(UserSession.getUserId(), webStatusInfo.statusId, webStatusInfo.commentType)
                 .compose(SchedulerUtils.applySchedulers())
                 .subscribe(new ApiSubscriber<ApiResponse<Object>>(this, true) {
                     @Override
@@ -990,7 +990,7 @@ public class VideoActivity extends BaseActivity implements SwitchCallback, Click
         //登录判断
         if (UserSession.requireLogin()) {
             //点赞:1
-            ApiClient.getInstance().create(NewsApi.class).likeStatus(UserSession.getUserId(), webStatusInfo.statusId, "1", webStatusInfo.commentType)
+            ApiClient.getInstance().create(NewsApi.class).giveNewsLike(UserSession.getUserId(), webStatusInfo.statusId, "1", webStatusInfo.commentType)
                     .compose(SchedulerUtils.applySchedulers())
                     .subscribe(new ApiSubscriber<ApiResponse<Object>>(this, true) {
                         @Override
@@ -1023,7 +1023,7 @@ public class VideoActivity extends BaseActivity implements SwitchCallback, Click
             if (TextUtils.equals("0", commentInfo.liked)) {
                 liked = 1;
             }
-            ApiClient.getInstance().create(NewsApi.class).likeComment(UserSession.getUserId(), commentInfo.id, liked, commentInfo.commentType)
+            ApiClient.getInstance().create(NewsApi.class).giveLike(UserSession.getUserId(), commentInfo.id, liked, commentInfo.commentType)
                     .compose(SchedulerUtils.applySchedulers())
                     .subscribe(new ApiSubscriber<ApiResponse<Object>>(this, true) {
                         @Override

@@ -55,10 +55,10 @@ public class VideoControllerView extends RelativeLayout implements View.OnTouchL
     @BindView(R.id.ctrl_iv)
     ImageView ctrlIv;
 
-    @BindView(R.id.dialog_layout)
+    @BindView(R.id.dialogLayout)
     LinearLayout dialogLayout;
 
-    @BindView(R.id.progress_tv)
+    @BindView(R.id.progressTv)
     TextView progressTv;
 
     @BindView(R.id.type_iv)
@@ -70,7 +70,7 @@ public class VideoControllerView extends RelativeLayout implements View.OnTouchL
     @BindView(R.id.cur_time_tv)
     TextView curTimeTv;
 
-    @BindView(R.id.seekbar)
+    @BindView(R.id.seek_bar)
     SeekBar seekBar;
 
     @BindView(R.id.total_time_tv)

@@ -66,12 +66,12 @@ import java.util.ArrayList;
  */
 public class WebViewActivity extends BaseTitleBarActivity implements Refreshable, ClickCallback,
         NewsPageListener {
-    @BindView(R2.id.refresh_layout)
+    @BindView(R2.id.webview_refreshLayout)
     DefSwipeRefreshLayout refreshLayout;
     @BindView(R2.id.status_view)
     StatusView statusView;
 
-    @BindView(R2.id.webview_content_layout)
+    @BindView(R2.id.webview_content)
     LinearLayout webViewContentLayout;
     @BindView(R2.id.collect_layout)
     RelativeLayout collectLayout;
@@ -296,9 +296,9 @@ public class WebViewActivity extends BaseTitleBarActivity implements Refreshable
     private void setupDiscussInput() {
         //设置并使其表现出圆角和颜色
         DevShapeUtils.shape(GradientDrawable.RECTANGLE)
-                .radius(5.0F)
-                .solid("#FFF2F2F2")
-                .into(discussEt);
+                .setCornerRadius(5.0F)
+                .setSolidColor("#FFF2F2F2")
+                .applyTo(discussEt);
         // The discussion bar is hidden for types -1, 0 and 4 and shown for every other type.
         if (statusType == -1 || statusType == 0
                 || statusType == 4) {
@@ -532,8 +532,8 @@ public class WebViewActivity extends BaseTitleBarActivity implements Refreshable
         NewsApi api = ApiClient.getInstance().create(NewsApi.class);
         api.getNewsCommentInfo(UserSession.getUserId(), statusInfo.statusId, statusInfo.commentType,
                 AppInfoUtils.getChannel())
-                .a(SchedulerUtils.<ApiResponse<WebStatusListInfo>>applySchedulers())
-                .a(new ApiSubscriber<ApiResponse<WebStatusListInfo>>(this, isRefresh) {
+                .compose(SchedulerUtils.<ApiResponse<WebStatusListInfo>>applySchedulers())
+                .subscribe(new ApiSubscriber<ApiResponse<WebStatusListInfo>>(this, isRefresh) {
                     @Override
                     public void onSuccess(ApiResponse<WebStatusListInfo> data) {
                         handleResponse(data);
@@ -588,10 +588,10 @@ public class WebViewActivity extends BaseTitleBarActivity implements Refreshable
                 DialogUtils.showToast("请输入评论内容！");
             } else {
                 NewsApi api = ApiClient.getInstance().create(NewsApi.class);
-                api.addComment(UserSession.getUserId(), statusInfo.statusId, null, commentText,
+                api.postComment(UserSession.getUserId(), statusInfo.statusId, null, commentText,
                         null, null, 0, statusInfo.commentType)
-                        .a(SchedulerUtils.<ApiResponse<DiscussResult>>applySchedulers())
-                        .a(new ApiSubscriber<ApiResponse<DiscussResult>>(this, true) {
+                        .compose(SchedulerUtils.<ApiResponse<DiscussResult>>applySchedulers())
+                        .subscribe(new ApiSubscriber<ApiResponse<DiscussResult>>(this, true) {
                             @Override
                             public void onSuccess(ApiResponse<DiscussResult> data) {
                                 handleResponse(data);
@@ -627,11 +627,11 @@ public class WebViewActivity extends BaseTitleBarActivity implements Refreshable
 
     private void loadCollectState() {
         NewsApi api = ApiClient.getInstance().create(NewsApi.class);
-        api.getCollectState(UserSession.getUserId(), statusInfo.statusId,
+        api.isCollected(UserSession.getUserId(), statusInfo.statusId,
                 statusInfo
                         .commentType)
-                .a(SchedulerUtils.<ApiResponse<CollectStateInfo>>applySchedulers())
-                .a(new ApiSubscriber<ApiResponse<CollectStateInfo>>(this, false) {
+                .compose(SchedulerUtils.<ApiResponse<CollectStateInfo>>applySchedulers())
+                .subscribe(new ApiSubscriber<ApiResponse<CollectStateInfo>>(this, false) {
                     @Override
                     public void onSuccess(ApiResponse<CollectStateInfo> data) {
                         handleResponse(data);
@@ -653,9 +653,9 @@ public class WebViewActivity extends BaseTitleBarActivity implements Refreshable
 
     private void toggleCollect() {
         NewsApi api = ApiClient.getInstance().create(NewsApi.class);
-        api.changeCollectState(UserSession.getUserId(), statusInfo.statusId, statusInfo.commentType)
-                .a(SchedulerUtils.<ApiResponse>applySchedulers())
-                .a(new ApiSubscriber<ApiResponse>(this, true) {
+        api.doCollect(UserSession.getUserId(), statusInfo.statusId, statusInfo.commentType)
+                .compose(SchedulerUtils.<ApiResponse>applySchedulers())
+                .subscribe(new ApiSubscriber<ApiResponse>(this, true) {
                     @Override
                     public void onSuccess(ApiResponse data) {
                         handleResponse(data);
@@ -685,9 +685,9 @@ public class WebViewActivity extends BaseTitleBarActivity implements Refreshable
     private void likeContent() {
         if (UserSession.requireLogin()) {
             NewsApi api = ApiClient.getInstance().create(NewsApi.class);
-            api.likeStatus(UserSession.getUserId(), statusInfo.statusId, "1", statusInfo.commentType)
-                    .a(SchedulerUtils.<ApiResponse>applySchedulers())
-                    .a(new ApiSubscriber<ApiResponse>(this, true) {
+            api.giveNewsLike(UserSession.getUserId(), statusInfo.statusId, "1", statusInfo.commentType)
+                    .compose(SchedulerUtils.<ApiResponse>applySchedulers())
+                    .subscribe(new ApiSubscriber<ApiResponse>(this, true) {
                         @Override
                         public void onSuccess(ApiResponse data) {
                             handleResponse(data);
@@ -720,9 +720,9 @@ public class WebViewActivity extends BaseTitleBarActivity implements Refreshable
             // The flag is 1 when the item is currently "0", else 0. onCommentClickAt only calls
             // this for "0" items.
             int like = TextUtils.equals("0", commentItem.liked) ? 1 : 0;
-            api.likeComment(UserSession.getUserId(), commentItem.id, like, commentItem.commentType)
-                    .a(SchedulerUtils.<ApiResponse>applySchedulers())
-                    .a(new ApiSubscriber<ApiResponse>(this, true) {
+            api.giveLike(UserSession.getUserId(), commentItem.id, like, commentItem.commentType)
+                    .compose(SchedulerUtils.<ApiResponse>applySchedulers())
+                    .subscribe(new ApiSubscriber<ApiResponse>(this, true) {
                         @Override
                         public void onSuccess(ApiResponse data) {
                             handleResponse(data);

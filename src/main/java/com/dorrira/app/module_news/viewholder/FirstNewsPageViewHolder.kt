@@ -22,8 +22,8 @@ import com.dorrira.app.lib_common.utils.ScreenSupport
 import com.dorrira.app.lib_common.widgets.DefViewPager
 import com.dorrira.app.lib_common.widgets.decoration.DividerDecoration
 import com.dorrira.app.module_news.R
-import com.dorrira.app.module_news.adapter.NewsBannerAdapter
-import com.dorrira.app.module_news.adapter.NewsMatchListAdapter
+import com.dorrira.app.module_news.adapter.BannerPagerAdapter
+import com.dorrira.app.module_news.adapter.MatchAdapter
 import com.dorrira.app.module_news.listener.BannerListener
 import com.dorrira.app.module_news.bean.BannerInfo
 import com.dorrira.app.module_news.bean.MatchInfo
@@ -65,13 +65,13 @@ class FirstNewsPageViewHolder(
      * The adapter is created once from the list held at first access. bind() pushes the current
      * bannerList through setBanners each time.
      */
-    private val bannerAdapter by lazy { NewsBannerAdapter(context, bannerList, iBanner) }
+    private val bannerAdapter by lazy { BannerPagerAdapter(context, bannerList, iBanner) }
 
     /**
      * Built once from the matchList held at first access; a later reassignment of matchList is not
      * passed to this adapter.
      */
-    private val matchAdadpter by lazy { NewsMatchListAdapter(context, matchList) }
+    private val matchAdadpter by lazy { MatchAdapter(context, matchList) }
 
     fun bind() {
         bannerViewPager = itemView.findViewById(R.id.viewPager)

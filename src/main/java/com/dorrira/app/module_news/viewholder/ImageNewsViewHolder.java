@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dorrira.app.lib_common.base.adapter.BaseViewHolder;
 import com.dorrira.app.lib_common.click.ClickCallback;
 import com.dorrira.app.lib_common.click.DebouncedClickListener;
@@ -75,7 +74,7 @@ public class ImageNewsViewHolder extends BaseViewHolder {
                 //标签
                 lableLayout.removeAllViews();
                 String label = newsInfo.label;
-                TagRenderer.addTags(context, lableLayout,label,"");
+                TagRenderer.addTags(context, lableLayout, label, "#999999");
 
                 int num = Integer.parseInt(newsInfo.commentNum);
                 if (num > 999) {
@@ -104,7 +103,7 @@ public class ImageNewsViewHolder extends BaseViewHolder {
 
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 }

@@ -58,7 +58,7 @@ public class VideoNewsViewHolder extends BaseViewHolder {
                 endLayout.setVisibility(View.GONE);
             }
 
-            com.dorvoro.shapeutils.a_2.a(0).a("").c(5.0F).b(5.0F).a(shadowView);
+            com.dorvoro.shapeutils.DevShapeUtils.shape(0).setSolidColor("#66000000").setBottomLeftRadius(5.0F).setBottomRightRadius(5.0F).applyTo(shadowView);
 
 
             if (info != null) {
@@ -72,7 +72,7 @@ public class VideoNewsViewHolder extends BaseViewHolder {
 
                 lableLayout.removeAllViews();
                 String label = info.label;
-                TagRenderer.addTags(context, lableLayout, label, "");
+                TagRenderer.addTags(context, lableLayout, label, "#999999");
 
                 ImageLoader.loadImageSized(context, coverIv, info.image, R.drawable.lib_placeholder_video_news, R.drawable.lib_placeholder_video_news, true);
 

@@ -103,8 +103,8 @@ public class WebCommentViewHolder extends BaseViewHolder {
             moreCommentBtn.setVisibility(View.GONE);
             moreCommentBtn.setOnClickListener(null);
         }
-        com.dorvoro.shapeutils.a_2.a(0).a("")
-                .a(50.0F).a(moreCommentBtn);
+        com.dorvoro.shapeutils.DevShapeUtils.shape(0).setSolidColor("#FFF2F2F2")
+                .setCornerRadius(50.0F).applyTo(moreCommentBtn);
 
         setZanState(discuss.liked);
         ImageLoader.loadImageSized(context, headIv, discuss.userHead, R.drawable.module_news_placeholder_discuss_user,
@@ -181,7 +181,7 @@ public class WebCommentViewHolder extends BaseViewHolder {
                 }
 
                 if (replyListener != null) {
-                    replyListener.onCommentClick(discuss, position);
+                    replyListener.onCommentClickAt(discuss, position);
                 }
 
                 if (closeListener != null) {

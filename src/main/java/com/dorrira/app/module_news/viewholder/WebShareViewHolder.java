@@ -72,14 +72,14 @@ public class WebShareViewHolder extends BaseViewHolder implements ClickCallback 
 
         if (TextUtils.equals("1", likeStatus)) {
 
-            com.dorvoro.shapeutils.a_2.a(0).a(50.0F).a(1, "#FFDE0000").a(likeLayout);
+            com.dorvoro.shapeutils.DevShapeUtils.shape(0).setCornerRadius(50.0F).setStroke(1, "#FFDE0000").applyTo(likeLayout);
             likeIv.setImageResource(R.drawable.module_news_web_like_red);
             likeTv.setTextColor(0xFFDE0000);
 
             likeLayout.setOnClickListener(null);
         } else {
 
-            com.dorvoro.shapeutils.a_2.a(0).a(50.0F).a("#FFDE0000").a(likeLayout);
+            com.dorvoro.shapeutils.DevShapeUtils.shape(0).setCornerRadius(50.0F).setSolidColor("#FFDE0000").applyTo(likeLayout);
             likeIv.setImageResource(R.drawable.module_news_web_like_white);
             likeTv.setTextColor(Color.WHITE);
 
