@@ -293,7 +293,12 @@ public class WebViewController {
 
         @JavascriptInterface
         public void downloadPicture(final String url) {
-            showSaveImageDialog(url);
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showSaveImageDialog(url);
+                }
+            });
         }
 
         @JavascriptInterface

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import butterknife.BindView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.dorvoro.shapeutils.DevShapeUtils;
 import com.dorrira.app.lib_common.net.ApiClient;
 import com.dorrira.app.lib_common.base.BaseTitleBarActivity;
@@ -27,6 +28,7 @@ import com.dorrira.app.module_news.api.NewsApi;
  * Report form with six toggleable reasons and a free-text description. It is sent together with
  * the id and type passed to start().
  */
+@Route(path = "/module_news/ui/ErrorReportActivity")
 public class ErrorReportActivity extends BaseTitleBarActivity implements ClickCallback {
 
     @BindView(R2.id.sex_cb)

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.dorvoro.shapeutils.DevShapeUtils;
 import com.dorrira.app.lib_common.net.ApiClient;
 import com.dorrira.app.lib_common.base.BaseTitleBarActivity;
@@ -51,6 +52,7 @@ import java.util.Date;
  * Shows one comment with its replies. The user can reply to the comment or to one of its replies,
  * and can like the comment.
  */
+@Route(path = "/module_news/ui/SecondaryDiscussActivity")
 public class SecondaryDiscussActivity extends BaseTitleBarActivity implements Refreshable, ClickCallback, ReplyInfoListener {
 
     @BindView(R2.id.head_iv)

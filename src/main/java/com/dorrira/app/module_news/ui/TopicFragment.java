@@ -8,6 +8,7 @@ import android.view.View;
 
 import butterknife.BindView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.dorrira.app.lib_common.base.ActivityStack;
 import com.dorrira.app.lib_common.base.BaseFragment;
 import com.dorrira.app.lib_common.base.adapter.DefLinearLayoutManager;
@@ -31,6 +32,7 @@ import java.util.ArrayList;
 /**
  * Topic list with pull-to-refresh. Tapping a topic opens it in WebViewActivity.
  */
+@Route(path = "/module_news/ui/TopicFragment")
 public class TopicFragment extends BaseFragment implements TopicListener {
 
   @BindView(R2.id.topic_refresh_layout)

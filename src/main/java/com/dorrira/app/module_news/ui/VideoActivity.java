@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 
 import butterknife.BindView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dorvoro.shapeutils.DevShapeUtils;
 import com.dorrira.app.lib_common.base.BaseActivity;
@@ -75,6 +76,7 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 /**
  * 视频详情页
  */
+@Route(path = "/module_news/ui/VideoActivity")
 public class VideoActivity extends BaseActivity implements SwitchCallback, ClickCallback, VideoPlayerListener, NewsDetailListener {
 
     /**

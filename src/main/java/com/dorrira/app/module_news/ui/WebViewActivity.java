@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 
 import butterknife.BindView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dorvoro.shapeutils.DevShapeUtils;
 import com.dorrira.app.lib_common.auth.UserSession;
@@ -64,6 +65,7 @@ import java.util.ArrayList;
  * Types -1, 0, 2 and 4 get a bare WebView created in code. Type 1 gets a WebView above a list of
  * the share row, related articles and comments.
  */
+@Route(path = "/module_news/ui/WebViewActivity")
 public class WebViewActivity extends BaseTitleBarActivity implements Refreshable, ClickCallback,
         NewsPageListener {
     @BindView(R2.id.webview_refreshLayout)

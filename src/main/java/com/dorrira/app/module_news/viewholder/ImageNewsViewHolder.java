@@ -84,7 +84,7 @@ public class ImageNewsViewHolder extends BaseViewHolder {
                 }
 
                 String strImages = newsInfo.image;
-                String[] imageArr = strImages.split("");
+                String[] imageArr = strImages.split(",");
                 if(imageArr != null && imageArr.length >= 3){
                     ImageLoader.loadImageSized(context, coverIv1, imageArr[0], R.drawable.lib_placeholder_image_news, R.drawable.lib_placeholder_image_news, true);
                     ImageLoader.loadImageSized(context, coverIv2, imageArr[1], R.drawable.lib_placeholder_image_news, R.drawable.lib_placeholder_image_news, true);
