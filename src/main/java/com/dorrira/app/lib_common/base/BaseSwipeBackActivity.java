@@ -39,7 +39,11 @@ public abstract class BaseSwipeBackActivity extends SwipeBackActivity {
      */
     public static class MessageHandler extends Handler {
 
-        private WeakReference<BaseSwipeBackActivity> activityRef;
+        private final WeakReference<BaseSwipeBackActivity> activityRef;
+
+        public MessageHandler(BaseSwipeBackActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
 
         @Override
         public void handleMessage(Message msg) {

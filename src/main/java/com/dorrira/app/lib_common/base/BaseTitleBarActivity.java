@@ -59,7 +59,11 @@ public abstract class BaseTitleBarActivity extends SwipeBackActivity {
      */
     public static class MessageHandler extends Handler {
 
-        private WeakReference<BaseTitleBarActivity> activityRef;
+        private final WeakReference<BaseTitleBarActivity> activityRef;
+
+        public MessageHandler(BaseTitleBarActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
         @Override
         public void handleMessage(Message msg) {
             if (activityRef.get() != null) {

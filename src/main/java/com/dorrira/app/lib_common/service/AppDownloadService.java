@@ -217,6 +217,7 @@ public class AppDownloadService extends IntentService {
     private void sendProgressBroadcast(ProgressInfo progressInfo){
         Intent intent = new Intent("app_download_progress");
         intent.putExtra("download", progressInfo);
+        sendBroadcast(intent);
     }
 
     @Override
