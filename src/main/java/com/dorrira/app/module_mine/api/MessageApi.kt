@@ -26,7 +26,7 @@ interface MessageApi {
         @Query("type") type: Int,
         @Query("page") page: Int,
         @Query("pagesize") pagesize: Int
-    ): Observable<ApiResponse<List<MsgDetailInfo>>>
+    ): Observable<ApiResponse<MutableList<MsgDetailInfo>>>
 
     /**
      * 修改用户所在省市

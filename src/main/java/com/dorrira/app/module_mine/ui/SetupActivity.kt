@@ -334,7 +334,7 @@ class SetupActivity : BaseTitleBarActivity(), StringCallback, LoadingCallback,
         // The source only calls onComplete and never onNext, so the follow-up work sits in
         // onFinish rather than onSuccess.
         val observable = Observable.create(object : ObservableOnSubscribe<Any?> {
-            override fun subscribe(emitter: ObservableEmitter<Any?>?) {
+            override fun subscribe(emitter: ObservableEmitter<Any?>) {
                 FileUtils.clearCache()
                 emitter?.onComplete()
             }
