@@ -19,7 +19,7 @@ import com.dorrira.app.lib_common.net.ApiClient
 import com.dorrira.app.lib_common.network.ApiResponse
 import com.dorrira.app.lib_common.network.ApiSubscriber
 import com.dorrira.app.lib_common.network.SchedulerUtils
-import com.dorrira.app.lib_common.utils.DataUtils
+import com.dorrira.app.lib_common.utils.DesUtil
 import com.dorrira.app.lib_common.utils.DialogUtils
 import com.dorrira.app.lib_common.utils.LogUtils
 import com.dorrira.app.lib_common.utils.PhoneUtils
@@ -187,7 +187,7 @@ class PhoneNumActivity : BaseSwipeBackActivity(), ClickCallback {
                 // Spaces are stripped before validation and before the number is sent.
                 phoneNum = value.trim()
                 phoneNum = phoneNum.replace(" ", "")
-                if (!PhoneUtils.isPhoneValid(phoneNum)) {
+                if (!PhoneUtils.isPhoneNumber(phoneNum)) {
                     DialogUtils.showToast("手机号不合法！")
                 } else {
                     queryPhoneNumber()
@@ -228,7 +228,7 @@ class PhoneNumActivity : BaseSwipeBackActivity(), ClickCallback {
             object : ApiSubscriber<ApiResponse<String>>(this@PhoneNumActivity, true) {
                 override fun onSuccess(response: ApiResponse<String>) {
                     val queryResult = response.data
-                    val secText = DataUtils.parse(queryResult)
+                    val secText = DesUtil.encrypt(queryResult)
                     checkAccountStatus(secText)
                 }
             })
