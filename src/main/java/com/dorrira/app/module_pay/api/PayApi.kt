@@ -1,6 +1,6 @@
 package com.dorrira.app.module_pay.api
 
-import a.a.f_2
+import io.reactivex.Observable
 
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -19,7 +19,7 @@ import com.dorrira.app.module_pay.bean.PhoneChargeInfo
 interface PayApi {
     // 获取支付列表信息
     @GET("rab/payinfo/ways/{channel}.json")
-    fun getPayWays(@Path("channel") channel: String): f_2<PayListInfo>
+    fun getPayWays(@Path("channel") channel: String): Observable<PayListInfo>
 
     // 提交话费充值
     @FormUrlEncoded
@@ -29,5 +29,5 @@ interface PayApi {
                     @Field("password") password: String,
                     @Field("desc") desc: String,
                     @Field("money") money: String,
-                    @Field("payWay") payWay: String): f_2<ApiResponse<PhoneChargeInfo>>
+                    @Field("payWay") payWay: String): Observable<ApiResponse<PhoneChargeInfo>>
 }

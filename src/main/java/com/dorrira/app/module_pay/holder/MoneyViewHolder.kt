@@ -23,16 +23,16 @@ class MoneyViewHolder(private val view: View, val listener: PaySelectListener?) 
                 it.findViewById<TextView>(R.id.moneyTv).setTextColor(Color.WHITE)
                 it.findViewById<TextView>(R.id.dotTv).setTextColor(Color.WHITE)
                 DevShapeUtils.shape(0)
-                        .solid("#E84025")
-                        .radius(5f)
-                        .into(it.findViewById<LinearLayout>(R.id.moneyLayout))
+                        .setSolidColor("#E84025")
+                        .setCornerRadius(5f)
+                        .applyTo(it.findViewById<LinearLayout>(R.id.moneyLayout))
             } else {
                 it.findViewById<TextView>(R.id.moneyTv).setTextColor(Color.parseColor("#E84025"))
                 it.findViewById<TextView>(R.id.dotTv).setTextColor(Color.parseColor("#E84025"))
                 DevShapeUtils.shape(0)
-                        .line(1, "#E84025")
-                        .radius(5f)
-                        .into(it.findViewById<LinearLayout>(R.id.moneyLayout))
+                        .setStroke(1, "#E84025")
+                        .setCornerRadius(5f)
+                        .applyTo(it.findViewById<LinearLayout>(R.id.moneyLayout))
             }
             // The listener is set again on every bind so the tap reports this row's info. A null
             // listener makes the tap do nothing.

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dorrira.app.lib_common.base.BaseTitleBarActivity;
 import com.dorrira.app.lib_common.bean.AccountInfo;
@@ -52,10 +53,10 @@ import java.util.Map;
  * Recharge screen: one list holds the amounts, then the channels, then the next button. The chosen
  * order is paid via browser, WeChat or Alipay, and WeChat pay results come back through onResp.
  */
+@Route(path = "/module_pay/wxapi/WXPayEntryActivity")
 public class WXPayEntryActivity extends BaseTitleBarActivity implements PaySelectListener, IWXAPIEventHandler{
     private TextView balanceTv = null;
     private RecyclerView recyclerView = null;
-    private TextView nextBtn = null;
     private PayItemAdapter adapter = null;
 
     private ArrayList<Object> items = new ArrayList<>();
@@ -89,7 +90,6 @@ public class WXPayEntryActivity extends BaseTitleBarActivity implements PaySelec
 
         balanceTv = (TextView) findViewById(R.id.balanceTv);
         recyclerView = (RecyclerView) findViewById(R.id.recylerView);
-        nextBtn = (TextView) findViewById(R.id.nextBtn);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
@@ -99,24 +99,16 @@ public class WXPayEntryActivity extends BaseTitleBarActivity implements PaySelec
         loadPayList();
     }
 
-    private void initTitleBar() {
-        nextBtn.setOnClickListener(
-            new DebouncedClickListener(new ClickCallback() {
-                @Override
-                public void onClick(View v) {
-                    // 校验
-                    if (selectedMoney == null) {
-                        DialogUtils.showToast("请选择充值金额！");
-                        return;
-                    } else if (selectedChannel == null) {
-                        DialogUtils.showToast("请选择充值方式！");
-                        return;
-                    } else {
-                        requestRecharge();
-                    }
-                }
-            })
-        );
+    @Override
+    public void onNextClick() {
+        // 校验
+        if (selectedMoney == null) {
+            DialogUtils.showToast("请选择充值金额！");
+        } else if (selectedChannel == null) {
+            DialogUtils.showToast("请选择充值方式！");
+        } else {
+            requestRecharge();
+        }
     }
 
     private void bindLeftClick() {
@@ -340,10 +332,6 @@ public class WXPayEntryActivity extends BaseTitleBarActivity implements PaySelec
                 }
 
                 protected void onPayListLoaded(PayListInfo response) {
-                    // The next button gets its listener only after the list loads, so taps before
-                    // that do nothing.
-                    initTitleBar();
-
                     // Cleared before refilling so a reload does not duplicate items.
                     items.clear();
                     fillPayList(response);

@@ -79,19 +79,19 @@ class HomeMatchPagerAdapter(
         
         // 设置圆角样式
         DevShapeUtils.shape(GradientDrawable.RECTANGLE)
-            .radius(6f)
-            .line(1, "#C3C3C3")
-            .into(view.findViewById<TextView>(R.id.winTv))
+            .setCornerRadius(6f)
+            .setStroke(1, "#C3C3C3")
+            .applyTo(view.findViewById<TextView>(R.id.winTv))
         
         DevShapeUtils.shape(GradientDrawable.RECTANGLE)
-            .radius(6f)
-            .line(1, "#C3C3C3")
-            .into(view.findViewById<TextView>(R.id.equalTv))
+            .setCornerRadius(6f)
+            .setStroke(1, "#C3C3C3")
+            .applyTo(view.findViewById<TextView>(R.id.equalTv))
         
         DevShapeUtils.shape(GradientDrawable.RECTANGLE)
-            .radius(6f)
-            .line(1, "#C3C3C3")
-            .into(view.findViewById<TextView>(R.id.loseTv))
+            .setCornerRadius(6f)
+            .setStroke(1, "#C3C3C3")
+            .applyTo(view.findViewById<TextView>(R.id.loseTv))
         
         // Any exception below is swallowed. The odds or avatars stay as far as they got, and the
         // click listener after this block is still set.

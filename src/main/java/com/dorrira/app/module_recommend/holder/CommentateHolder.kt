@@ -71,9 +71,9 @@ class CommentateHolder(private val view: View, private val context: Context, val
         }
         // Applies a white background with corner radius 5 to the row on each bind.
         DevShapeUtils.shape(0)
-            .a(5f)
-            .a("#FFFFFF")
-            .a(itemView.findViewById<ConstraintLayout>(R.id.ct_item_parent))
+            .setCornerRadius(5f)
+            .setSolidColor("#FFFFFF")
+            .applyTo(itemView.findViewById<ConstraintLayout>(R.id.ct_item_parent))
         itemView.findViewById<ConstraintLayout>(R.id.ct_item_parent).setOnClickListener(DebouncedClickListener(object :
             ClickCallback {
             override fun onClick(view: View?) {

@@ -101,9 +101,9 @@ class ExpertBangHolder(private val view: View, private val context: Context, val
         }
         itemView.findViewById<TextView>(R.id.attentTv).setTextColor(Color.parseColor(color))
         DevShapeUtils.shape(0)
-            .a(50f)
-            .a(1, color)
-            .a(itemView.findViewById<TextView>(R.id.attentTv))
+            .setCornerRadius(50f)
+            .setStroke(1, color)
+            .applyTo(itemView.findViewById<TextView>(R.id.attentTv))
         // The follow button and the whole row have separate listeners. A tap on the button reports
         // onBangFollow, and a tap elsewhere reports onBangClick.
         itemView.findViewById<TextView>(R.id.attentTv).setOnClickListener(DebouncedClickListener(object : ClickCallback {

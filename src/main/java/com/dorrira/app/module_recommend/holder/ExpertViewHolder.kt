@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.dorvoro.shapeutils.a_2
+import com.dorvoro.shapeutils.DevShapeUtils
 import com.dorrira.app.lib_common.click.ClickCallback
 import com.dorrira.app.lib_common.click.DebouncedClickListener
 import com.dorrira.app.lib_common.utils.ImageLoader
@@ -82,10 +82,10 @@ class ExpertViewHolder(private val view: View, private val context: Context, val
 
             // textColor is passed here as well as to setTextColor, so both follow the same fans
             // value.
-            a_2.a(GradientDrawable.RECTANGLE)
-                    .a(50f)
-                    .a(1, textColor)
-                    .a(itemView.findViewById<TextView>(R.id.attentTv))
+            DevShapeUtils.shape(GradientDrawable.RECTANGLE)
+                    .setCornerRadius(50f)
+                    .setStroke(1, textColor)
+                    .applyTo(itemView.findViewById<TextView>(R.id.attentTv))
 
             itemView.findViewById<CardView>(R.id.rootLayout).setOnClickListener(DebouncedClickListener(object : ClickCallback {
                 override fun onClick(view: View) {

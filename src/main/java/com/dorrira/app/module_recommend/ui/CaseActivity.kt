@@ -23,7 +23,7 @@ class CaseActivity : BaseSwipeBackActivity(), TabTitleCallback {
 
     override fun initViews() {
         tabTitleBar.showBackIcon(R.drawable.lib_topbar_back_white)
-        tabTitleBar.setITabTitleBar(this)
+        tabTitleBar.iTabTitleBar = this
 
         initFragments()
         // This is linked before any adapter exists. TabLayout then repopulates its tabs whenever

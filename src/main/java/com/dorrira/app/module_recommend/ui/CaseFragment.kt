@@ -5,10 +5,10 @@ import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import com.dorrira.app.lib_common.base.BaseFragment
 import com.dorrira.app.lib_common.base.adapter.DefLinearLayoutManager
-import com.dorrira.app.lib_common.base.adapter.HeaderAndFooterWrapper
+import com.dorrira.app.lib_common.base.adapter.HeaderFooterAdapter
 import com.dorrira.app.lib_common.click.ActionCallback
 import com.dorrira.app.lib_common.click.FinishCallback
-import com.dorrira.app.lib_common.auth.LoginManager
+import com.dorrira.app.lib_common.auth.UserSession
 import com.dorrira.app.lib_common.net.ApiClient
 import com.dorrira.app.lib_common.network.ApiResponse
 import com.dorrira.app.lib_common.network.ApiSubscriber
@@ -34,7 +34,7 @@ class CaseFragment : BaseFragment(), FinishCallback, CaseListener {
     private var loading = false
 
     private val wrapper by lazy {
-        HeaderAndFooterWrapper(activity, adapter).apply {
+        HeaderFooterAdapter(activity, adapter).apply {
             if (caseList.size >= 20) {
                 addDefaultFooter()
             }
@@ -49,7 +49,7 @@ class CaseFragment : BaseFragment(), FinishCallback, CaseListener {
         return R.layout.module_recommend_fragment_case
     }
 
-    override fun onViewCreated(view: View) {
+    override fun initView(view: View) {
         //刷新
         setupRefresh()
         //列表
@@ -68,25 +68,25 @@ class CaseFragment : BaseFragment(), FinishCallback, CaseListener {
             page = 0
             hasMore = true
             refreshing = true
-            loadCases()
+            loadData()
         }
     }
 
     override fun onCaseClick(info: CaseInfo) {
-        CommentateDetailActivity.launcher.start(activity, info.projid)
+        CommentateDetailActivity.start(activity, info.projid)
     }
 
     override fun onFinish() {
         //加载更多
         if (hasMore) {
-            loadCases()
+            loadData()
         }
     }
 
     private fun showCaseList() {
         if (caseList.size > 0) {
             statusView.hideStatus(refreshLayout)
-            adapter.setItems(caseList)
+            adapter.items = caseList
             recylerView.adapter = wrapper
         } else {
             showStatusMessage("", null)
@@ -94,7 +94,7 @@ class CaseFragment : BaseFragment(), FinishCallback, CaseListener {
     }
 
     private fun refreshAdapter() {
-        adapter.setItems(caseList)
+        adapter.items = caseList
         if (!hasMore) {
             if (wrapper.footerCount > 0) {
                 wrapper.removeFooterLayout(0)
@@ -107,7 +107,7 @@ class CaseFragment : BaseFragment(), FinishCallback, CaseListener {
         statusView.showStatus(refreshLayout, message, callback)
     }
 
-    override fun loadCases() {
+    override fun loadData() {
         if (loading) {
             return
         }
@@ -115,12 +115,12 @@ class CaseFragment : BaseFragment(), FinishCallback, CaseListener {
         page++
         val isBusy = page == 1
         val api = ApiClient.getInstance().create(RecommendApi::class.java)
-        val userId   = LoginManager.getUserId()
-        val phoneNum =LoginManager.getPhoneNum()
-        val pwd = LoginManager.getPwd()
+        val userId   = UserSession.getUserId()
+        val phoneNum =UserSession.getPhoneNum()
+        val pwd = UserSession.getPwd()
         api.readCaseRecord(userId, phoneNum, pwd, matchType, caseType, page, 20)
-            .a(SchedulerUtils.applySchedulers())
-            .a(object : ApiSubscriber<ApiResponse<List<CaseInfo>>>(
+            .compose(SchedulerUtils.applySchedulers())
+            .subscribe(object : ApiSubscriber<ApiResponse<List<CaseInfo>>>(
                 activity,
                 isBusy
             ) {
@@ -148,11 +148,10 @@ class CaseFragment : BaseFragment(), FinishCallback, CaseListener {
                     super.showServerMessage(status, message)
                     refreshing = false
                     loading = false
-                    isLoadingMore = false
                     refreshLayout.isRefreshing = false
                     if (page == 1) {
                         showStatusMessage(message, ActionCallback {
-                            loadCases()
+                            loadData()
                         })
                     }
                     page--
@@ -162,11 +161,10 @@ class CaseFragment : BaseFragment(), FinishCallback, CaseListener {
                     super.onNetworkError(error)
                     refreshing = false
                     loading = false
-                    isLoadingMore = false
                     refreshLayout.isRefreshing = false
                     if (page == 1) {
                         showStatusMessage("", ActionCallback {
-                            loadCases()
+                            loadData()
                         })
                     }
                     page--
@@ -176,7 +174,6 @@ class CaseFragment : BaseFragment(), FinishCallback, CaseListener {
                     super.onFinish()
                     refreshing = false
                     loading = false
-                    isLoadingMore = false
                     refreshLayout.isRefreshing = false
                 }
             })

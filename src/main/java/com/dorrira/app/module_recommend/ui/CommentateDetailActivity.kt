@@ -9,6 +9,7 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.dorvoro.shapeutils.DevShapeUtils
 import com.dorrira.app.lib_common.auth.UserSession
@@ -47,6 +48,7 @@ import java.util.Date
 import java.util.TimeZone
 
 // 评论详情
+@Route(path = "/module_recommend/ui/CommentateDetailActivity")
 class CommentateDetailActivity : BaseSwipeBackActivity(), CountDownCallback, Refreshable, ClickCallback {
 
     companion object {
@@ -173,21 +175,21 @@ class CommentateDetailActivity : BaseSwipeBackActivity(), CountDownCallback, Ref
         commentateDescTv.text = detailInfo.plansummary
         //名称下面标签的背景
         DevShapeUtils.shape(0)
-            .radius(1f)
-            .line(1, "#FFFFFFFF")
-            .into(lableTv)
+            .setCornerRadius(1f)
+            .setStroke(1, "#FFFFFFFF")
+            .applyTo(lableTv)
         //关注人数
         attentNumTv.text = "" + detailInfo.fansum + "人关注"
         //关注按钮及背景
         updateAttentButton()
         DevShapeUtils.shape(0)
-            .radius(50f)
-            .solid("#FFFFFFFF")
-            .into(attentTv)
+            .setCornerRadius(50f)
+            .setSolidColor("#FFFFFFFF")
+            .applyTo(attentTv)
         DevShapeUtils.shape(0)
-            .radius(5f)
-            .solid("#FFFFFF")
-            .into(payTimeTv)
+            .setCornerRadius(5f)
+            .setSolidColor("#FFFFFF")
+            .applyTo(payTimeTv)
         if (detailInfo.isSee != "1") {
             payLayout.visibility = View.VISIBLE//评论内容不可见时，显示购买价格
             payTimeTv.visibility = View.VISIBLE//评论内容不可见时，显示计时
@@ -259,7 +261,7 @@ class CommentateDetailActivity : BaseSwipeBackActivity(), CountDownCallback, Ref
         bettingLayout.orientation = LinearLayout.VERTICAL
         for (bettingInfo in bettingList) {
             val bettingView = CommentateDetailBettingView(this)
-            bettingView.bindData(bettingInfo, detailInfo.timeType)
+            bettingView.bind(bettingInfo, detailInfo.timeType)
             bettingLayout.addView(bettingView)
         }
 
@@ -377,8 +379,8 @@ class CommentateDetailActivity : BaseSwipeBackActivity(), CountDownCallback, Ref
         val api = ApiClient.getInstance().create(RecommendApi::class.java)
         api.manageInterest(UserSession.getUserId(), detailInfo.authorid, status)
             .compose(SchedulerUtils.applySchedulers())
-            .subscribe(object : ApiSubscriber<Any>(this@CommentateDetailActivity, true) {
-                override fun completed(t: ApiResponse<Any>) {
+            .subscribe(object : ApiSubscriber<ApiResponse<Any>>(this@CommentateDetailActivity, true) {
+                override fun onSuccess(t: ApiResponse<Any>) {
                     detailInfo.fans = "" + status
                     val fansCount: Int
                     if (status == 0)
@@ -400,8 +402,8 @@ class CommentateDetailActivity : BaseSwipeBackActivity(), CountDownCallback, Ref
         val api = ApiClient.getInstance().create(RecommendApi::class.java)
         api.getCommentaryDetail(UserSession.getUserId(), commentateId, AppInfoUtils.getChannel())
             .compose(SchedulerUtils.applySchedulers())
-            .subscribe(object : ApiSubscriber<CommentateDetailInfo>(this, showProgress) {
-                override fun completed(t: ApiResponse<CommentateDetailInfo>) {
+            .subscribe(object : ApiSubscriber<ApiResponse<CommentateDetailInfo>>(this, showProgress) {
+                override fun onSuccess(t: ApiResponse<CommentateDetailInfo>) {
                     detailInfo = t.data
                     bettingList = detailInfo.planforecastitems
                     shareInfo = ShareInfo(detailInfo.authName, detailInfo.authdescription,
@@ -424,8 +426,8 @@ class CommentateDetailActivity : BaseSwipeBackActivity(), CountDownCallback, Ref
         api.buyCommentary(UserSession.getUserId(), UserSession.getPhoneNum(), UserSession.getPwd(),
             detailInfo.projid, activityType, activityId)
             .compose(SchedulerUtils.applySchedulers())
-            .subscribe(object : ApiSubscriber<Any>(this, true) {
-                override fun completed(t: ApiResponse<Any>) {
+            .subscribe(object : ApiSubscriber<ApiResponse<Any>>(this, true) {
+                override fun onSuccess(t: ApiResponse<Any>) {
                     val status = t.status
                     if (TextUtils.equals(status, "_0000")) {
                         // 支付成功

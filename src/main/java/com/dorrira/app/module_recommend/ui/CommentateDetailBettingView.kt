@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.dorvoro.shapeutils.a_2
+import com.dorvoro.shapeutils.DevShapeUtils
 import com.dorrira.app.lib_common.utils.ImageLoader
 import com.dorrira.app.module_recommend.MatchRenderer
 import com.dorrira.app.module_recommend.R
@@ -107,10 +107,10 @@ class CommentateDetailBettingView : LinearLayout {
 
 
         val playTypes = bettingInfo.playTypes
-        a_2.a(0)
-                .a(5f)
-                .a("#FFFFFF")
-                .a(mView.findViewById<ConstraintLayout>(R.id.ct_parent))
+        DevShapeUtils.shape(0)
+                .setCornerRadius(5f)
+                .setSolidColor("#FFFFFF")
+                .applyTo(mView.findViewById<ConstraintLayout>(R.id.ct_parent))
         // With no play types, both the result row and the score row are hidden.
         if (playTypes != null && playTypes.size > 0) {
             mView.findViewById<RelativeLayout>(R.id.resultLayout).visibility = View.VISIBLE

@@ -28,7 +28,7 @@ class CompetitionActivity : BaseSwipeBackActivity(), TabTitleCallback {
 		// this same fragments list.
 		initFragments()
 		findViewById<TabTitleBar>(R.id.tabTitleBar).run {
-			setITabTitleBar(this@CompetitionActivity)
+			iTabTitleBar = this@CompetitionActivity
 			showBackIcon(R.drawable.lib_topbar_back_white)
 		}
 

@@ -5,10 +5,10 @@ import android.content.IntentFilter
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import com.dorrira.app.lib_common.auth.LoginManager
+import com.dorrira.app.lib_common.auth.UserSession
 import com.dorrira.app.lib_common.base.BaseFragment
 import com.dorrira.app.lib_common.base.adapter.DefLinearLayoutManager
-import com.dorrira.app.lib_common.base.adapter.HeaderAndFooterWrapper
+import com.dorrira.app.lib_common.base.adapter.HeaderFooterAdapter
 import com.dorrira.app.lib_common.click.ActionCallback
 import com.dorrira.app.lib_common.click.ClickCallback
 import com.dorrira.app.lib_common.click.DebouncedClickListener
@@ -30,11 +30,11 @@ import kotlinx.android.synthetic.main.module_recommend_fragment_competition.*
 class CompetitionFragment : BaseFragment(), Refreshable, ClickCallback,
     FinishCallback, CompetitionListener {
 
-    // Last page requested, where 0 means nothing is loaded yet. loadPage increments it before the
+    // Last page requested, where 0 means nothing is loaded yet. loadData increments it before the
     // request, and the failure handlers decrement it, so a retry asks for the same page.
     private var page = 0
     private var refreshing = false
-    // Set while a request is in flight. loadPage drops every call, without touching page, until a
+    // Set while a request is in flight. loadData drops every call, without touching page, until a
     // handler clears it.
     private var loading = false
     private var loginReceiver: LoginReceiver? = null
@@ -52,7 +52,7 @@ class CompetitionFragment : BaseFragment(), Refreshable, ClickCallback,
     // Evaluated only once, on first use, so the footer is added only if the list already holds at
     // least one full page of 20 at that moment.
     private val wrapper by lazy {
-        val headerFooterAdapter = HeaderAndFooterWrapper(activity, adapter)
+        val headerFooterAdapter = HeaderFooterAdapter(activity, adapter)
         if (competitions.size >= 20) {
             headerFooterAdapter.addDefaultFooter()
         }
@@ -63,7 +63,7 @@ class CompetitionFragment : BaseFragment(), Refreshable, ClickCallback,
         return R.layout.module_recommend_fragment_competition
     }
 
-    override fun onViewCreated(view: View) {
+    override fun initView(view: View) {
         val manager = DefLinearLayoutManager(activity)
         manager.setOrientation(RecyclerView.VERTICAL)
         recylerView.layoutManager = manager
@@ -77,7 +77,7 @@ class CompetitionFragment : BaseFragment(), Refreshable, ClickCallback,
             tabLayout.setVisibility(View.VISIBLE)
             // Registered only while the followed list is blocked by login. onDestroy unregisters
             // it.
-            if (!LoginManager.isLoggedIn()) {
+            if (!UserSession.isLoggedIn()) {
                 loginReceiver = LoginReceiver()
                 loginReceiver!!.setListener(this)
                 val filter = IntentFilter()
@@ -90,14 +90,14 @@ class CompetitionFragment : BaseFragment(), Refreshable, ClickCallback,
 
         setupListeners()
 
-        if ("jcgzProjs" == competitionType && !LoginManager.isLoggedIn()) {
+        if ("jcgzProjs" == competitionType && !UserSession.isLoggedIn()) {
             statusView.setBtnText("立即登录")
-            statusView.showStatus(refreshLayout, "登录后查看关注的比赛", LogoutAction)
+            statusView.showStatus(refreshLayout, "登录后查看关注的比赛", ActionCallback { UserSession.requireLogin() })
         }
     }
 
     override fun refresh() {
-        loadPage()
+        loadData()
     }
 
     override fun onDestroy() {
@@ -115,23 +115,23 @@ class CompetitionFragment : BaseFragment(), Refreshable, ClickCallback,
         basketballLayout.setOnClickListener(DebouncedClickListener(this))
         refreshLayout.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
-                // Resetting to 0 makes loadPage request page 1, which clears the list before
+                // Resetting to 0 makes loadData request page 1, which clears the list before
                 // adding the results.
                 page = 0
                 hasMore = true
                 refreshing = true
-                loadPage()
+                loadData()
             }
         })
     }
 
     override fun onCompetitionClick(info: CompetitionInfo) {
-        MatchCommentateActivity.launcher.start(activity, info.playType, info.itemid)
+        MatchCommentateActivity.start(activity, info.playType, info.itemid)
     }
 
     override fun onFinish() {
         if (hasMore) {
-            loadPage()
+            loadData()
         }
     }
 
@@ -145,7 +145,7 @@ class CompetitionFragment : BaseFragment(), Refreshable, ClickCallback,
                 page = 0
                 hasMore = true
                 refreshing = true
-                loadPage()
+                loadData()
             }
         } else if (view.id == R.id.basketballLayout) {
             if (tabType != 71) {
@@ -155,7 +155,7 @@ class CompetitionFragment : BaseFragment(), Refreshable, ClickCallback,
                 page = 0
                 hasMore = true
                 refreshing = true
-                loadPage()
+                loadData()
             }
         }
     }
@@ -163,7 +163,7 @@ class CompetitionFragment : BaseFragment(), Refreshable, ClickCallback,
     private fun showCompetitions() {
         if (competitions.size > 0) {
             statusView.hideStatus(refreshLayout)
-            adapter.setItems(competitions)
+            adapter.items = competitions
             // The wrapper is set as the adapter again on each first-page load or refresh. Later
             // pages only notify it.
             recylerView.setAdapter(wrapper)
@@ -173,7 +173,7 @@ class CompetitionFragment : BaseFragment(), Refreshable, ClickCallback,
     }
 
     private fun refreshAdapter() {
-        adapter.setItems(competitions)
+        adapter.items = competitions
         // The footer is dropped once no pages remain. The footerCount check skips removal when the
         // footer is already gone or was never added.
         if (!hasMore && wrapper.footerCount > 0) {
@@ -187,9 +187,9 @@ class CompetitionFragment : BaseFragment(), Refreshable, ClickCallback,
         statusView.showStatus(refreshLayout, status, callBack)
     }
 
-    override fun loadPage() {
+    override fun loadData() {
         // Followed competitions can only be loaded for a logged-in user
-        if ("jcgzProjs" == competitionType && !LoginManager.isLoggedIn()) {
+        if ("jcgzProjs" == competitionType && !UserSession.isLoggedIn()) {
             return
         }
         if (loading) {
@@ -203,7 +203,7 @@ class CompetitionFragment : BaseFragment(), Refreshable, ClickCallback,
 
         if ("jcgzProjs" == competitionType) {
             val api = ApiClient.getInstance().create(RecommendApi::class.java)
-            api.getJczqProjs(LoginManager.getUserId(), tabType, page, 20)
+            api.getMineMatch(UserSession.getUserId(), tabType, page, 20)
                 .compose(SchedulerUtils.applySchedulers())
                 .subscribe(object : ApiSubscriber<ApiResponse<List<CompetitionInfo>>>(activity, showLoading) {
                     override fun onSuccess(response: ApiResponse<List<CompetitionInfo>>) {
@@ -269,37 +269,34 @@ class CompetitionFragment : BaseFragment(), Refreshable, ClickCallback,
     private fun hideRefresh() {
         refreshing = false
         loading = false
-        isLoading = false
         refreshLayout.setRefreshing(false)
     }
 
     private fun showError(error: String) {
         refreshing = false
         loading = false
-        isLoading = false
         refreshLayout.setRefreshing(false)
         // Only a failed first page is replaced by a retry status. A failed later page leaves the
         // loaded items shown.
         if (page == 1) {
             showStatusWithRetry(error, object : ActionCallback {
                 override fun onAction() {
-                    loadPage()
+                    loadData()
                 }
             })
         }
-        // Undoes the increment from loadPage so the next call requests the same page again.
+        // Undoes the increment from loadData so the next call requests the same page again.
         page--
     }
 
     private fun onRefreshFailed() {
         refreshing = false
         loading = false
-        isLoading = false
         refreshLayout.setRefreshing(false)
         if (page == 1) {
             showStatusWithRetry("加载失败！", object : ActionCallback {
                 override fun onAction() {
-                    loadPage()
+                    loadData()
                 }
             })
         }

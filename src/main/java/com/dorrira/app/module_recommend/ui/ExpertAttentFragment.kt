@@ -5,10 +5,10 @@ import android.graphics.Color
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
-import com.dorrira.app.lib_common.auth.LoginManager
+import com.dorrira.app.lib_common.auth.UserSession
 import com.dorrira.app.lib_common.base.BaseFragment
 import com.dorrira.app.lib_common.base.adapter.DefLinearLayoutManager
-import com.dorrira.app.lib_common.base.adapter.HeaderAndFooterWrapper
+import com.dorrira.app.lib_common.base.adapter.HeaderFooterAdapter
 import com.dorrira.app.lib_common.click.ActionCallback
 import com.dorrira.app.lib_common.click.FinishCallback
 import com.dorrira.app.lib_common.click.Refreshable
@@ -37,7 +37,7 @@ class ExpertAttentFragment : BaseFragment(), Refreshable, FinishCallback, Expert
 
     private object LoginAction : ActionCallback {
         override fun onAction() {
-            LoginManager.requireLogin()
+            UserSession.requireLogin()
         }
     }
 
@@ -46,7 +46,7 @@ class ExpertAttentFragment : BaseFragment(), Refreshable, FinishCallback, Expert
     // Built lazily on the first showResult, so a footer is added only when the first page came
     // back full.
     private val wrapper by lazy {
-        HeaderAndFooterWrapper(activity, adapter).also { w ->
+        HeaderFooterAdapter(activity, adapter).also { w ->
             if (expertList.size >= 20) w.addDefaultFooter()
         }
     }
@@ -54,7 +54,7 @@ class ExpertAttentFragment : BaseFragment(), Refreshable, FinishCallback, Expert
 
     override fun getLayoutId() = R.layout.module_recommend_fragment_expert_attent
 
-    override fun onViewCreated(view: View) {
+    override fun initView(view: View) {
         val layoutManager = DefLinearLayoutManager(activity)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         recylerView.layoutManager = layoutManager
@@ -67,14 +67,14 @@ class ExpertAttentFragment : BaseFragment(), Refreshable, FinishCallback, Expert
 
         initRefreshLayout()
         // The receiver is registered only while logged out and is released in onDestroy.
-        if (!LoginManager.isLoggedIn()) {
+        if (!UserSession.isLoggedIn()) {
             loginReceiver = LoginReceiver()
             loginReceiver!!.setListener(this@ExpertAttentFragment)
             val intentFilter = IntentFilter()
             intentFilter.addAction("com.jiuyingaz.recommendation.login")
             activity.registerReceiver(loginReceiver, intentFilter)
         }
-        if (!LoginManager.isLoggedIn()) {
+        if (!UserSession.isLoggedIn()) {
             statusView.setBtnText("立即登录")
             statusView.showStatus(refreshLayout, "登录后查看关注的名家", LoginAction)
         }
@@ -119,7 +119,7 @@ class ExpertAttentFragment : BaseFragment(), Refreshable, FinishCallback, Expert
     private fun showResult() {
         if (expertList.size > 0) {
             statusView.hideStatus(refreshLayout)
-            adapter.setItems(expertList)
+            adapter.items = expertList
             recylerView.adapter = wrapper
         } else {
             showError("暂无数据!", null)
@@ -131,8 +131,8 @@ class ExpertAttentFragment : BaseFragment(), Refreshable, FinishCallback, Expert
         statusView.showStatus(refreshLayout, errorMsg, callback)
     }
 
-    private fun loadData() {
-        if (!LoginManager.isLoggedIn()) return
+    override fun loadData() {
+        if (!UserSession.isLoggedIn()) return
         // Calls made while a request is in flight are dropped, so a scroll to the bottom during a
         // pull-to-refresh cannot fetch a page twice or skip one.
         if (loading) return
@@ -142,14 +142,13 @@ class ExpertAttentFragment : BaseFragment(), Refreshable, FinishCallback, Expert
         page++
         val showLoadingDialog = page == 1
         ApiClient.getInstance().create(RecommendApi::class.java)
-                .getFollowedExperts(LoginManager.getUserId(), page, 20)
+                .getFollowedExperts(UserSession.getUserId(), page, 20)
                 .compose(SchedulerUtils.applySchedulers())
                 .subscribe(object : ApiSubscriber<ApiResponse<List<ExpertAttentInfo>>>(activity, showLoadingDialog) {
                     override fun showServerMessage(status: String, msg: String) {
                         super.showServerMessage(status, msg)
                         refreshing = false
                         loading = false
-                        loadingMore = false
                         refreshLayout.isRefreshing = false
                         // Only a failed first page swaps the list for an error view; a failed
                         // later page keeps the items already shown.
@@ -185,7 +184,6 @@ class ExpertAttentFragment : BaseFragment(), Refreshable, FinishCallback, Expert
                         super.onNetworkError(error)
                         refreshing = false
                         loading = false
-                        loadingMore = false
                         refreshLayout.isRefreshing = false
                         if (page == 1) {
                             showError("加载失败！", object : ActionCallback {
@@ -203,14 +201,13 @@ class ExpertAttentFragment : BaseFragment(), Refreshable, FinishCallback, Expert
                         super.onFinish()
                         refreshing = false
                         loading = false
-                        loadingMore = false
                         refreshLayout.isRefreshing = false
                     }
                 })
     }
 
     private fun appendResult() {
-        adapter.setItems(expertList)
+        adapter.items = expertList
         // The footer is removed once the last page has arrived.
         if (!hasMore && wrapper.footerCount > 0) {
             wrapper.removeFooterLayout(0)

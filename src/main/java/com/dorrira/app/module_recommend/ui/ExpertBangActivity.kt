@@ -25,12 +25,12 @@ class ExpertBangActivity : BaseTitleBarActivity() {
 		FragmentListPagerAdapter(supportFragmentManager, fragments, titles)
 	}
 
-	override fun getContentLayoutId(): Int {
+	override fun getLayoutId(): Int {
 		return R.layout.module_recommend_activity_expert_bang
 	}
 
-	override fun initTitleBar() {
-		setTitleText("名家榜单")
+	override fun initViews() {
+		setTitle("名家榜单")
 		setRightIcon(R.drawable.module_recommend_expert_search)
 		// Tap on the right icon opens search. The debounced wrapper filters repeated taps.
 		setRightClickListener(DebouncedClickListener(object : ClickCallback {

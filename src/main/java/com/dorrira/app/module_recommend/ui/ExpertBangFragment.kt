@@ -4,10 +4,10 @@ import android.graphics.Color
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
-import com.dorrira.app.lib_common.auth.LoginManager
+import com.dorrira.app.lib_common.auth.UserSession
 import com.dorrira.app.lib_common.base.BaseFragment
 import com.dorrira.app.lib_common.base.adapter.DefLinearLayoutManager
-import com.dorrira.app.lib_common.base.adapter.HeaderAndFooterWrapper
+import com.dorrira.app.lib_common.base.adapter.HeaderFooterAdapter
 import com.dorrira.app.lib_common.click.ActionCallback
 import com.dorrira.app.lib_common.click.FinishCallback
 import com.dorrira.app.lib_common.click.LoadingCallback
@@ -43,8 +43,8 @@ class ExpertBangFragment : BaseFragment(), LoadingCallback, FinishCallback, Expe
      * The footer is decided once, on first access: with fewer than 20 items, the first page was
      * also the last.
      */
-    private val wrapper: HeaderAndFooterWrapper by lazy {
-        val w = HeaderAndFooterWrapper(activity, adapter)
+    private val wrapper: HeaderFooterAdapter by lazy {
+        val w = HeaderFooterAdapter(activity, adapter)
         if (experts.size >= 20) {
             w.addDefaultFooter()
         }
@@ -63,14 +63,14 @@ class ExpertBangFragment : BaseFragment(), LoadingCallback, FinishCallback, Expe
 
     override fun getLayoutId(): Int = R.layout.module_recommend_fragment_expert_bang
 
-    override fun onViewCreated(view: View) {
+    override fun initView(view: View) {
         val layoutManager = DefLinearLayoutManager(activity)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
-        requireView().findViewById<DefRecylerView>(R.id.recylerView).layoutManager = layoutManager
-        requireView().findViewById<DefRecylerView>(R.id.recylerView).setOnSlideBottomListener(this)
+        view.findViewById<DefRecylerView>(R.id.recylerView).layoutManager = layoutManager
+        view.findViewById<DefRecylerView>(R.id.recylerView).setOnSlideBottomListener(this)
         // Keeps the divider from being added twice.
-        if (requireView().findViewById<DefRecylerView>(R.id.recylerView).itemDecorationCount == 0) {
-            requireView().findViewById<DefRecylerView>(R.id.recylerView).addItemDecoration(
+        if (view.findViewById<DefRecylerView>(R.id.recylerView).itemDecorationCount == 0) {
+            view.findViewById<DefRecylerView>(R.id.recylerView).addItemDecoration(
                 DividerDecoration(activity, 1, AppUtils.dpToPx(1f), Color.parseColor("#EBEBEB"))
             )
         }
@@ -81,13 +81,13 @@ class ExpertBangFragment : BaseFragment(), LoadingCallback, FinishCallback, Expe
     }
 
     private fun setupRefresh() {
-        requireView().findViewById<DefSwipeRefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
-            // Resetting to 0 makes loadExperts fetch page 1. Setting loading sends the result
+        view!!.findViewById<DefSwipeRefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
+            // Resetting to 0 makes loadData fetch page 1. Setting loading sends the result
             // through showExperts.
             page = 0
             hasMore = true
             loading = true
-            loadExperts()
+            loadData()
         }
     }
 
@@ -98,7 +98,7 @@ class ExpertBangFragment : BaseFragment(), LoadingCallback, FinishCallback, Expe
     override fun onBangFollow(info: ExpertBangInfo) {
         // Kept because the dialog confirmation has no argument; updateFollowState reads it.
         selectedExpert = info
-        if (LoginManager.requireLogin()) {
+        if (UserSession.requireLogin()) {
             // "1" means already followed, so unfollowing needs confirmation. Otherwise follow at
             // once with type 1.
             if (info.fans == "1") {
@@ -125,22 +125,22 @@ class ExpertBangFragment : BaseFragment(), LoadingCallback, FinishCallback, Expe
     // The list was scrolled to the bottom: load the next page.
     override fun onFinish() {
         if (hasMore) {
-            loadExperts()
+            loadData()
         }
     }
 
     private fun showExperts() {
         if (experts.size > 0) {
-            requireView().findViewById<StatusView>(R.id.statusView).hideStatus(requireView().findViewById<DefSwipeRefreshLayout>(R.id.refreshLayout))
-            adapter.setItems(experts)
-            requireView().findViewById<DefRecylerView>(R.id.recylerView).adapter = wrapper
+            view!!.findViewById<StatusView>(R.id.statusView).hideStatus(view!!.findViewById<DefSwipeRefreshLayout>(R.id.refreshLayout))
+            adapter.items = experts
+            view!!.findViewById<DefRecylerView>(R.id.recylerView).adapter = wrapper
         } else {
             showStatus("暂无数据!", null)
         }
     }
 
     private fun refreshAdapter() {
-        adapter.setItems(experts)
+        adapter.items = experts
         // Removes the load-more footer once the last page has arrived.
         if (!hasMore && wrapper.getFooterCount() > 0) {
             wrapper.removeFooterLayout(0)
@@ -149,11 +149,11 @@ class ExpertBangFragment : BaseFragment(), LoadingCallback, FinishCallback, Expe
     }
 
     private fun showStatus(message: String, action: ActionCallback?) {
-        requireView().findViewById<StatusView>(R.id.statusView).showStatus(
-            requireView().findViewById<DefSwipeRefreshLayout>(R.id.refreshLayout), message, action)
+        view!!.findViewById<StatusView>(R.id.statusView).showStatus(
+            view!!.findViewById<DefSwipeRefreshLayout>(R.id.refreshLayout), message, action)
     }
 
-    override fun loadExperts() {
+    override fun loadData() {
         // Drops the call while a request is in flight, so refreshes and bottom scrolls never
         // overlap.
         if (requesting) return
@@ -163,7 +163,7 @@ class ExpertBangFragment : BaseFragment(), LoadingCallback, FinishCallback, Expe
         page++
         val showLoading = page == 1
         val api = ApiClient.getInstance().create(RecommendApi::class.java)
-        api.getExpertRankList(recommendType, LoginManager.getUserId(), page, 20)
+        api.getExpertRankList(recommendType, UserSession.getUserId(), page, 20)
             .compose(SchedulerUtils.applySchedulers())
             .subscribe(object : ApiSubscriber<ApiResponse<ArrayList<ExpertBangInfo>>>(activity, showLoading) {
                 override fun onSuccess(t: ApiResponse<ArrayList<ExpertBangInfo>>) {
@@ -192,8 +192,7 @@ class ExpertBangFragment : BaseFragment(), LoadingCallback, FinishCallback, Expe
                     super.onFinish()
                     loading = false
                     requesting = false
-                    refreshing = false
-                    requireView().findViewById<DefSwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
+                    view!!.findViewById<DefSwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
                 }
 
                 override fun showServerMessage(status: String, message: String) {
@@ -202,14 +201,13 @@ class ExpertBangFragment : BaseFragment(), LoadingCallback, FinishCallback, Expe
                     // loads.
                     loading = false
                     requesting = false
-                    refreshing = false
-                    requireView().findViewById<DefSwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
+                    view!!.findViewById<DefSwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
                     // A failed first page has nothing to show, so the status view offers a retry.
                     // Failures on later pages keep the current list.
                     if (page == 1) {
-                        showStatus(message, ActionCallback { loadExperts() })
+                        showStatus(message, ActionCallback { loadData() })
                     }
-                    // Undoes the increment in loadExperts. A retry from page 1 goes 0 back to 1.
+                    // Undoes the increment in loadData. A retry from page 1 goes 0 back to 1.
                     page--
                 }
 
@@ -217,10 +215,9 @@ class ExpertBangFragment : BaseFragment(), LoadingCallback, FinishCallback, Expe
                     super.onNetworkError(error)
                     loading = false
                     requesting = false
-                    refreshing = false
-                    requireView().findViewById<DefSwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
+                    view!!.findViewById<DefSwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
                     if (page == 1) {
-                        showStatus("加载失败！", ActionCallback { loadExperts() })
+                        showStatus("加载失败！", ActionCallback { loadData() })
                     }
                     page--
                 }
@@ -229,7 +226,7 @@ class ExpertBangFragment : BaseFragment(), LoadingCallback, FinishCallback, Expe
 
     private fun updateFollowState(type: Int) {
         val api = ApiClient.getInstance().create(RecommendApi::class.java)
-        val userId = LoginManager.getUserId()
+        val userId = UserSession.getUserId()
         val exp = selectedExpert!!
         api.manageInterest(userId, exp.cauthorid, type)
             .compose(SchedulerUtils.applySchedulers())

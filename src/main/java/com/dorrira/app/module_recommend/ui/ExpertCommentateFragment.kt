@@ -48,12 +48,12 @@ class ExpertCommentateFragment : BaseFragment(), FinishCallback, CommentateListe
         return R.layout.module_recommend_fragment_expert_commentate
     }
 
-    override fun onViewCreated(view: View) {
+    override fun initView(view: View) {
         // 创建 LinearLayoutManager 实例
         val linearLayoutManager = DefLinearLayoutManager(activity)
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL)
         // 设置 RecyclerView 的布局管理器与滑到底部监听
-        val recyclerView = requireView().findViewById<DefRecylerView>(R.id.recylerView)
+        val recyclerView = view.findViewById<DefRecylerView>(R.id.recylerView)
 
         recyclerView.layoutManager = linearLayoutManager
         recyclerView.setOnSlideBottomListener(this)
@@ -66,7 +66,7 @@ class ExpertCommentateFragment : BaseFragment(), FinishCallback, CommentateListe
     }
 
     override fun onCommentateClick(info: CommentateInfo) {
-        CommentateDetailActivity.launcher.start(activity, info.cprojid)
+        CommentateDetailActivity.start(activity, info.cprojid)
     }
 
     override fun onLoadMore() {
@@ -86,15 +86,15 @@ class ExpertCommentateFragment : BaseFragment(), FinishCallback, CommentateListe
         } else {
             adapter.showStatus("暂无数据!", actionCallback)
         }
-        adapter.setItems(commentates)
+        adapter.items = commentates
         // 绑定适配器
-        val recyclerView = requireView().findViewById<DefRecylerView>(R.id.recylerView)
+        val recyclerView = view!!.findViewById<DefRecylerView>(R.id.recylerView)
         recyclerView.adapter = wrapper
     }
 
     private fun refreshList() {
         // 刷新列表数据
-        adapter.setItems(commentates)
+        adapter.items = commentates
         if (!hasMore && wrapper.footerCount > 0) {
             wrapper.removeFooterLayout(0)
         }
@@ -118,7 +118,7 @@ class ExpertCommentateFragment : BaseFragment(), FinishCallback, CommentateListe
             if (page == 1) {
             }
             // 调用网络请求接口，获取专家详情数据
-            ApiClient.instance.create(RecommendApi::class.java)
+            ApiClient.getInstance().create(RecommendApi::class.java)
                 .getCommentaryList(
                     expertId,
                     "",
@@ -128,13 +128,13 @@ class ExpertCommentateFragment : BaseFragment(), FinishCallback, CommentateListe
                     page,
                     20
                 ) // 发起网络请求
-                .a(SchedulerUtils.applySchedulers()) // 应用线程调度
-                .a(object : ApiSubscriber<ApiResponse<ExpertDetailInfo>>(
+                .compose(SchedulerUtils.applySchedulers()) // 应用线程调度
+                .subscribe(object : ApiSubscriber<ApiResponse<ExpertDetailInfo>>(
                     activity, true
                 ) {
 
                     override fun onSuccess(t: ApiResponse<ExpertDetailInfo>) {
-                        val list: List<CommentateInfo> = t.data.getExplanlists()
+                        val list: List<CommentateInfo> = t.data.explanlists
                         if (list.size < 20) {
                             hasMore = false
                         }
@@ -152,13 +152,11 @@ class ExpertCommentateFragment : BaseFragment(), FinishCallback, CommentateListe
                     override fun onFinish() {
                         super.onFinish()
                         loading = false
-                        requesting = false
                     }
 
                     override fun showServerMessage(status: String, message: String) {
                         super.showServerMessage(status, message)
                         loading = false
-                        requesting = false
                         if (page == 1) {
                             hasMore = false
                             bindList(object : ActionCallback {
@@ -173,7 +171,6 @@ class ExpertCommentateFragment : BaseFragment(), FinishCallback, CommentateListe
                     override fun onNetworkError(e: NetworkError) {
                         super.onNetworkError(e)
                         loading = false
-                        requesting = false
                         if (page == 1) {
                             hasMore = false
                             bindList(object : ActionCallback {

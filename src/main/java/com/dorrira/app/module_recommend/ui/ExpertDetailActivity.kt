@@ -7,10 +7,11 @@ import android.support.design.widget.AppBarLayout
 import android.support.v4.app.Fragment
 import android.support.v4.view.ViewPager
 import android.view.View
-import com.dorvoro.shapeutils.a_2
-import com.dorrira.app.lib_common.auth.LoginManager
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.dorvoro.shapeutils.DevShapeUtils
+import com.dorrira.app.lib_common.auth.UserSession
 import com.dorrira.app.lib_common.base.BaseSwipeBackActivity
-import com.dorrira.app.lib_common.base.adapter.MyPageAdapter
+import com.dorrira.app.lib_common.base.adapter.FragmentListPagerAdapter
 import com.dorrira.app.lib_common.click.ClickCallback
 import com.dorrira.app.lib_common.click.DebouncedClickListener
 import com.dorrira.app.lib_common.click.LoadingCallback
@@ -19,7 +20,7 @@ import com.dorrira.app.lib_common.net.ApiClient
 import com.dorrira.app.lib_common.network.ApiResponse
 import com.dorrira.app.lib_common.network.ApiSubscriber
 import com.dorrira.app.lib_common.network.SchedulerUtils
-import com.dorrira.app.lib_common.utils.AppConfig
+import com.dorrira.app.lib_common.utils.AppInfoUtils
 import com.dorrira.app.lib_common.utils.ImageLoader
 import com.dorrira.app.lib_common.utils.ScreenSupport
 import com.dorrira.app.lib_common.widgets.DefViewPager
@@ -31,6 +32,7 @@ import com.dorrira.app.module_share.ShareManager
 import com.dorrira.app.module_share.bean.ShareInfo
 import kotlinx.android.synthetic.main.module_recommend_activity_expert_detail.*
 
+@Route(path = "/module_recommend/ui/ExpertDetailActivity")
 class ExpertDetailActivity : BaseSwipeBackActivity(), LoadingCallback, ClickCallback {
     // 是否进行了保存关注操作
     private var resultChanged = false
@@ -133,7 +135,7 @@ class ExpertDetailActivity : BaseSwipeBackActivity(), LoadingCallback, ClickCall
 
     private val tabTitles = listOf("推荐中", "比赛中", "已结束")
     private val fragments = arrayListOf<Fragment>()
-    private val adapter by lazy { MyPageAdapter(supportFragmentManager, fragments, tabTitles) }
+    private val adapter by lazy { FragmentListPagerAdapter(supportFragmentManager, fragments, tabTitles) }
     private var explanations = arrayListOf<CommentateInfo>()
     //计算x轴的滑动距离
     private val distance by lazy {
@@ -202,26 +204,26 @@ class ExpertDetailActivity : BaseSwipeBackActivity(), LoadingCallback, ClickCall
     }
 
     private fun applyBackgrounds() {
-        a_2.a(0)
-            .a(50.0f)
-            .a("#E84025")
-            .a(matchStateRootLayout)
-        a_2.a(0)
-            .a(50.0f)
-            .a("#FFFFFFFF")
-            .a(matchStateTabLayout)
-        a_2.a(0)
-            .a(50.0f)
-            .a("#E84025")
-            .a(dateRootLayout)
-        a_2.a(0)
-            .a(50.0f)
-            .a("#FFFFFFFF")
-            .a(dateTabLayout)
-        a_2.a(0)
-            .a(5.0f)
-            .a("#FFFFFF")
-            .a(ll_head_parent)
+        DevShapeUtils.shape(0)
+            .setCornerRadius(50.0f)
+            .setSolidColor("#E84025")
+            .applyTo(matchStateRootLayout)
+        DevShapeUtils.shape(0)
+            .setCornerRadius(50.0f)
+            .setSolidColor("#FFFFFFFF")
+            .applyTo(matchStateTabLayout)
+        DevShapeUtils.shape(0)
+            .setCornerRadius(50.0f)
+            .setSolidColor("#E84025")
+            .applyTo(dateRootLayout)
+        DevShapeUtils.shape(0)
+            .setCornerRadius(50.0f)
+            .setSolidColor("#FFFFFFFF")
+            .applyTo(dateTabLayout)
+        DevShapeUtils.shape(0)
+            .setCornerRadius(5.0f)
+            .setSolidColor("#FFFFFF")
+            .applyTo(ll_head_parent)
     }
 
     private val shareManager by lazy { ShareManager(this) }
@@ -248,15 +250,15 @@ class ExpertDetailActivity : BaseSwipeBackActivity(), LoadingCallback, ClickCall
         nameTv.text = detailInfo.authName
         lableTv.text = detailInfo.authTag
         descTv.text = detailInfo.authdescription
-        a_2.a(0)
-            .a(1.0f)
-            .a(1, "#FFFFFFFF")
-            .a(lableTv)
+        DevShapeUtils.shape(0)
+            .setCornerRadius(1.0f)
+            .setStroke(1, "#FFFFFFFF")
+            .applyTo(lableTv)
         updateAttentionView()
-        a_2.a(0)
-            .a(50.0f)
-            .a("#FFFFFFFF")
-            .a(attentTv)
+        DevShapeUtils.shape(0)
+            .setCornerRadius(50.0f)
+            .setSolidColor("#FFFFFFFF")
+            .applyTo(attentTv)
         updateStats()
     }
 
@@ -334,7 +336,7 @@ class ExpertDetailActivity : BaseSwipeBackActivity(), LoadingCallback, ClickCall
             R.id.attentTv -> {
                 // Nothing happens unless requireLogin returns true. An existing follow asks for
                 // confirmation first; a new follow is sent directly.
-                if (LoginManager.requireLogin()) {
+                if (UserSession.requireLogin()) {
                     if (detailInfo.fans == "1") {
                         normalConfirmDialog.show()
                     } else {
@@ -393,8 +395,8 @@ class ExpertDetailActivity : BaseSwipeBackActivity(), LoadingCallback, ClickCall
         // Requests page 1 with 20 items; the detail and the first page of commentary come back in
         // one response.
         apiService.getCommentaryList(
-            expertId, expertName, LoginManager.getUserId(),
-            1, AppConfig.getAppChannel(), 1, 20
+            expertId, expertName, UserSession.getUserId(),
+            1, AppInfoUtils.getChannel(), 1, 20
         )
             .compose(SchedulerUtils.applySchedulers<ApiResponse<ExpertDetailInfo>>())
             .subscribe(object : ApiSubscriber<ApiResponse<ExpertDetailInfo>>(this, true) {
@@ -418,7 +420,7 @@ class ExpertDetailActivity : BaseSwipeBackActivity(), LoadingCallback, ClickCall
     private fun followExpert(state: Int) {
         val apiService = ApiClient.getInstance().create(RecommendApi::class.java)
         apiService.manageInterest(
-            LoginManager.getUserId(),
+            UserSession.getUserId(),
             detailInfo.cauthorid, state
         ).compose(SchedulerUtils.applySchedulers<ApiResponse<Any>>())
             .subscribe(object : ApiSubscriber<ApiResponse<Any>>(this, true) {

@@ -1,6 +1,6 @@
 package com.dorrira.app.module_recommend.ui
 
-import com.dorrira.app.lib_common.auth.LoginManager
+import com.dorrira.app.lib_common.auth.UserSession
 import com.dorrira.app.lib_common.click.ActionCallback
 
 /**
@@ -8,6 +8,6 @@ import com.dorrira.app.lib_common.click.ActionCallback
  */
 object LogoutAction : ActionCallback {
     override fun onAction() {
-        LoginManager.logout()
+        UserSession.logout()
     }
 }

@@ -8,10 +8,10 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.dorrira.app.lib_common.auth.LoginManager
+import com.dorrira.app.lib_common.auth.UserSession
 import com.dorrira.app.lib_common.base.BaseSwipeBackActivity
 import com.dorrira.app.lib_common.base.adapter.DefLinearLayoutManager
-import com.dorrira.app.lib_common.base.adapter.HeaderAndFooterWrapper
+import com.dorrira.app.lib_common.base.adapter.HeaderFooterAdapter
 import com.dorrira.app.lib_common.click.ActionCallback
 import com.dorrira.app.lib_common.click.ClickCallback
 import com.dorrira.app.lib_common.click.DebouncedClickListener
@@ -75,8 +75,8 @@ class MatchCommentateActivity : BaseSwipeBackActivity(),
     private val adapter: CommentateAdapter by lazy {
         CommentateAdapter(this, commentates, this)
     }
-    private val wrapper: HeaderAndFooterWrapper by lazy {
-        val adapter = HeaderAndFooterWrapper(this, this.adapter)
+    private val wrapper: HeaderFooterAdapter by lazy {
+        val adapter = HeaderFooterAdapter(this, this.adapter)
         // A footer is added only when the first page came back full (20 rows or more), meaning
         // more may follow. The footerCount check keeps it from being added twice.
         if (commentates.size >= PAGE_SIZE && adapter.footerCount == 0) {
@@ -85,8 +85,7 @@ class MatchCommentateActivity : BaseSwipeBackActivity(),
         adapter
     }
 
-    override val layoutId: Int
-        get() = R.layout.module_recommend_activity_match_commentate
+    override fun getLayoutId(): Int = R.layout.module_recommend_activity_match_commentate
 
     override fun initViews() {
         val linearLayoutManager = DefLinearLayoutManager(this)
@@ -126,7 +125,7 @@ class MatchCommentateActivity : BaseSwipeBackActivity(),
         findViewById<RelativeLayout>(R.id.collectLayout)
             .setOnClickListener(DebouncedClickListener(object : ClickCallback {
                 override fun onClick(view: View) {
-                    if (LoginManager.requireLogin()) {
+                    if (UserSession.requireLogin()) {
                         // "1" means collected. Uncollecting asks for confirmation first, while
                         // collecting sends 1 at once.
                         if ("1" == collectFlag) {
@@ -209,7 +208,7 @@ class MatchCommentateActivity : BaseSwipeBackActivity(),
             findViewById<StatusView>(R.id.statusView).hideStatus(findViewById(R.id.recylerView))
             val recyclerView = findViewById<DefRecylerView>(R.id.recylerView)
             recyclerView.setOnSlideBottomListener(this)
-            adapter.setItems(commentates)
+            adapter.items = commentates
             recyclerView.adapter = wrapper
         } else {
             // An empty first page shows this message with no retry action.
@@ -218,7 +217,7 @@ class MatchCommentateActivity : BaseSwipeBackActivity(),
     }
 
     private fun refreshList() {
-        adapter.setItems(commentates)
+        adapter.items = commentates
         // Once no more pages remain, the footer is removed, but only if one was added.
         if (!hasMore && wrapper.footerCount > 0) {
             wrapper.removeFooterLayout(0)
@@ -239,10 +238,10 @@ class MatchCommentateActivity : BaseSwipeBackActivity(),
             page++
             val showLoading = page == 1
             val api = ApiClient.getInstance().create(RecommendApi::class.java)
-            val userId = LoginManager.getUserId()
+            val userId = UserSession.getUserId()
             api.getMatchCommentaries(userId, matchType, matchId, page, PAGE_SIZE)
-                .a(SchedulerUtils.applySchedulers())
-                .a(object : ApiSubscriber<ApiResponse<MatchCommentateListInfo>>(this, showLoading) {
+                .compose(SchedulerUtils.applySchedulers())
+                .subscribe(object : ApiSubscriber<ApiResponse<MatchCommentateListInfo>>(this, showLoading) {
                     override fun onSuccess(response: ApiResponse<MatchCommentateListInfo>) {
                         val result = response.data
                         val items = result.itmes
@@ -259,7 +258,7 @@ class MatchCommentateActivity : BaseSwipeBackActivity(),
                             // The first page replaces the list. The adapter is first built in
                             // showList after this assignment, so later pages added with addAll go
                             // into the list it holds.
-                            commentates = items
+                            commentates = items.toMutableList()
                             bindMatchInfo(result)
                             showList()
                         } else {
@@ -312,10 +311,10 @@ class MatchCommentateActivity : BaseSwipeBackActivity(),
 
     private fun toggleCollect(collectFlag: Int) {
         val api = ApiClient.getInstance().create(RecommendApi::class.java)
-        val userId = LoginManager.getUserId()
+        val userId = UserSession.getUserId()
         api.toggleCollect(userId, matchId, matchType, collectFlag)
-            .a(SchedulerUtils.applySchedulers())
-            .a(object : ApiSubscriber<ApiResponse<Any?>>(this, true) {
+            .compose(SchedulerUtils.applySchedulers())
+            .subscribe(object : ApiSubscriber<ApiResponse<Any?>>(this, true) {
                 override fun onSuccess(response: ApiResponse<Any?>) {
                     // The flag is stored as the string "1" or "0" to match isCollect, because
                     // updateCollectIcon compares it as a string. The parameter shadows the

@@ -15,7 +15,8 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import com.dorrira.app.lib_common.base.BaseFragment2
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.dorrira.app.lib_common.base.BaseFragment
 import com.dorrira.app.lib_common.click.ActionCallback
 import com.dorrira.app.lib_common.click.DebouncedClickListener
 import com.dorrira.app.lib_common.utils.AppUtils
@@ -25,7 +26,8 @@ import com.dorrira.app.lib_common.utils.ScreenSupport
 import com.dorrira.app.lib_common.widgets.StatusView
 import com.dorrira.app.module_recommend.R
 
-class MatchFragment2 : BaseFragment2() {
+@Route(path = "/module_recommend/ui/MatchFragment")
+class MatchFragment2 : BaseFragment() {
 
     // WebView 加载的首页地址
     private val homeUrl = "http://web.example/live/home2"
@@ -34,8 +36,8 @@ class MatchFragment2 : BaseFragment2() {
         return R.layout.module_recommend_fragment_match
     }
 
-    override fun onViewCreated(view: View) {
-        val rootLayout = requireView().findViewById<RelativeLayout>(R.id.rootLayout)
+    override fun initView(view: View) {
+        val rootLayout = view.findViewById<RelativeLayout>(R.id.rootLayout)
         // 根布局顶部留出状态栏高度
         rootLayout.setPadding(
             0, 
@@ -48,15 +50,15 @@ class MatchFragment2 : BaseFragment2() {
         // 配置WebView客户端、下载监听器与Chrome客户端
         setupWebView()
         // 加载目标URL
-        requireView().findViewById<WebView>(R.id.webView).loadUrl(homeUrl)
+        view.findViewById<WebView>(R.id.webView).loadUrl(homeUrl)
         // 根据本地存储的标志显示直播入口
         if (AppUtils.getIntPref("sp_key_live", 0) == 1) {
-            val liveBtn = requireView().findViewById<ImageView>(R.id.liveBtn)
+            val liveBtn = view.findViewById<ImageView>(R.id.liveBtn)
             liveBtn.visibility = View.VISIBLE
-            requireView().findViewById<ImageView>(R.id.liveBtn)
+            view.findViewById<ImageView>(R.id.liveBtn)
                 .setOnClickListener(DebouncedClickListener(LiveLaunchAltClickListener))
         } else {
-            val liveBtn = requireView().findViewById<ImageView>(R.id.liveBtn)
+            val liveBtn = view.findViewById<ImageView>(R.id.liveBtn)
             liveBtn.visibility = View.GONE
         }
     }
@@ -65,15 +67,15 @@ class MatchFragment2 : BaseFragment2() {
      * 加载错误处理：隐藏直播按钮，展示错误状态并提供重试入口
      */
     private fun showLoadError() {
-        val liveBtn = requireView().findViewById<ImageView>(R.id.liveBtn)
+        val liveBtn = view!!.findViewById<ImageView>(R.id.liveBtn)
         liveBtn.visibility = View.GONE
-        requireView().findViewById<StatusView>(R.id.statusView).showStatus(
-            requireView().findViewById<WebView>(R.id.webView), 
+        view!!.findViewById<StatusView>(R.id.statusView).showStatus(
+            view!!.findViewById<WebView>(R.id.webView), 
             "网页加载失败！", 
             object : ActionCallback {
                 override fun onAction() {
                     // 重新加载
-                    requireView().findViewById<WebView>(R.id.webView).reload()
+                    view!!.findViewById<WebView>(R.id.webView).reload()
                 }
 
             }
@@ -86,17 +88,17 @@ class MatchFragment2 : BaseFragment2() {
     private fun applyLiveState() {
         // 根据本地标记显示直播入口
         if (AppUtils.getIntPref("sp_key_live", 0) == 1) {
-            val liveBtn = requireView().findViewById<ImageView>(R.id.liveBtn)
+            val liveBtn = view!!.findViewById<ImageView>(R.id.liveBtn)
             liveBtn.visibility = View.VISIBLE
-            requireView().findViewById<ImageView>(R.id.liveBtn)
+            view!!.findViewById<ImageView>(R.id.liveBtn)
                 .setOnClickListener(DebouncedClickListener(LiveLaunchClickListener))
         } else {
-            val liveBtn = requireView().findViewById<ImageView>(R.id.liveBtn)
+            val liveBtn = view!!.findViewById<ImageView>(R.id.liveBtn)
             liveBtn.visibility = View.GONE
         }
         // 隐藏错误/空状态视图
-        requireView().findViewById<StatusView>(R.id.statusView).hideStatus(
-            requireView().findViewById<WebView>(R.id.webView)
+        view!!.findViewById<StatusView>(R.id.statusView).hideStatus(
+            view!!.findViewById<WebView>(R.id.webView)
         )
     }
 
@@ -105,7 +107,7 @@ class MatchFragment2 : BaseFragment2() {
      */
     private fun configureSettings() {
         // 获取WebView实例
-        val webView: WebView = requireView().findViewById(R.id.webView)
+        val webView: WebView = view!!.findViewById(R.id.webView)
         // 获取WebView设置
         val settings = webView.settings
         if (settings != null) {
@@ -141,7 +143,7 @@ class MatchFragment2 : BaseFragment2() {
      * 配置 WebView 的客户端、下载监听器和 Chrome 客户端
      */
     private fun setupWebView() {
-        val webView = requireView().findViewById<WebView>(R.id.webView)
+        val webView = view!!.findViewById<WebView>(R.id.webView)
         // 禁用越界滚动效果
         webView.overScrollMode = WebView.OVER_SCROLL_NEVER
         // 设置白色背景

@@ -7,8 +7,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.dorrira.app.lib_common.base.BaseSwipeBackActivity
-import com.dorrira.app.lib_common.base.adapter.MyPageAdapter
+import com.dorrira.app.lib_common.base.adapter.FragmentListPagerAdapter
 import com.dorrira.app.lib_common.click.ClickCallback
 import com.dorrira.app.lib_common.click.DebouncedClickListener
 import com.dorrira.app.lib_common.click.TabTitleCallback
@@ -22,17 +23,18 @@ import com.dorrira.app.module_recommend.popup.CommentateFilterPopup
 /**
  * 推荐列表
  */
+@Route(path = "/module_recommend/ui/RecommendActivity")
 class RecommendActivity : BaseSwipeBackActivity(), TabTitleCallback, ClickCallback, CommentateFilterListener {
     private val titles = listOf("足球", "篮球")
     private val fragments = ArrayList<Fragment>()
-    private val adapter by lazy { MyPageAdapter(supportFragmentManager, fragments, titles) }
+    private val adapter by lazy { FragmentListPagerAdapter(supportFragmentManager, fragments, titles) }
     private var filterInfos = ArrayList<CommentateFilterInfo>()
     private val filterPresenter = CommentateFilterPopup(this, this)
 
-    private var postName: String? = ""
-    private var filterArg2: String? = ""
-    private var filterArg3: String? = ""
-    private var filterArg4: String? = ""
+    private var postName: String = ""
+    private var filterArg2: String = ""
+    private var filterArg3: String = ""
+    private var filterArg4: String = ""
     /**
      * -1 means no filter tab is open. Values 0..3 map to the order, price, match and play tabs, in
      * that order.
@@ -56,8 +58,8 @@ class RecommendActivity : BaseSwipeBackActivity(), TabTitleCallback, ClickCallba
         // Fragment order must match titles: index 0 is 足球 (type 1) and index 1 is 篮球 (type 2).
         // onFilterClick casts fragments[currentItem], so every entry must be a RecommendFragment
         // in pager order.
-        fragments.add(RecommendFragment.getInstance(1, sortindex))
-        fragments.add(RecommendFragment.getInstance(2, sortindex))
+        fragments.add(RecommendFragment.newInstance(1, sortindex))
+        fragments.add(RecommendFragment.newInstance(2, sortindex))
         findViewById<TabTitleBar>(R.id.tabTitleBar).apply {
             iTabTitleBar = this@RecommendActivity
             showBackIcon(R.drawable.lib_topbar_back_white)
@@ -72,7 +74,7 @@ class RecommendActivity : BaseSwipeBackActivity(), TabTitleCallback, ClickCallba
                 // Keeps the tab bar highlight in step when the user swipes pages instead of
                 // tapping a tab.
                 override fun onPageSelected(position: Int) {
-                    this@RecommendActivity.findViewById<TabTitleBar>(R.id.tabTitleBar).focusPos = position
+                    this@RecommendActivity.findViewById<TabTitleBar>(R.id.tabTitleBar).setFocusPos(position)
                 }
 
             })
@@ -182,7 +184,7 @@ class RecommendActivity : BaseSwipeBackActivity(), TabTitleCallback, ClickCallba
         super.onBackPressed()
     }
 
-    private fun getPagerAdapter(): MyPageAdapter {
+    private fun getPagerAdapter(): FragmentListPagerAdapter {
         return adapter
     }
 }

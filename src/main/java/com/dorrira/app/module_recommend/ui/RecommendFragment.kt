@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.dorrira.app.lib_common.base.BaseFragment
 import com.dorrira.app.lib_common.base.adapter.DefLinearLayoutManager
-import com.dorrira.app.lib_common.base.adapter.HeaderAndFooterWrapper
+import com.dorrira.app.lib_common.base.adapter.HeaderFooterAdapter
 import com.dorrira.app.lib_common.click.ActionCallback
 import com.dorrira.app.lib_common.click.FinishCallback
 import com.dorrira.app.lib_common.net.ApiClient
@@ -33,8 +33,8 @@ class RecommendFragment : BaseFragment(), FinishCallback, CommentateListener {
         }
     }
 
-    private val wrapper: HeaderAndFooterWrapper by lazy {
-        HeaderAndFooterWrapper(activity, adapter)
+    private val wrapper: HeaderFooterAdapter by lazy {
+        HeaderFooterAdapter(activity, adapter)
     }
     private val adapter: CommentateAdapter by lazy {
         CommentateAdapter(this@RecommendFragment.activity, items, this)
@@ -67,11 +67,11 @@ class RecommendFragment : BaseFragment(), FinishCallback, CommentateListener {
     private fun setupRefresh() {
         refreshLayout.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
-                // Reset to 0 so loadPage increments to page 1 and clears the old items.
+                // Reset to 0 so loadData increments to page 1 and clears the old items.
                 page = 0
                 hasMore = true
                 refreshing = true
-                loadPage()
+                loadData()
             }
         })
     }
@@ -85,14 +85,14 @@ class RecommendFragment : BaseFragment(), FinishCallback, CommentateListener {
         // Called when the list is scrolled to the bottom; once a short page has set hasMore to
         // false, no more pages are requested until a refresh or search.
         if (hasMore) {
-            loadPage()
+            loadData()
         }
     }
 
     private fun renderList() {
         if (items.size > 0) {
             statusView.hideStatus(refreshLayout)
-            adapter.setItems(items)
+            adapter.items = items
             adapter.keyword = order
             // The footer is added only here, and at most once; updateList can only remove it.
             if (hasMore) {
@@ -111,7 +111,7 @@ class RecommendFragment : BaseFragment(), FinishCallback, CommentateListener {
     }
 
     private fun updateList() {
-        adapter.setItems(items)
+        adapter.items = items
         adapter.keyword = order
         if (!hasMore && wrapper.footerCount > 0) {
             wrapper.removeFooterLayout(0)
@@ -123,7 +123,7 @@ class RecommendFragment : BaseFragment(), FinishCallback, CommentateListener {
         statusView.showStatus(refreshLayout, msg, callback)
     }
 
-    override fun loadPage() {
+    override fun loadData() {
         // Only one request may run at a time; the flag is cleared in onFinish and in both error
         // handlers.
         if (loading) return
@@ -133,7 +133,7 @@ class RecommendFragment : BaseFragment(), FinishCallback, CommentateListener {
         page++
         val showLoading = page == 1//第一页显示加载动画
         ApiClient.getInstance().create(RecommendApi::class.java)
-            .getCommentaryList(recommendType, order, priceType, matchType, filter, page, 20)
+            .getRecommendList(recommendType, order, priceType, matchType, filter, page, 20)
             .compose(SchedulerUtils.applySchedulers<ApiResponse<List<CommentateInfo>>>())
             .subscribe(object : ApiSubscriber<ApiResponse<List<CommentateInfo>>>(activity, showLoading) {
                 protected override fun onSuccess(response: ApiResponse<List<CommentateInfo>>) {
@@ -162,7 +162,6 @@ class RecommendFragment : BaseFragment(), FinishCallback, CommentateListener {
                     super.onFinish()
                     refreshing = false
                     loading = false
-                    loadFinished = false
                     refreshLayout.isRefreshing = false
                 }
 
@@ -170,14 +169,13 @@ class RecommendFragment : BaseFragment(), FinishCallback, CommentateListener {
                     super.showServerMessage(status, message)
                     refreshing = false
                     loading = false
-                    loadFinished = false
                     refreshLayout.isRefreshing = false
                     // Only a failed first page replaces the list with an error and a retry; a
                     // failed later page keeps the items already shown.
                     if (page == 1) {
                         showStatus(message, object : ActionCallback {
                             override fun onAction() {
-                                loadPage()
+                                loadData()
                             }
                         })
                     }
@@ -189,12 +187,11 @@ class RecommendFragment : BaseFragment(), FinishCallback, CommentateListener {
                     super.onNetworkError(e)
                     refreshing = false
                     loading = false
-                    loadFinished = false
                     refreshLayout.isRefreshing = false
                     if (page == 1) {
                         showStatus("加载失败！", object : ActionCallback {
                             override fun onAction() {
-                                loadPage()
+                                loadData()
                             }
                         })
                     }
@@ -211,6 +208,6 @@ class RecommendFragment : BaseFragment(), FinishCallback, CommentateListener {
         // Starts again from page 1 with the new filters.
         page = 0
         hasMore = true
-        loadPage()
+        loadData()
     }
 }

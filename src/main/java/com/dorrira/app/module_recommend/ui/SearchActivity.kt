@@ -11,9 +11,10 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.android.flexbox.FlexboxLayout
-import com.dorvoro.shapeutils.a_2
-import com.dorrira.app.lib_common.auth.LoginManager
+import com.dorvoro.shapeutils.DevShapeUtils
+import com.dorrira.app.lib_common.auth.UserSession
 import com.dorrira.app.lib_common.base.BaseSwipeBackActivity
 import com.dorrira.app.lib_common.base.adapter.DefLinearLayoutManager
 import com.dorrira.app.lib_common.click.ClickCallback
@@ -30,7 +31,7 @@ import com.dorrira.app.lib_common.utils.KeyboardUtils
 import com.dorrira.app.lib_common.utils.PreferenceUtils
 import com.dorrira.app.lib_common.utils.ScreenSupport
 import com.dorrira.app.module_recommend.R
-import com.dorrira.app.module_recommend.adapter.SearchAdapter
+import com.dorrira.app.module_recommend.adapter.SearchResultAdapter
 import com.dorrira.app.module_recommend.api.RecommendApi
 import com.dorrira.app.module_recommend.bean.SearchCaseInfo
 import com.dorrira.app.module_recommend.bean.SearchExpertInfo
@@ -39,6 +40,7 @@ import com.dorrira.app.module_recommend.bean.SearchListInfo
 import com.dorrira.app.module_recommend.listener.SearchListener
 import kotlinx.android.synthetic.main.module_recommend_activity_search.*
 
+@Route(path = "/module_recommend/ui/SearchActivity")
 class SearchActivity : BaseSwipeBackActivity(), LoadingCallback, ClickCallback, SearchListener {
 
     // Incremented before each hot-search request, so the first request asks for page 1 and each
@@ -57,7 +59,7 @@ class SearchActivity : BaseSwipeBackActivity(), LoadingCallback, ClickCallback, 
 
     // The last argument is this activity as SearchListener, so row taps come back to the onSearch*
     // methods below.
-    private val adapter by lazy { SearchAdapter(this@SearchActivity, mergedResults, this) }
+    private val adapter by lazy { SearchResultAdapter(this@SearchActivity, mergedResults, this) }
     private var selectedExpert: SearchExpertInfo? = null
 
     private val normalConfirmDialog by lazy {
@@ -70,15 +72,15 @@ class SearchActivity : BaseSwipeBackActivity(), LoadingCallback, ClickCallback, 
 
     override fun initViews() {
         ScreenSupport.statusBarSupport(this, titleBarLayout)
-        a_2.a(0)
-            .a("#EE8E71")
-            .a(searchLayout)
-        a_2.a(0)
-            .a(1, "#FFA2A2A2")
-            .a(50f)
-            .a(clearHistoryTv)
+        DevShapeUtils.shape(0)
+            .setSolidColor("#EE8E71")
+            .applyTo(searchLayout)
+        DevShapeUtils.shape(0)
+            .setStroke(1, "#FFA2A2A2")
+            .setCornerRadius(50f)
+            .applyTo(clearHistoryTv)
         // The layout's own hint stays unless a non-empty hint was stored.
-        val searchHint = PreferenceUtils.getString("sp_key_search_hint", "")
+        val searchHint = PreferenceUtils.getString2("sp_key_search_hint", "")
         if (!TextUtils.isEmpty(searchHint)) {
             searchEt.hint = searchHint
         }
@@ -110,7 +112,7 @@ class SearchActivity : BaseSwipeBackActivity(), LoadingCallback, ClickCallback, 
                         }
                         val hintText = searchEt.hint
                         // with an empty input, fall back to the stored hot search word
-                        val searchHot = PreferenceUtils.getString("sp_key_search_hot", "")
+                        val searchHot = PreferenceUtils.getString2("sp_key_search_hot", "")
                         if (!TextUtils.isEmpty(searchHot)) {
                             searchKeyword = searchHot
                             searchEt.setText(searchHot)
@@ -153,11 +155,11 @@ class SearchActivity : BaseSwipeBackActivity(), LoadingCallback, ClickCallback, 
 
     override fun onSearchExpertClick(info: SearchExpertInfo) {
         selectedExpert = info
-        if (LoginManager.requireLogin()) {
+        if (UserSession.requireLogin()) {
             // "1" marks an expert already followed, so the tap asks before unfollowing. Otherwise
             // it follows at once.
             if ("1" == info.fans) {
-                normalConfirmDialog.showDialog()
+                normalConfirmDialog.show()
             } else {
                 followExpert(1)
             }
@@ -165,22 +167,22 @@ class SearchActivity : BaseSwipeBackActivity(), LoadingCallback, ClickCallback, 
     }
 
     override fun onSearchExpertFollow(info: SearchExpertInfo) {
-        ExpertDetailActivity.launch(this, info.authorid, fromType)
+        ExpertDetailActivity.start(this, info.authorid, fromType)
     }
 
     override fun onSearchCaseClick(info: SearchCaseInfo) {
-        CommentateDetailActivity.launch(this, info.projid)
+        CommentateDetailActivity.start(this, info.projid)
     }
 
     // The confirm dialog was given this activity as its callback. This path closes it and sends
     // the unfollow (0).
     override fun onLoadStart() {
-        normalConfirmDialog.dismissDialog()
+        normalConfirmDialog.dismiss()
         followExpert(0)
     }
 
     override fun onLoadEnd() {
-        normalConfirmDialog.dismissDialog()
+        normalConfirmDialog.dismiss()
     }
 
     override fun onClick(view: View) {
@@ -249,10 +251,10 @@ class SearchActivity : BaseSwipeBackActivity(), LoadingCallback, ClickCallback, 
                     val margin = AppUtils.dpToPx(5f)
                     layoutParams.setMargins(margin, margin, margin, margin)
                 }
-                a_2.a(0)
-                    .a(1, "#FF9B9B9B")
-                    .a(50f)
-                    .a(textView)
+                DevShapeUtils.shape(0)
+                    .setStroke(1, "#FF9B9B9B")
+                    .setCornerRadius(50f)
+                    .applyTo(textView)
                 textView.setOnClickListener(DebouncedClickListener(HotExpertClickListener(textView, this@SearchActivity)))
             }
         } else {
@@ -293,7 +295,7 @@ class SearchActivity : BaseSwipeBackActivity(), LoadingCallback, ClickCallback, 
         if (keyword == null) return
         val historyList = ArrayList<String>()
         historyList.add(keyword)
-        val storedHistory = PreferenceUtils.getString("sp_key_search_history", null)
+        val storedHistory = PreferenceUtils.getString2("sp_key_search_history", null)
         val newHistoryString = StringBuffer()
         if (storedHistory != null) {
             // Trailing empty pieces are dropped, so a stored "" yields no entries.
@@ -321,17 +323,17 @@ class SearchActivity : BaseSwipeBackActivity(), LoadingCallback, ClickCallback, 
         historyKeywords.clear()
         historyKeywords = historyList
         // The keyword leads and each kept entry already carries its "|" prefix.
-        PreferenceUtils.putString("sp_key_search_history", keyword + newHistoryString.toString())
+        PreferenceUtils.putString2("sp_key_search_history", keyword + newHistoryString.toString())
     }
 
     private fun clearHistory() {
         historyKeywords.clear()
-        PreferenceUtils.remove("sp_key_search_history")
+        PreferenceUtils.remove2("sp_key_search_history")
         renderHistoryList()
     }
 
     private fun loadHistory() {
-        val stored = PreferenceUtils.getString("sp_key_search_history", null)
+        val stored = PreferenceUtils.getString2("sp_key_search_history", null)
         if (stored != null) {
             val parts = stored.split("\\|".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             if (parts.isNotEmpty()) {
@@ -370,7 +372,7 @@ class SearchActivity : BaseSwipeBackActivity(), LoadingCallback, ClickCallback, 
     private fun loadHotSearch() {
         val api = ApiClient.getInstance().create(RecommendApi::class.java)
         hotSearchPage++
-        api.getHotExperts(hotSearchPage, LoginManager.getUserId())
+        api.getHotExperts(hotSearchPage, UserSession.getUserId())
             .compose(SchedulerUtils.applySchedulers())
             .subscribe(object : ApiSubscriber<ApiResponse<List<SearchHotExpert>>>(this, true) {
                 override fun onSuccess(response: ApiResponse<List<SearchHotExpert>>) {
@@ -386,7 +388,7 @@ class SearchActivity : BaseSwipeBackActivity(), LoadingCallback, ClickCallback, 
         // The keyword is stored before the request, so it enters history even if the search fails.
         saveHistory(searchKeyword)
         val api = ApiClient.getInstance().create(RecommendApi::class.java)
-        api.searchExperts(searchKeyword, LoginManager.getUserId())
+        api.searchExperts(searchKeyword, UserSession.getUserId())
             .compose(SchedulerUtils.applySchedulers())
             .subscribe(object : ApiSubscriber<ApiResponse<SearchListInfo>>(this, showLoading) {
                 override fun onSuccess(response: ApiResponse<SearchListInfo>) {
@@ -403,7 +405,7 @@ class SearchActivity : BaseSwipeBackActivity(), LoadingCallback, ClickCallback, 
     private fun followExpert(action: Int) {
         val api = ApiClient.getInstance().create(RecommendApi::class.java)
         // selectedExpert is set by onSearchExpertClick before either follow path can run.
-        api.manageInterest(LoginManager.getUserId(), selectedExpert!!.authorid, action)
+        api.manageInterest(UserSession.getUserId(), selectedExpert!!.authorid, action)
             .compose(SchedulerUtils.applySchedulers())
             .subscribe(object : ApiSubscriber<ApiResponse<Any>>(this, true) {
                 override fun onSuccess(response: ApiResponse<Any>) {

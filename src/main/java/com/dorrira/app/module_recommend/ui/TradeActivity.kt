@@ -2,10 +2,11 @@ package com.dorrira.app.module_recommend.ui
 
 import android.support.v7.widget.RecyclerView
 
-import com.dorrira.app.lib_common.auth.LoginManager
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.dorrira.app.lib_common.auth.UserSession
 import com.dorrira.app.lib_common.base.BaseTitleBarActivity
 import com.dorrira.app.lib_common.base.adapter.DefLinearLayoutManager
-import com.dorrira.app.lib_common.base.adapter.HeaderAndFooterWrapper
+import com.dorrira.app.lib_common.base.adapter.HeaderFooterAdapter
 import com.dorrira.app.lib_common.click.ActionCallback
 import com.dorrira.app.lib_common.click.FinishCallback
 import com.dorrira.app.lib_common.net.ApiClient
@@ -23,12 +24,13 @@ import com.dorrira.app.module_recommend.bean.TradeInfo
 /**
  * 交易明细
  */
+@Route(path = "/module_recommend/ui/TradeActivity")
 class TradeActivity : BaseTitleBarActivity(), FinishCallback {
     private var pageIndex = 0
     private var isLoading = false
     private val trades = ArrayList<TradeInfo>()
     private val wrapper by lazy {
-        HeaderAndFooterWrapper(this, adapter).apply {
+        HeaderFooterAdapter(this, adapter).apply {
             // Built lazily on the first showTrades with data. The footer is added only when the
             // first page was full (20 items), meaning more pages may follow.
             if (trades.size >= 20) {
@@ -102,7 +104,7 @@ class TradeActivity : BaseTitleBarActivity(), FinishCallback {
         // decrement it so a retry requests the same page again.
         pageIndex++
         ApiClient.getInstance().create(RecommendApi::class.java)
-            .getChargeRecords(LoginManager.getUserId(), pageIndex, 20)
+            .getChargeRecords(UserSession.getUserId(), pageIndex, 20)
             .compose(SchedulerUtils.applySchedulers())
             .subscribe(object : ApiSubscriber<ApiResponse<List<TradeInfo>>>(this, pageIndex == 1) {
                 override fun onSuccess(response: ApiResponse<List<TradeInfo>>) {
