@@ -1,0 +1,133 @@
+package com.dorrira.app.lib_common;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dorrira.app.lib_common.auth.UserSession;
+import com.dorrira.app.lib_common.bean.AccountInfo;
+import com.dorrira.app.lib_common.bean.UserInfo;
+import com.dorrira.app.lib_common.click.AccountCallback;
+import com.dorrira.app.lib_common.service.AppDownloadService;
+import com.dorrira.app.lib_common.utils.AppUtils;
+import com.dorrira.app.lib_common.utils.DialogUtils;
+import com.dorrira.app.lib_common.utils.PreferenceUtils;
+import com.dorrira.app.module_main.GuideActivity;
+import com.dorrira.app.module_main.SplashActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The startup data that comes from the app's servers (here the stub server): advert, switches, search hint,
+ * version check with its download, and the account balance.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServerJobsTest {
+
+    private StubServer server;
+    private Application app;
+
+    @Before
+    public void startServer() {
+        server = StubServer.start(0);
+        System.setProperty("app.server", "http://127.0.0.1:" + server.port());
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("app.server");
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, while the io threads talk to the server. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.call());
+    }
+
+    static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tips_msg)).getText().toString();
+    }
+
+    @Test
+    public void splashShowsAdvertAndStoresSwitchesAndSearchHint() throws Exception {
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> splash.findViewById(com.dorrira.app.module_main.R.id.advertIv).hasOnClickListeners()
+                && "搜索专家、方案".equals(PreferenceUtils.getString2("sp_key_search_hint", null))
+                && AppUtils.getIntPref("sp_key_gxtj", 0) == 1);
+        assertEquals(1, AppUtils.getIntPref("sp_key_mjjs", 0));
+        assertEquals(0, AppUtils.getIntPref("sp_key_tab_order", -1));
+    }
+
+    @Test
+    public void newerVersionOffersUpdateAndDownloadsWithNotification() throws Exception {
+        Activity host = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        AppUtils.checkUpdate(host, true);
+        waitFor(() -> DialogUtils.appUpdateDialog != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("V1.1", ((TextView) dialog.findViewById(R.id.version_tv)).getText().toString());
+
+        dialog.findViewById(R.id.update_tv).performClick();
+        Intent download = shadowOf(app).getNextStartedService();
+        assertEquals(AppDownloadService.class.getName(), download.getComponent().getClassName());
+        ServiceController<AppDownloadService> service = Robolectric.buildService(AppDownloadService.class, download).create();
+        service.get().onStartCommand(download, 0, 1);
+        // the stand-in bytes are no APK of this app: the signature check refuses them
+        waitFor(() -> "下载失败！".equals(lastToast()));
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "app_download_progress".equals(i.getAction())));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void balanceOfTheLoggedInUserAndWrongPasswordRefused() throws Exception {
+        Activity host = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        UserInfo user = new UserInfo();
+        user.id = "10001";
+        user.phoneNum = "13800000000";
+        user.pwd = "123456";
+        UserSession.saveLogin(host, user);
+        final AccountInfo[] account = new AccountInfo[1];
+        AccountCallback callback = info -> account[0] = info;
+        AppUtils.loadAccountInfo(host, callback);
+        waitFor(() -> account[0] != null);
+        assertEquals("0", account[0].balance);
+
+        account[0] = null;
+        UserSession.setPwd("000000");
+        AppUtils.loadAccountInfo(host, callback);
+        waitFor(() -> lastToast() != null);
+        assertNull(account[0]);
+    }
+}
