@@ -42,7 +42,7 @@ class CaseFragment : BaseFragment(), FinishCallback, CaseListener {
     }
 
     private val adapter by lazy {
-        CaseAdapter(activity, caseList, this)
+        CaseAdapter(activity!!, caseList, this)
     }
 
     override fun getLayoutId(): Int {
@@ -73,7 +73,7 @@ class CaseFragment : BaseFragment(), FinishCallback, CaseListener {
     }
 
     override fun onCaseClick(info: CaseInfo) {
-        CommentateDetailActivity.start(activity, info.projid)
+        CommentateDetailActivity.start(activity!!, info.projid)
     }
 
     override fun onFinish() {

@@ -46,7 +46,7 @@ class CompetitionFragment : BaseFragment(), Refreshable, ClickCallback,
     private var hasMore = true
 
     private val adapter by lazy {
-        CompetitionAdapter(activity, competitions, this)
+        CompetitionAdapter(activity!!, competitions, this)
     }
 
     // Evaluated only once, on first use, so the footer is added only if the list already holds at
@@ -82,7 +82,7 @@ class CompetitionFragment : BaseFragment(), Refreshable, ClickCallback,
                 loginReceiver!!.setListener(this)
                 val filter = IntentFilter()
                 filter.addAction("com.jiuyingaz.recommendation.login")
-                activity.registerReceiver(this.loginReceiver, filter)
+                activity!!.registerReceiver(this.loginReceiver, filter)
             }
         } else {
             tabLayout.setVisibility(View.GONE)
@@ -105,7 +105,7 @@ class CompetitionFragment : BaseFragment(), Refreshable, ClickCallback,
         if (loginReceiver != null) {
             // Detaching the listener first drops the receiver's reference to this fragment.
             loginReceiver!!.setListener(null)
-            activity.unregisterReceiver(loginReceiver)
+            activity!!.unregisterReceiver(loginReceiver)
             loginReceiver = null
         }
     }
@@ -126,7 +126,7 @@ class CompetitionFragment : BaseFragment(), Refreshable, ClickCallback,
     }
 
     override fun onCompetitionClick(info: CompetitionInfo) {
-        MatchCommentateActivity.start(activity, info.playType, info.itemid)
+        MatchCommentateActivity.start(activity!!, info.playType, info.itemid)
     }
 
     override fun onFinish() {

@@ -42,7 +42,7 @@ class ExpertAttentFragment : BaseFragment(), Refreshable, FinishCallback, Expert
     }
 
     private var expertList: MutableList<ExpertAttentInfo> = ArrayList()
-    private val adapter by lazy { ExpertAttentAdapter(activity, expertList, this) }
+    private val adapter by lazy { ExpertAttentAdapter(activity!!, expertList, this) }
     // Built lazily on the first showResult, so a footer is added only when the first page came
     // back full.
     private val wrapper by lazy {
@@ -72,7 +72,7 @@ class ExpertAttentFragment : BaseFragment(), Refreshable, FinishCallback, Expert
             loginReceiver!!.setListener(this@ExpertAttentFragment)
             val intentFilter = IntentFilter()
             intentFilter.addAction("com.jiuyingaz.recommendation.login")
-            activity.registerReceiver(loginReceiver, intentFilter)
+            activity!!.registerReceiver(loginReceiver, intentFilter)
         }
         if (!UserSession.isLoggedIn()) {
             statusView.setBtnText("立即登录")
@@ -90,7 +90,7 @@ class ExpertAttentFragment : BaseFragment(), Refreshable, FinishCallback, Expert
         // fragment.
         if (loginReceiver != null) {
             loginReceiver!!.setListener(null)
-            activity.unregisterReceiver(loginReceiver)
+            activity!!.unregisterReceiver(loginReceiver)
             loginReceiver = null
         }
     }
@@ -108,7 +108,7 @@ class ExpertAttentFragment : BaseFragment(), Refreshable, FinishCallback, Expert
     }
 
     override fun onAttentClick(info: ExpertAttentInfo) {
-        ExpertDetailActivity.start(activity, info.authorid, fromType)
+        ExpertDetailActivity.start(activity!!, info.authorid, fromType)
     }
 
     // Called by the RecyclerView on reaching the bottom.

@@ -52,7 +52,7 @@ class ExpertBangFragment : BaseFragment(), LoadingCallback, FinishCallback, Expe
     }
 
     private val adapter: ExpertBangAdapter by lazy {
-        ExpertBangAdapter(activity, experts, recommendType, this)
+        ExpertBangAdapter(activity!!, experts, recommendType, this)
     }
 
     private val normalConfirmDialog: NormalConfirmDialog by lazy {
@@ -92,7 +92,7 @@ class ExpertBangFragment : BaseFragment(), LoadingCallback, FinishCallback, Expe
     }
 
     override fun onBangClick(info: ExpertBangInfo) {
-        ExpertDetailActivity.start(activity, info.cauthorid, sourceType)
+        ExpertDetailActivity.start(activity!!, info.cauthorid, sourceType)
     }
 
     override fun onBangFollow(info: ExpertBangInfo) {

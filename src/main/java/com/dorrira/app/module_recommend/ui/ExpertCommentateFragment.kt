@@ -33,7 +33,7 @@ class ExpertCommentateFragment : BaseFragment(), FinishCallback, CommentateListe
     private var hasMore: Boolean = true
 
     private val adapter by lazy {
-        ExpertCommentateAdapter(activity, commentates, this)
+        ExpertCommentateAdapter(activity!!, commentates, this)
     }
 
     private val wrapper by lazy {
@@ -66,7 +66,7 @@ class ExpertCommentateFragment : BaseFragment(), FinishCallback, CommentateListe
     }
 
     override fun onCommentateClick(info: CommentateInfo) {
-        CommentateDetailActivity.start(activity, info.cprojid)
+        CommentateDetailActivity.start(activity!!, info.cprojid)
     }
 
     override fun onLoadMore() {

@@ -155,7 +155,7 @@ class ExpertDetailActivity : BaseSwipeBackActivity(), LoadingCallback, ClickCall
         shareManager.onNewIntent(intent)
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         shareManager.onActivityResult(requestCode, resultCode, data)
     }
 

@@ -291,7 +291,7 @@ class MatchCommentateActivity : BaseSwipeBackActivity(),
                         page--
                     }
 
-                    override fun onError(e: Throwable?) {
+                    override fun onError(e: Throwable) {
                         super.onError(e)
                         loading = false
                         if (page == 1) {
@@ -314,8 +314,8 @@ class MatchCommentateActivity : BaseSwipeBackActivity(),
         val userId = UserSession.getUserId()
         api.toggleCollect(userId, matchId, matchType, collectFlag)
             .compose(SchedulerUtils.applySchedulers())
-            .subscribe(object : ApiSubscriber<ApiResponse<Any?>>(this, true) {
-                override fun onSuccess(response: ApiResponse<Any?>) {
+            .subscribe(object : ApiSubscriber<ApiResponse<Any>>(this, true) {
+                override fun onSuccess(response: ApiResponse<Any>) {
                     // The flag is stored as the string "1" or "0" to match isCollect, because
                     // updateCollectIcon compares it as a string. The parameter shadows the
                     // property, which is why the property is qualified.

@@ -161,7 +161,7 @@ class MatchFragment2 : BaseFragment() {
                 // 当启动下载时触发，这里通过浏览器打开URL
                 val uri = Uri.parse(url)
                 val intent = Intent(Intent.ACTION_VIEW, uri)
-                activity.startActivity(intent)  // 打开链接进行下载
+                activity!!.startActivity(intent)  // 打开链接进行下载
             }
         })
 

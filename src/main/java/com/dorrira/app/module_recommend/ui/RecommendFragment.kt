@@ -37,7 +37,7 @@ class RecommendFragment : BaseFragment(), FinishCallback, CommentateListener {
         HeaderFooterAdapter(activity, adapter)
     }
     private val adapter: CommentateAdapter by lazy {
-        CommentateAdapter(this@RecommendFragment.activity, items, this)
+        CommentateAdapter(this@RecommendFragment.activity!!, items, this)
     }
     private var page: Int = 0
     private var hasMore: Boolean = true
@@ -77,7 +77,7 @@ class RecommendFragment : BaseFragment(), FinishCallback, CommentateListener {
     }
 
     override fun onCommentateClick(info: CommentateInfo) {
-        CommentateDetailActivity.start(activity, info.projid)
+        CommentateDetailActivity.start(activity!!, info.projid)
     }
 
     override fun onLoadMore() {}
