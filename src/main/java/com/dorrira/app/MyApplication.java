@@ -20,7 +20,7 @@ public class MyApplication extends BaseApplication {
         //为微博SDK设置应用信息
         WbSdk.install(this, new AuthInfo(this, WeiboShareHelper.getInstance().getAppKey(),
                 WeiboShareHelper.getInstance().getRedirectUrl(), ""));
-        PickerConfig config = new PickerConfig(FileUtils.IMAGE_DIR)
+        PickerConfig config = new PickerConfig(FileUtils.imageDir)
                 .setSelectIcon(R.drawable.module_forum_selector_select)
                 .setCameraIcon(R.drawable.module_forum_ic_camera);
         ImageLoader.getInstance().setConfig(config).setEngine(new PickerImageLoader());
