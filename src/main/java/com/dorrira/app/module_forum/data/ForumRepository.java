@@ -1,6 +1,6 @@
 package com.dorrira.app.module_forum.data;
 
-import a.a.f_2;
+import io.reactivex.Observable;
 
 import android.text.TextUtils;
 
@@ -56,7 +56,7 @@ public class ForumRepository {
      * @param postId 帖子id
      * @return Observable
      */
-    public f_2<PostHalfDetail> getPostDetail(long postId, int page) {
+    public Observable<PostHalfDetail> getPostDetail(long postId, int page) {
         return this.getPostHalfDetail(postId, 20, page);
 
     }
@@ -64,10 +64,10 @@ public class ForumRepository {
     /**
      * 获取帖子半详情
      */
-    public f_2<PostHalfDetail> getPostHalfDetail(long postId, int pages, int page) {
+    public Observable<PostHalfDetail> getPostHalfDetail(long postId, int pages, int page) {
         // The user id is read on every call, not cached.
         return forumApi.getPostHalfDetail(postId, UserSession.getUserIdAsLong(), pages, page)
-                .a(ResultTransformers.apiResultTransformer());
+                .compose(ResultTransformers.apiResultTransformer());
     }
 
     /**
@@ -75,40 +75,40 @@ public class ForumRepository {
      *
      * @param postId 帖子id
      */
-    public f_2<PostGroup> getPostInfo(long postId) {
+    public Observable<PostGroup> getPostInfo(long postId) {
         return forumApi.getPostInfo(postId)
-                .a(ResultTransformers.apiResultTransformer());
+                .compose(ResultTransformers.apiResultTransformer());
     }
 
 
     /**
      * 根据用户id查询玩家帖子
      */
-    public f_2<List<PostGroup>> getMyPostsDefault(long userId, int page) {
+    public Observable<List<PostGroup>> getMyPostsDefault(long userId, int page) {
         return getMyPosts(userId, 20, page);
     }
 
     /**
      * 根据用户id，每页条数，页数查询用户帖子
      */
-    public f_2<List<PostGroup>> getMyPosts(long uid, int pagesize, int page) {
+    public Observable<List<PostGroup>> getMyPosts(long uid, int pagesize, int page) {
         return forumApi.getMyPosts(uid, pagesize, page)
-                .a(ResultTransformers.listResultTransformer());
+                .compose(ResultTransformers.listResultTransformer());
     }
 
     /**
      * 根据用户id获取回复列表，默认页面大小
      */
-    public f_2<List<PostReply>> getPostRepliesDefault(long uid, int page) {
+    public Observable<List<PostReply>> getPostRepliesDefault(long uid, int page) {
         return getPostReplies(uid, 20, page);
     }
 
     /**
      * 根据用户id获取回复列表
      */
-    public f_2<List<PostReply>> getPostReplies(long uid, int pagesize, int page) {
+    public Observable<List<PostReply>> getPostReplies(long uid, int pagesize, int page) {
         return forumApi.getPostReplies(uid, pagesize, page)
-                .a(ResultTransformers.listResultTransformer());
+                .compose(ResultTransformers.listResultTransformer());
     }
 
     /**
@@ -116,7 +116,7 @@ public class ForumRepository {
      *
      * @param postId 帖子id
      */
-    public f_2<ApiResponse> likePost(long postId) {
+    public Observable<ApiResponse> likePost(long postId) {
         // No transformer is applied here, so the ApiResponse reaches the caller unwrapped. The
         // same holds for likeComment, removePost, removeComment and createPost.
         return forumApi.likePost(UserSession.getUserIdAsLong(), postId);
@@ -129,7 +129,7 @@ public class ForumRepository {
      * @param commentId 评论id
      * @param postId    帖子id
      */
-    public f_2<List<PostComment>> getPostComments(long commentId, long postId, int page) {
+    public Observable<List<PostComment>> getPostComments(long commentId, long postId, int page) {
         return getCommentDetail(commentId, postId, 20, page);
     }
 
@@ -141,9 +141,9 @@ public class ForumRepository {
      * @param pageSize  页面大小
      * @param pageCount 页数
      */
-    public f_2<List<PostComment>> getCommentDetail(Long cid, long postId, int pageSize, int pageCount) {
+    public Observable<List<PostComment>> getCommentDetail(Long cid, long postId, int pageSize, int pageCount) {
         return forumApi.getCommentDetail(cid, UserSession.getUserIdAsLong(), postId, pageSize, pageCount)
-                .a(ResultTransformers.listResultTransformer());
+                .compose(ResultTransformers.listResultTransformer());
     }
 
     /**
@@ -154,15 +154,15 @@ public class ForumRepository {
      * @param pageSize  页面大小
      * @param pageCount 页数
      */
-    public f_2<List<PostComment>> queryAllComments(Long cid, long postId, int pageSize, int pageCount) {
+    public Observable<List<PostComment>> queryAllComments(Long cid, long postId, int pageSize, int pageCount) {
         return forumApi.queryComments(cid, UserSession.getUserIdAsLong(), postId, pageSize, pageCount)
-                .a(ResultTransformers.listResultTransformer());
+                .compose(ResultTransformers.listResultTransformer());
     }
 
     /**
      * 给评论点赞
      */
-    public f_2<ApiResponse> likeComment(long commentId) {
+    public Observable<ApiResponse> likeComment(long commentId) {
         return forumApi.likeComment(commentId, UserSession.getUserIdAsLong());
     }
 
@@ -173,7 +173,7 @@ public class ForumRepository {
      * @param postId 帖子id
      * @param image  图片地址字符串
      */
-    public f_2<CommentId> addComment(long postId, String content, String image) {
+    public Observable<CommentId> addComment(long postId, String content, String image) {
         // Type 0 needs ruid, rnickName and cid to be null, or sendComment throws.
         return sendComment(postId, UserSession.getUserIdAsLong(), 0, content, null, null, image, null);
     }
@@ -186,7 +186,7 @@ public class ForumRepository {
      * @param type   0：直接评论，1、2：回复
      * @param ruid   被回复人id
      */
-    public f_2<CommentId> replyComment(long postId, int type, String content, Long ruid, String rnickName, Long cid) {
+    public Observable<CommentId> replyComment(long postId, int type, String content, Long ruid, String rnickName, Long cid) {
         // The image is always null for replies. Type 1 or 2 with a null ruid, rnickName or cid
         // throws.
         return sendComment(postId, UserSession.getUserIdAsLong(), type, content, ruid, rnickName, null, cid);
@@ -195,14 +195,14 @@ public class ForumRepository {
     /**
      * 删除帖子
      */
-    public f_2<ApiResponse> removePost(long postId) {
+    public Observable<ApiResponse> removePost(long postId) {
         return forumApi.removePost(postId);
     }
 
     /**
      * 删除评论
      */
-    public f_2<ApiResponse> removeComment(long postId, long cid) {
+    public Observable<ApiResponse> removeComment(long postId, long cid) {
         return forumApi.removePostComment(postId, cid);
     }
 
@@ -210,7 +210,7 @@ public class ForumRepository {
     /**
      * 评论和回复，先校验参数是否与回复方式相符
      */
-    private f_2<CommentId> sendComment(long postId, Long uid, int type, String content, Long ruid, String rnickName, String image, Long cid) {
+    private Observable<CommentId> sendComment(long postId, Long uid, int type, String content, Long ruid, String rnickName, String image, Long cid) {
 
         // Checks run on the calling thread and throw IllegalArgumentException before any request
         // is built. A type other than 0, 1 or 2 skips the checks and is sent as given.
@@ -236,14 +236,14 @@ public class ForumRepository {
 
         // uid must not be null; unboxing it throws NullPointerException.
         return forumApi.createComment(postId, uid.longValue(), type, content, ruid, rnickName, image, cid)
-                .a(ResultTransformers.apiResultTransformer());
+                .compose(ResultTransformers.apiResultTransformer());
     }
 
 
     /**
      * 【发帖】
      */
-    public f_2<ApiResponse> createPost(int moduleId, String title, String content, String image) {
+    public Observable<ApiResponse> createPost(int moduleId, String title, String content, String image) {
         return forumApi.createPost(UserSession.getUserIdAsLong(), moduleId, title, content, image);
 
     }
@@ -252,10 +252,10 @@ public class ForumRepository {
     /**
      * 获取论坛首页数据
      */
-    public f_2<HomePage> getHomePage(Integer isHot, int pageCount, String userId) {
+    public Observable<HomePage> getHomePage(Integer isHot, int pageCount, String userId) {
         return forumApi.getHomePage(isHot, 20, pageCount, userId)
-                .a(ResultTransformers.apiResultTransformer())
-                .b(homePage -> {
+                .compose(ResultTransformers.apiResultTransformer())
+                .map(homePage -> {
                     //将null值转换成空list
                     if (homePage.getPostGroup() == null) {
                         homePage.setPostGroup(new ArrayList<>());
@@ -276,17 +276,17 @@ public class ForumRepository {
     /**
      * 获取模块数据
      */
-    public f_2<ModuleDetail> getModuleDetail(String conditions, int isHq, int moduleId, int pageCount, String userId) {
+    public Observable<ModuleDetail> getModuleDetail(String conditions, int isHq, int moduleId, int pageCount, String userId) {
         return forumApi.getModuleDetail(conditions, isHq, moduleId, 20, pageCount, userId)
-                .a(ResultTransformers.apiResultTransformer());
+                .compose(ResultTransformers.apiResultTransformer());
     }
 
     /**
      * 获取模块数据TopGroup
      */
-    public f_2<List<TopGroup>> getTopGroups(String conditions, int isHq, int moduleId, int pageCount, String userId) {
+    public Observable<List<TopGroup>> getTopGroups(String conditions, int isHq, int moduleId, int pageCount, String userId) {
         // A null top group becomes an empty list, so this mapping never returns null.
-        return getModuleDetail(conditions, isHq, moduleId, pageCount, userId).b(moduleDetail -> {
+        return getModuleDetail(conditions, isHq, moduleId, pageCount, userId).map(moduleDetail -> {
             if (moduleDetail.getTopGroup() != null) {
                 return moduleDetail.getTopGroup();
             }
@@ -304,11 +304,11 @@ public class ForumRepository {
      * @param files 文件路径列表
      * @return Observable
      */
-    public f_2<String> uploadImages(List<String> files) {
-        f_2<String> filesObservable;
-        // A null or empty list sends no request; f_2.c() is returned instead.
+    public Observable<String> uploadImages(List<String> files) {
+        Observable<String> filesObservable;
+        // A null or empty list sends no request; Observable.empty() is returned instead.
         if (files == null || files.isEmpty()) {
-            filesObservable = f_2.c();
+            filesObservable = Observable.empty();
         } else {
             MultipartBody.Builder builder = new MultipartBody.Builder();
             builder.setType(MultipartBody.FORM);
@@ -323,7 +323,7 @@ public class ForumRepository {
             MultipartBody multipartBody = builder.build();
             List<MultipartBody.Part> parts = multipartBody.parts();
             filesObservable = forumApi.uploadFiles(parts)
-                    .a(ResultTransformers.apiResultTransformer());
+                    .compose(ResultTransformers.apiResultTransformer());
         }
         return filesObservable;
     }

@@ -31,29 +31,29 @@ import com.dorrira.app.lib_common.utils.FileUtils
 import com.dorrira.app.module_forum.R
 import com.dorrira.app.module_forum.data.ForumRepository
 import com.dorrira.app.module_forum.data.entity.PostGroup
-import com.dorrira.app.module_forum.forum.post.PostListAdapter
-import com.dorrira.app.module_forum.listener.BottomDialogCallBack
+import com.dorrira.app.module_forum.forum.post.PhotoAdapter
+import com.dorrira.app.module_forum.picker.compress.ImageCompressor
+import com.dorrira.app.module_forum.picker.compress.config.CompressConfig
+import com.dorrira.app.module_forum.picker.compress.model.CompressItem
 import com.dorrira.app.module_forum.picker.query.SelectionFilter
-import com.dorrira.app.module_forum.picker.ui.config.PickerConfig
-import com.dorrira.app.module_forum.picker.ui.rx.RxPhoto
-import com.dorrira.app.module_forum.picker.upload.UploadManager
-import com.dorrira.app.module_forum.picker.upload.entity.UploadItem
-import com.dorrira.app.module_forum.picker.upload.strategy.CompressStrategy
+import com.dorrira.app.module_forum.picker.ui.builder.PickerBuilder
+import com.dorrira.app.module_forum.picker.ui.helper.ImagePicker
+import com.dorrira.app.module_forum.view.ContentView
 import org.jetbrains.anko.find
 import java.io.File
 
 /**
  * Bottom-sheet dialog for writing a comment on a post, with up to three attached images; the host
- * activity must implement BottomDialogCallBack, which supplies the draft text and receives it back
+ * activity must implement ContentView, which supplies the draft text and receives it back
  * on close.
  */
 class CommentDialogFragment : DialogFragment() {
 
-    private lateinit var mRxPhoto: RxPhoto
-    private val selectedImages = ArrayList<UploadItem>()
+    private lateinit var mRxPhoto: ImagePicker
+    private val selectedImages = ArrayList<CompressItem>()
     private lateinit var post: PostGroup
     private val imageAdapter by lazy {
-        PostListAdapter(3, activity as AppCompatActivity?)
+        PhotoAdapter(3, activity as AppCompatActivity?)
     }
     private lateinit var mDialog: Dialog
     private var commentText = ""
@@ -87,7 +87,7 @@ class CommentDialogFragment : DialogFragment() {
         }
     }
     private lateinit var inputMethodManager: InputMethodManager
-    private lateinit var callBack: BottomDialogCallBack
+    private lateinit var callBack: ContentView
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -118,11 +118,11 @@ class CommentDialogFragment : DialogFragment() {
     }
 
     private fun setupViews() {
-        mRxPhoto = RxPhoto(activity as AppCompatActivity)
+        mRxPhoto = ImagePicker(activity as AppCompatActivity)
 
         if (mDialog != null) {
-            com.dorvoro.shapeutils.a_2.a(0).a("#F3F3F3").a(5.0f)
-                    .a(mDialog.find<EditText>(R.id.edit_comment))
+            com.dorvoro.shapeutils.DevShapeUtils.shape(0).setSolidColor("#F3F3F3").setCornerRadius(5.0f)
+                    .applyTo(mDialog.find<EditText>(R.id.edit_comment))
             mDialog.find<RecyclerView>(R.id.rv_photo).apply {
                 adapter = imageAdapter
             }
@@ -132,14 +132,14 @@ class CommentDialogFragment : DialogFragment() {
             mDialog.find<ImageView>(R.id.iv_add_photo).setOnClickListener {
                 // The limit is three images in total, and the picker is asked only for the
                 // remaining slots: with one already chosen, maxCount is 2.
-                if (imageAdapter.list.size >= 3) {
+                if (imageAdapter.items.size >= 3) {
                     DialogUtils.showToast("最多选择3张")
                 } else {
                     val selectionFilter = SelectionFilter()
-                    val config = PickerConfig().selectionSource(selectionFilter).maxCount(3 - imageAdapter.list.size)
+                    val config = PickerBuilder().setFilter(selectionFilter).setMaxCount(3 - imageAdapter.items.size)
 
                     mRxPhoto.pick(config).subscribe({
-                        val images = imageAdapter.list
+                        val images = imageAdapter.items
                         images.addAll(it)
                         imageAdapter.notifyDataSetChanged()
                     })
@@ -153,14 +153,14 @@ class CommentDialogFragment : DialogFragment() {
 
                     // isNotBlank rejects whitespace-only text; an empty string is blank too.
                     if (commentText.isNotBlank() && commentText.isNotEmpty()) {
-                        val mlist = imageAdapter.list
+                        val mlist = imageAdapter.items
 
                         for (i in mlist) {
                             val path = i.path
                             val newPath = FileUtils.zipDir + File.separator + i.displayName
                             // Each item pairs the source path with a target under FileUtils.zipDir
                             // named by the image's displayName.
-                            selectedImages.add(UploadItem(path, newPath, 100 * 1024))
+                            selectedImages.add(CompressItem(path, newPath, 100 * 1024))
                         }
 
                         // Upload the selected images first (if any), then post the comment with the result
@@ -168,7 +168,7 @@ class CommentDialogFragment : DialogFragment() {
                             // With no images, an empty string goes to addComment as the image
                             // argument, giving a text-only comment.
                             if (it.size != 0) {
-                                Observable.just(UploadManager.getInstance().upload(CompressStrategy(), selectedImages))
+                                Observable.just(ImageCompressor.getInstance().compress(CompressConfig(), selectedImages))
                                         .flatMap {
                                             ForumRepository.getInstance().uploadImages(it)
                                         }
@@ -208,8 +208,8 @@ class CommentDialogFragment : DialogFragment() {
 
     private fun initCommentText() {
         // The cast throws ClassCastException if the activity does not implement
-        // BottomDialogCallBack. The cursor is placed at the end of the draft.
-        callBack = activity as BottomDialogCallBack
+        // ContentView. The cursor is placed at the end of the draft.
+        callBack = activity as ContentView
         mDialog.find<EditText>(R.id.edit_comment).setText(callBack.initTitleBar())
         mDialog.find<EditText>(R.id.edit_comment).setSelection(callBack.initTitleBar().length)
     }

@@ -49,7 +49,7 @@ import java.util.List;
  * Lists the posts of one module, with top groups above, a tab filter, a sort popup and paged
  * loading of 20 posts per page.
  */
-public class ForumActivity extends BaseSwipeBackActivity implements ExTabLayout.b_2 {
+public class ForumActivity extends BaseSwipeBackActivity implements ExTabLayout.OnTabSelectedListener {
 
     /**
      * sortLabels and sortKeys are parallel. A stored choice indexes both, so they must keep the
@@ -157,7 +157,7 @@ public class ForumActivity extends BaseSwipeBackActivity implements ExTabLayout.
         topContainer = (LinearLayout) findViewById(R.id.line);
 
         tabLayout = (ExTabLayout) findViewById(R.id.tab);
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
 
         conditionView = (TextView) findViewById(R.id.tv_condition);
         conditionView.setText(sortLabels[sortChoice]);
@@ -197,7 +197,7 @@ public class ForumActivity extends BaseSwipeBackActivity implements ExTabLayout.
 
         ScreenSupport.statusBarSupport(this, (ViewGroup) findViewById(R.id.tb_fake));
         ScreenSupport.statusBarSupport(this, toolbar);
-        BarUtils.a(this, 0);
+        BarUtils.setStatusBarAlpha(this, 0);
 
     }
 
@@ -228,11 +228,11 @@ public class ForumActivity extends BaseSwipeBackActivity implements ExTabLayout.
             // is reread from preferences, not taken from the intent.
             switch (intent.getIntExtra("type",0)){
                 case 1:
-                    /*用户更新了排序条件*/
+                    /*发帖成功：按保存的排序回到第一个标签并重新加载*/
                     conditionView.setText(sortLabels[PreferenceUtils.getInt2("user_choice",0)]);
                     orderBy = sortKeys[PreferenceUtils.getInt2("user_choice",0)];
                     recyclerView.scrollToPosition(0);
-                    tabLayout.a(0).e();
+                    tabLayout.getTabAt(0).select();
                     break;
             }
 
@@ -245,8 +245,8 @@ public class ForumActivity extends BaseSwipeBackActivity implements ExTabLayout.
     private void loadTopGroups(){
         ForumRepository.getInstance()
                 .getTopGroups(orderBy, filterType, module.getModuleId(), 1,UserSession.getUserId())
-                .a(SchedulerUtils.applySchedulers())
-                .a(new ApiSubscriber<List<TopGroup>>(this,true) {
+                .compose(SchedulerUtils.applySchedulers())
+                .subscribe(new ApiSubscriber<List<TopGroup>>(this,true) {
                     @Override
                     protected void onSuccess(List<TopGroup> data) {
                         showTopGroups(data);
@@ -288,12 +288,12 @@ public class ForumActivity extends BaseSwipeBackActivity implements ExTabLayout.
 
         ForumRepository.getInstance()
                 .getModuleDetail(orderBy, filterType, module.getModuleId(), page,UserSession.getUserId())
-                .a(SchedulerUtils.applySchedulers())
-                .b(detail -> {
+                .compose(SchedulerUtils.applySchedulers())
+                .map(detail -> {
                     /*控制发帖button*/
                     postButton.setVisibility(detail.isCommentAble() ? View.VISIBLE : View.GONE);
                     return detail.getPostGroup();
-                }).a(new ApiSubscriber<List<PostGroup>>(this,show) {
+                }).subscribe(new ApiSubscriber<List<PostGroup>>(this,show) {
             @Override
             protected void onSuccess(List<PostGroup> data) {
                 showPosts(data);
@@ -351,7 +351,7 @@ public class ForumActivity extends BaseSwipeBackActivity implements ExTabLayout.
                     adapter.updateFooter(true,false,"暂无数据",view -> loadPosts(false));
                 }else {
                     // A short page is the last one: load-more is detached and the footer removed.
-                    adapter.isHeaderPosition(2);
+                    adapter.setFooterStatus(2);
                     recyclerView.setOnSlideBottomListener(null);
                     if (adapter.getFooterCount() != 0){
                         adapter.removeFooterLayout(0);
@@ -366,24 +366,24 @@ public class ForumActivity extends BaseSwipeBackActivity implements ExTabLayout.
 
 
     @Override
-    public void a(ExTabLayout.e tab) {
-        // When tab.c() is 0 the filter is -1, otherwise 1. Paging and scroll position reset before
+    public void onTabSelected(ExTabLayout.Tab tab) {
+        // When tab.getPosition() is 0 the filter is -1, otherwise 1. Paging and scroll position reset before
         // reloading.
-        filterType  = tab.c() == 0 ? -1 : 1;
+        filterType  = tab.getPosition() == 0 ? -1 : 1;
         page = 1;
         recyclerView.scrollToPosition(0);
         refreshPosts();
     }
 
     @Override
-    public void b(ExTabLayout.e tab) {
+    public void onTabUnselected(ExTabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(ExTabLayout.e tab) {
-        // Same handling as a().
-        filterType  = tab.c() == 0 ? -1 : 1;
+    public void onTabReselected(ExTabLayout.Tab tab) {
+        // Same handling as onTabSelected().
+        filterType  = tab.getPosition() == 0 ? -1 : 1;
         page = 1;
         recyclerView.scrollToPosition(0);
         refreshPosts();

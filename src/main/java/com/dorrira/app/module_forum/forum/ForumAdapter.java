@@ -189,7 +189,7 @@ public class ForumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             });
         }
 
-        com.dorvoro.shapeutils.a_2.a(0).a("#F8F8F8").a(5.0F).a(holder.bottomLayout);
+        com.dorvoro.shapeutils.DevShapeUtils.shape(0).setSolidColor("#F8F8F8").setCornerRadius(5.0F).applyTo(holder.bottomLayout);
 
         holder.infoView.setText(post.getCreateDate() + "/" + post.getModuleName());
         holder.titleView.setText(post.getTitle());
@@ -242,7 +242,7 @@ public class ForumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     public void onClick(View v) {
                         if (UserSession.requireLogin()) {
                             // Sends the like request only after the login check passes.
-                            ForumRepository.getInstance().likePost(post.getId()).a(SchedulerUtils.applySchedulers()).a(new ApiSubscriber(activity, true) {
+                            ForumRepository.getInstance().likePost(post.getId()).compose(SchedulerUtils.applySchedulers()).subscribe(new ApiSubscriber(activity, true) {
                                 @Override protected void onSuccess(Object o) {
                                     handleResponse((ApiResponse) o);
                                 }
@@ -396,7 +396,7 @@ public class ForumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         int i = deletePosition - getHeaderCount();
-        ForumRepository.getInstance().removePost(homePage.getPostGroup().get(i).getId()).a(SchedulerUtils.applySchedulers()).a(new ApiSubscriber(activity, true) {
+        ForumRepository.getInstance().removePost(homePage.getPostGroup().get(i).getId()).compose(SchedulerUtils.applySchedulers()).subscribe(new ApiSubscriber(activity, true) {
             @Override protected void onSuccess(Object o) {
                 handleResponse((ApiResponse) o);
             }

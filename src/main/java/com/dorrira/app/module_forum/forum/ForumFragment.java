@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.dorrira.app.lib_common.auth.UserSession;
 import com.dorrira.app.lib_common.base.BaseFragment;
 import com.dorrira.app.lib_common.base.adapter.LoadMoreAdapter;
@@ -21,6 +22,7 @@ import com.dorrira.app.module_forum.data.entity.HomePage;
 /**
  * Loads the forum home page 20 posts at a time into a ForumAdapter wrapped by a LoadMoreAdapter.
  */
+@Route(path = "/module_forum/ForumFragment")
 public class ForumFragment extends BaseFragment {
     private StatusView statusView;
     DefSwipeRefreshLayout refreshLayout;
@@ -46,7 +48,7 @@ public class ForumFragment extends BaseFragment {
     }
 
     @Override
-    public void initViews(View layout) {
+    public void initView(View layout) {
         statusView = (StatusView) layout.findViewById(R.id.status);
         refreshLayout = (DefSwipeRefreshLayout) layout.findViewById(R.id.refresh);
         refreshLayout.setOnRefreshListener(() -> {
@@ -86,8 +88,8 @@ public class ForumFragment extends BaseFragment {
 
         adapter.updateFooterStatus(0, null);
 
-        ForumRepository.getInstance().getHomePage(1, page, userId).a(SchedulerUtils.applySchedulers())
-                .a(new ApiSubscriber(getContext(), firstPage) {
+        ForumRepository.getInstance().getHomePage(1, page, userId).compose(SchedulerUtils.applySchedulers())
+                .subscribe(new ApiSubscriber(getContext(), firstPage) {
                     @Override protected void onSuccess(Object o) {
                         handlePage((HomePage) o);
                     }
@@ -116,9 +118,9 @@ public class ForumFragment extends BaseFragment {
                             recyclerView.setOnSlideBottomListener(() -> ForumFragment.this.loadData(false));
                         } else {
                             if (homePage.getPostGroup().size() == 0) {
-                            adapter.isHeaderPosition(3);
+                            adapter.setFooterStatus(3);
                             } else {
-                            adapter.isHeaderPosition(2);
+                            adapter.setFooterStatus(2);
                             // A short, non-empty page ends paging, so the listener and the footer
                             // are removed.
                             recyclerView.setOnSlideBottomListener(null);

@@ -1,12 +1,12 @@
 package com.dorrira.app.module_forum.data.api;
 
-import a.a.f_2;
+import io.reactivex.Observable;
 
-import c.c.f;
-import c.c.l;
-import c.c.o;
-import c.c.q;
-import c.c.t;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Query;
 
 import com.dorrira.app.lib_common.network.ApiResponse;
 import com.dorrira.app.module_forum.data.entity.CommentId;
@@ -30,54 +30,54 @@ public interface ForumApi {
     /**
      * 获取论坛首页数据
      */
-    @f(a = "bbsHomePage.php")
-    f_2<ApiResponse<HomePage>> getHomePage(
-            @t(a = "ishot") Integer isHot,
-            @t(a = "pagesize") int pageSize,
-            @t(a = "page") int page,
-            @t(a = "userId") String userId);
+    @GET("bbsHomePage.php")
+    Observable<ApiResponse<HomePage>> getHomePage(
+            @Query("ishot") Integer isHot,
+            @Query("pagesize") int pageSize,
+            @Query("page") int page,
+            @Query("userId") String userId);
 
     /**
      * 获取论坛板块内容
      */
-    @f(a = "getModuleDetail.php")
-    f_2<ApiResponse<ModuleDetail>> getModuleDetail(
-            @t(a = "condition") String condition,
-            @t(a = "isHq") int isHq,
-            @t(a = "moduleId") int moduleId,
-            @t(a = "pagesize") int pageSize,
-            @t(a = "page") int page,
-            @t(a = "userId") String userId);
+    @GET("getModuleDetail.php")
+    Observable<ApiResponse<ModuleDetail>> getModuleDetail(
+            @Query("condition") String condition,
+            @Query("isHq") int isHq,
+            @Query("moduleId") int moduleId,
+            @Query("pagesize") int pageSize,
+            @Query("page") int page,
+            @Query("userId") String userId);
 
     /**
      * 获取帖子半详情
      */
-    @f(a = "getPostHalfDetail.php")
-    f_2<ApiResponse<PostHalfDetail>> getPostHalfDetail(
-            @t(a = "postId") long postId,
-            @t(a = "userId") Long userId,
-            @t(a = "pagesize") int pagesize,
-            @t(a = "page") int page);
+    @GET("getPostHalfDetail.php")
+    Observable<ApiResponse<PostHalfDetail>> getPostHalfDetail(
+            @Query("postId") long postId,
+            @Query("userId") Long userId,
+            @Query("pagesize") int pagesize,
+            @Query("page") int page);
 
 
     /**
      * 查询帖子的全部评论
      */
-    @f(a = "queryPostCommentsAll.php")
-    f_2<ApiResponse<List<PostComment>>> queryComments(
-            @t(a = "cid") Long cid,
-            @t(a = "userId") Long userId,
-            @t(a = "postId") Long postId,
-            @t(a = "pagesize") int pageSize,
-            @t(a = "page") Integer page);
+    @GET("queryPostCommentsAll.php")
+    Observable<ApiResponse<List<PostComment>>> queryComments(
+            @Query("cid") Long cid,
+            @Query("userId") Long userId,
+            @Query("postId") Long postId,
+            @Query("pagesize") int pageSize,
+            @Query("page") Integer page);
 
     /**
      * 文件上传接口, 需要POST 调用
      */
-    @l
-    @o(a = "fileUpload.php")
-    f_2<ApiResponse<String>> uploadFiles(
-            @q List<MultipartBody.Part> files);
+    @Multipart
+    @POST("fileUpload.php")
+    Observable<ApiResponse<String>> uploadFiles(
+            @Part List<MultipartBody.Part> files);
 
     /**
      * 点赞帖子
@@ -85,10 +85,10 @@ public interface ForumApi {
      * @param uid    用户id
      * @param postId 帖子id
      */
-    @f(a = "postLike.php")
-    f_2<ApiResponse> likePost(
-            @t(a = "userId") Long uid,
-            @t(a = "postId") long postId);
+    @GET("postLike.php")
+    Observable<ApiResponse> likePost(
+            @Query("userId") Long uid,
+            @Query("postId") long postId);
 
     /**
      * 点赞评论
@@ -96,21 +96,21 @@ public interface ForumApi {
      * @param cid    评论id
      * @param userId 用户id
      */
-    @f(a = "postCommentLike.php")
-    f_2<ApiResponse> likeComment(
-            @t(a = "cid") long cid,
-            @t(a = "userId") Long userId);
+    @GET("postCommentLike.php")
+    Observable<ApiResponse> likeComment(
+            @Query("cid") long cid,
+            @Query("userId") Long userId);
 
     /**
      * 根据用户id获取我的帖子列表
      *
      * @param userId 用户id
      */
-    @f(a = "myPost.php")
-    f_2<ApiResponse<List<PostGroup>>> getMyPosts(
-            @t(a = "userId") long userId,
-            @t(a = "pagesize") int pagesize,
-            @t(a = "page") int page);
+    @GET("myPost.php")
+    Observable<ApiResponse<List<PostGroup>>> getMyPosts(
+            @Query("userId") long userId,
+            @Query("pagesize") int pagesize,
+            @Query("page") int page);
 
 
     /**
@@ -121,13 +121,13 @@ public interface ForumApi {
      * @param title    帖子标题
      * @param content  帖子内容
      */
-    @f(a = "post.php")
-    f_2<ApiResponse> createPost(
-            @t(a = "userId") Long userId,
-            @t(a = "moduleId") int moduleId,
-            @t(a = "title") String title,
-            @t(a = "content") String content,
-            @t(a = "image") String image);
+    @GET("post.php")
+    Observable<ApiResponse> createPost(
+            @Query("userId") Long userId,
+            @Query("moduleId") int moduleId,
+            @Query("title") String title,
+            @Query("content") String content,
+            @Query("image") String image);
 
 
     /**
@@ -135,11 +135,11 @@ public interface ForumApi {
      *
      * @param userId 用户id
      */
-    @f(a = "getPostReply.php")
-    f_2<ApiResponse<List<PostReply>>> getPostReplies(
-            @t(a = "userId") long userId,
-            @t(a = "pagesize") int pagesize,
-            @t(a = "page") int page
+    @GET("getPostReply.php")
+    Observable<ApiResponse<List<PostReply>>> getPostReplies(
+            @Query("userId") long userId,
+            @Query("pagesize") int pagesize,
+            @Query("page") int page
     );
 
     /**
@@ -149,13 +149,13 @@ public interface ForumApi {
      * @param userId 用户id
      * @param postId 帖子id
      */
-    @f(a = "getPostCommentSingleDetail.php")
-    f_2<ApiResponse<List<PostComment>>> getCommentDetail(
-            @t(a = "cid") Long cid,
-            @t(a = "userId") Long userId,
-            @t(a = "postId") Long postId,
-            @t(a = "pagesize") int pageSize,
-            @t(a = "page") Integer page);
+    @GET("getPostCommentSingleDetail.php")
+    Observable<ApiResponse<List<PostComment>>> getCommentDetail(
+            @Query("cid") Long cid,
+            @Query("userId") Long userId,
+            @Query("postId") Long postId,
+            @Query("pagesize") int pageSize,
+            @Query("page") Integer page);
 
 
     /**
@@ -170,33 +170,33 @@ public interface ForumApi {
      * @param image     图片
      * @param cid       被回复的评论id
      */
-    @f(a = "postComment.php")
-    f_2<ApiResponse<CommentId>> createComment(
-            @t(a = "postId") long postId,
-            @t(a = "userId") Long uid,
-            @t(a = "type") int type,
-            @t(a = "content") String content,
-            @t(a = "ruid") Long ruid,
-            @t(a = "rnickName") String rnickName,
-            @t(a = "image") String image,
-            @t(a = "cid") Long cid);
+    @GET("postComment.php")
+    Observable<ApiResponse<CommentId>> createComment(
+            @Query("postId") long postId,
+            @Query("userId") Long uid,
+            @Query("type") int type,
+            @Query("content") String content,
+            @Query("ruid") Long ruid,
+            @Query("rnickName") String rnickName,
+            @Query("image") String image,
+            @Query("cid") Long cid);
 
     /**
      * 获取帖子全部信息
      */
-    @f(a = "getPostAllInfo.php")
-    f_2<ApiResponse<PostGroup>> getPostInfo(@t(a = "postId") long postId);
+    @GET("getPostAllInfo.php")
+    Observable<ApiResponse<PostGroup>> getPostInfo(@Query("postId") long postId);
 
     /**
      * 删除帖子
      */
-    @f(a = "removePost.php")
-    f_2<ApiResponse> removePost(@t(a = "postId") long postId);
+    @GET("removePost.php")
+    Observable<ApiResponse> removePost(@Query("postId") long postId);
 
     /**
      * 删除评论
      */
-    @f(a = "removePostComment.php")
-    f_2<ApiResponse> removePostComment(@t(a = "postId") long postId,
-                                       @t(a = "cid") long cid);
+    @GET("removePostComment.php")
+    Observable<ApiResponse> removePostComment(@Query("postId") long postId,
+                                       @Query("cid") long cid);
 }

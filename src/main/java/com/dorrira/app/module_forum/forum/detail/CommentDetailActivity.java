@@ -120,8 +120,8 @@ public class CommentDetailActivity extends BaseTitleBarActivity {
         loading = true;
         ForumRepository.getInstance()
                 .getPostComments(postComment.getId(), postId, page)
-                .a(SchedulerUtils.applySchedulers())
-                .a(new ApiSubscriber(CommentDetailActivity.this, clear) {
+                .compose(SchedulerUtils.applySchedulers())
+                .subscribe(new ApiSubscriber(CommentDetailActivity.this, clear) {
                     @Override
                     protected void onSuccess(Object data) {
                         handleComments((List<PostComment>) data);
@@ -131,11 +131,11 @@ public class CommentDetailActivity extends BaseTitleBarActivity {
                         loading = false;
                         loading = false;
                         // The first page replaces the list. The default footer is added only while
-                        // getFooterState() is 0, so a reload does not add it twice.
+                        // getFooterCount() is 0, so a reload does not add it twice.
                         if (page == 1) {
                             commentAdapter.comments.clear();
                             commentAdapter.comments.addAll(data.get(0).getCmts());
-                            if (wrapAdapter.getFooterState() == 0) {
+                            if (wrapAdapter.getFooterCount() == 0) {
                                 wrapAdapter.addDefaultFooter();
                             }
                         } else {
@@ -147,11 +147,11 @@ public class CommentDetailActivity extends BaseTitleBarActivity {
                             // Re-arms loading for the next page with clear = false.
                             recyclerView.setOnSlideBottomListener(() -> loadComments(false));
                         } else {
-                            wrapAdapter.isHeaderPosition(2);
+                            wrapAdapter.setFooterStatus(2);
                             // With no listener, reaching the bottom sends no further requests.
                             recyclerView.setOnSlideBottomListener(null);
-                            if (wrapAdapter.getFooterState() != 0) {
-                                wrapAdapter.showFooter(0);
+                            if (wrapAdapter.getFooterCount() != 0) {
+                                wrapAdapter.removeFooterLayout(0);
                             }
                         }
                         wrapAdapter.notifyDataSetChanged();

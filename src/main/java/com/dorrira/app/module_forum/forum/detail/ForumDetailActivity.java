@@ -57,17 +57,17 @@ public class ForumDetailActivity extends BaseTitleBarActivity implements Content
         isReply = getIntent().getBooleanExtra("isReplay",false);
         statusView = findViewById(R.id.status);
         // detailState is the inner adapter inside wrapAdapter and also receives wrapAdapter
-        // through bindAdapter(). Both must exist before the recycler gets wrapAdapter.
+        // through setLoadMoreAdapter(). Both must exist before the recycler gets wrapAdapter.
         detailState = new PostDetailState(this, postGroup);
         DialogUtils.showLoading(this, (DialogInterface.OnDismissListener) null);
         // The first comment load starts only when detailState invokes this listener. The loading
         // dialog shown above stays up until then.
-        detailState.setReloadListener(() -> {
+        detailState.setPageLoadedListener(() -> {
             DialogUtils.hideLoading();
             loadHotComments();
         });
         wrapAdapter = new LoadMoreAdapter(this, detailState);
-        detailState.bindAdapter(wrapAdapter);
+        detailState.setLoadMoreAdapter(wrapAdapter);
         // recyclerView and discussView are assigned in initData(). This code needs them set by
         // this point.
         recyclerView.setAdapter(wrapAdapter);
@@ -77,7 +77,7 @@ public class ForumDetailActivity extends BaseTitleBarActivity implements Content
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         replyDialog = new CommentDialogFragment();
 
-        com.dorvoro.shapeutils.a_2.a(0).a(5.0f).a("#FFF2F2F2").a(discussView);
+        com.dorvoro.shapeutils.DevShapeUtils.shape(0).setCornerRadius(5.0f).setSolidColor("#FFF2F2F2").applyTo(discussView);
         // Opens the dialog straight away when the caller asked to reply. getBooleanExtra never
         // returns null, so unboxing is fine.
         if (isReply){
@@ -117,10 +117,10 @@ public class ForumDetailActivity extends BaseTitleBarActivity implements Content
     private BroadcastReceiver detailReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Always asks for page 1 and replaces only postDetail. The comment list is left alone.
+            // Always asks for page 1 and replaces only postHalfDetail. The comment list is left alone.
             ForumRepository.getInstance().getPostDetail(postGroup.getId(), 1)
-                    .a(SchedulerUtils.applySchedulers())
-                    .a(new ApiSubscriber(ForumDetailActivity.this, false) {
+                    .compose(SchedulerUtils.applySchedulers())
+                    .subscribe(new ApiSubscriber(ForumDetailActivity.this, false) {
                         @Override
                         protected void onSuccess(Object data) {
                             handleDetail((PostHalfDetail) data);
@@ -128,7 +128,7 @@ public class ForumDetailActivity extends BaseTitleBarActivity implements Content
 
                         protected void handleDetail(PostHalfDetail data) {
 
-                            detailState.postDetail = data;
+                            detailState.postHalfDetail = data;
                             // A non-null payload tells RecyclerView this is a partial change at
                             // position 1, not a full rebind of that item.
                             wrapAdapter.notifyItemChanged(1, new Object());
@@ -145,12 +145,12 @@ public class ForumDetailActivity extends BaseTitleBarActivity implements Content
     private boolean loading = false;
 
     /**
-     * Fetches the current page, replaces postDetail with the response, and appends its comments.
+     * Fetches the current page, replaces postHalfDetail with the response, and appends its comments.
      */
     private void loadComments() {
         ForumRepository.getInstance().getPostDetail(postGroup.getId(), page)
-                .a(SchedulerUtils.applySchedulers())
-                .a(new ApiSubscriber(ForumDetailActivity.this, false) {
+                .compose(SchedulerUtils.applySchedulers())
+                .subscribe(new ApiSubscriber(ForumDetailActivity.this, false) {
                     @Override
                     protected void onSuccess(Object data) {
                         handleDetail((PostHalfDetail) data);
@@ -159,20 +159,20 @@ public class ForumDetailActivity extends BaseTitleBarActivity implements Content
                     protected void handleDetail(PostHalfDetail data) {
                         statusView.hideStatus(recyclerView);
                         loading = false;
-                        detailState.postDetail = data;
+                        detailState.postHalfDetail = data;
                         // A full page of 20 means more may follow, so page advances and loading
                         // continues at the bottom.
                         if (data.getCmts().size() == 20) {
                             page++;
                             recyclerView.setOnSlideBottomListener(() -> loadComments());
                         } else {
-                            wrapAdapter.isHeaderPosition(2);
+                            wrapAdapter.setFooterStatus(2);
                             recyclerView.setOnSlideBottomListener(null);
-                            if (wrapAdapter.getFooterState() != 0) {
-                                wrapAdapter.showFooter(0);
+                            if (wrapAdapter.getFooterCount() != 0) {
+                                wrapAdapter.removeFooterLayout(0);
                             }
-                            if (wrapAdapter.getFooterState() != 0) {
-                                wrapAdapter.showFooter(0);
+                            if (wrapAdapter.getFooterCount() != 0) {
+                                wrapAdapter.removeFooterLayout(0);
                             }
                         }
                         detailState.comments.addAll(data.getCmts());
@@ -198,14 +198,14 @@ public class ForumDetailActivity extends BaseTitleBarActivity implements Content
     }
 
     /**
-     * The initial load. It keeps the whole detail in postDetail and passes on only its comment
+     * The initial load. It keeps the whole detail in postHalfDetail and passes on only its comment
      * list.
      */
     private void loadHotComments() {
         ForumRepository.getInstance().getPostDetail(postGroup.getId(), 1)
-                .a(SchedulerUtils.applySchedulers())
-                .b(data -> {
-                    detailState.postDetail = data;
+                .compose(SchedulerUtils.applySchedulers())
+                .map(data -> {
+                    detailState.postHalfDetail = data;
                     if (data.getCmts() != null && !data.getCmts().isEmpty()) {
                         // Labels the first comment with the section text. The null and empty
                         // checks skip the label when there are no comments.
@@ -213,13 +213,13 @@ public class ForumDetailActivity extends BaseTitleBarActivity implements Content
                     }
                     return data.getCmts();
                 })
-                .a(data -> {
+                .subscribe(data -> {
                     Log.d("hhh", "queryHotCommentsAll: " + String.valueOf(data));
                     statusView.hideStatus(recyclerView);
                     loading = false;
-                    // The default footer is added only while getFooterState() is 0, so a retry
+                    // The default footer is added only while getFooterCount() is 0, so a retry
                     // does not add it twice.
-                    if (wrapAdapter.getFooterState() == 0) {
+                    if (wrapAdapter.getFooterCount() == 0) {
                         wrapAdapter.addDefaultFooter();
                     }
 
@@ -227,10 +227,10 @@ public class ForumDetailActivity extends BaseTitleBarActivity implements Content
                         page++;
                         recyclerView.setOnSlideBottomListener(() -> loadComments());
                     } else {
-                        wrapAdapter.isHeaderPosition(2);
+                        wrapAdapter.setFooterStatus(2);
                         recyclerView.setOnSlideBottomListener(null);
-                        if (wrapAdapter.getFooterState() != 0) {
-                            wrapAdapter.showFooter(0);
+                        if (wrapAdapter.getFooterCount() != 0) {
+                            wrapAdapter.removeFooterLayout(0);
                         }
                     }
                     detailState.comments.addAll(data);
@@ -308,9 +308,9 @@ public class ForumDetailActivity extends BaseTitleBarActivity implements Content
                     }
                     if (commentId != null) {
                         ForumRepository.getInstance()
-                                .queryComments(commentId, postGroup.getId(), 1, page)
-                                .a( SchedulerUtils.applySchedulers())
-                                .a(new ApiSubscriber(ForumDetailActivity.this, false) {
+                                .queryAllComments(commentId, postGroup.getId(), 1, page)
+                                .compose(SchedulerUtils.applySchedulers())
+                                .subscribe(new ApiSubscriber(ForumDetailActivity.this, false) {
                                     @Override
                                     protected void onSuccess(Object data) {
                                         handleComments((List<PostComment>) data);
@@ -334,11 +334,11 @@ public class ForumDetailActivity extends BaseTitleBarActivity implements Content
 
                 case 3:
                     ChildComment child = intent.getParcelableExtra("childComment");
-                    // pendingCommentId is -1 when no reply is pending. A reply broadcast is
+                    // selectedCommentId is -1 when no reply is pending. A reply broadcast is
                     // ignored unless it is 0 or more.
-                    if (null != child && detailState.pendingCommentId >= 0) {
+                    if (null != child && detailState.selectedCommentId >= 0) {
                         for (int i = 0; i < detailState.comments.size(); i++) {
-                            if (detailState.comments.get(i).getId() == detailState.pendingCommentId) {
+                            if (detailState.comments.get(i).getId() == detailState.selectedCommentId) {
                                 // At most 2 child replies are kept inline. sum still rises for
                                 // every reply, so the count stays complete even when the reply is
                                 // not shown.
@@ -350,7 +350,7 @@ public class ForumDetailActivity extends BaseTitleBarActivity implements Content
                         }
                         wrapAdapter.notifyDataSetChanged();
                         // The reset stops a repeated broadcast from counting the same reply twice.
-                        detailState.pendingCommentId = -1;
+                        detailState.selectedCommentId = -1;
                     }
                     break;
             }

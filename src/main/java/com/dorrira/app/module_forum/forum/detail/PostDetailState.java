@@ -35,7 +35,7 @@ import com.dorrira.app.lib_common.base.adapter.LoadMoreAdapter;
 import com.dorrira.app.lib_common.auth.UserSession;
 import com.dorrira.app.lib_common.dialog.ListDailog;
 import com.dorrira.app.lib_common.network.ApiSubscriber;
-import com.dorrira.app.lib_common.network.BaseResponse;
+import com.dorrira.app.lib_common.network.ApiResponse;
 import com.dorrira.app.lib_common.network.SchedulerUtils;
 import com.dorrira.app.lib_common.utils.AppUtils;
 import com.dorrira.app.lib_common.utils.DialogUtils;
@@ -160,10 +160,10 @@ public class PostDetailState extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 .subscribe(new ApiSubscriber(activity, true) {
                                     @Override
                                     protected void onSuccess(Object o) {
-                                        handleResponse((BaseResponse) o);
+                                        handleResponse((ApiResponse) o);
                                     }
 
-                                    protected void handleResponse(BaseResponse response) {
+                                    protected void handleResponse(ApiResponse response) {
                                         DialogUtils.showToast(response.isSuccess() ? "喜欢成功" : "喜欢失败");
                                         if (response.isSuccess()) {
                                             postHalfDetail.setIsLike(1);
@@ -243,9 +243,9 @@ public class PostDetailState extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         if (!TextUtils.isEmpty(comment.getCmtsHtml())) {
             DevShapeUtils.shape(GradientDrawable.RECTANGLE)
-                    .radius(5.0F)
-                    .solid("#F8F8F8")
-                    .into(holder.tvReply);
+                    .setCornerRadius(5.0F)
+                    .setSolidColor("#F8F8F8")
+                    .applyTo(holder.tvReply);
             holder.tvReply.setVisibility(View.VISIBLE);
             holder.tvReply.setText(Html.fromHtml(comment.getCmtsHtml()));
             holder.tvReply.setOnClickListener(v -> {
@@ -290,10 +290,10 @@ public class PostDetailState extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 .subscribe(new ApiSubscriber(activity, true) {
                     @Override
                     protected void onSuccess(Object o) {
-                        handleResponse((BaseResponse) o);
+                        handleResponse((ApiResponse) o);
                     }
 
-                    protected void handleResponse(BaseResponse response) {
+                    protected void handleResponse(ApiResponse response) {
                         if (response.isSuccess()) {
                             DialogUtils.showToast("点赞成功");
                             comment.setLiked(1);

@@ -61,7 +61,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 SelectionFilter filter =new SelectionFilter();
                 // Asks only for the free slots: 9 capacity minus 4 selected leaves 5.
                 PickerBuilder builder=new PickerBuilder().setFilter(filter).setMaxCount(this.maxCount-getItems().size());
-                this.picker.pick(builder).b(items -> {
+                this.picker.pick(builder).subscribe(items -> {
                     this.getItems().addAll(items);
                     this.notifyDataSetChanged();
                 });

@@ -1,8 +1,8 @@
 package com.dorrira.app.module_forum.forum.post;
 
-import a.a.Observable;
-import a.a.ObservableSource;
-import a.a.d.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 import android.content.Context;
 import android.content.Intent;
@@ -58,7 +58,7 @@ public class PostActivity extends BaseTitleBarActivity {
         // Title bar setup plus the publish handler. The handler reads titleEdit, contentEdit and
         // photoAdapter, so initData must have bound them before the first tap.
         setTitle("发帖");
-        setTitleColor(Color.parseColor("#333333"));
+        setTitleTextColor(Color.parseColor("#333333"));
         setLeftIcon(R.drawable.module_forum_ic_x);
         setRightText("发布");
         setRightTextColor(Color.parseColor("#ED1F32"));
@@ -94,20 +94,20 @@ public class PostActivity extends BaseTitleBarActivity {
                 PostService.start(this, PostService.PostInfo.create(moduleId, title, content, list));
                 progressDialog.show();
             } else {//图片小于9张 就在此界面压缩上传并且发帖
-                Observable.b(list)
-                        .a((Function<ArrayList<CompressItem>, ObservableSource<String>>) list1 -> {
+                Observable.just(list)
+                        .flatMap((Function<ArrayList<CompressItem>, ObservableSource<String>>) list1 -> {
                             // With no photos, an empty string stands for "no image ids". The next
                             // step turns it into null for createPost.
-                            if (list1.size() == 0) return Observable.b("");
-                            return Observable.b(ImageCompressor.getInstance()
+                            if (list1.size() == 0) return Observable.just("");
+                            return Observable.just(ImageCompressor.getInstance()
                                     .compress(new CompressConfig(), list))
-                                    .a(compressImages -> ForumRepository.getInstance()
+                                    .flatMap(compressImages -> ForumRepository.getInstance()
                                             .uploadImages(compressImages));
                         })
-                        .a(s -> ForumRepository.getInstance()
+                        .flatMap(s -> ForumRepository.getInstance()
                                 .createPost(moduleId, title, content, s.isEmpty() ? null : s))
-                        .a(SchedulerUtils.applySchedulers())
-                        .a(new ApiSubscriber(this, true) {
+                        .compose(SchedulerUtils.applySchedulers())
+                        .subscribe(new ApiSubscriber(this, true) {
                             @Override
                             protected void onSuccess(Object data) {
                                 handleResponse((ApiResponse) data);

@@ -1,6 +1,6 @@
 package com.dorrira.app.module_forum.forum.post;
 
-import a.a.Observable;
+import io.reactivex.Observable;
 
 import android.content.Intent;
 import android.graphics.Rect;
@@ -79,22 +79,22 @@ public class PostCommentActivity extends BaseTitleBarActivity {
                 list.add(new CompressItem(photoAdapter.getItems().get(i).getPath(), FileUtils.zipDir + File.separator + photoAdapter.getItems().get(i).getDisplayName(),100*1024));
             }
 
-            Observable.b(list)
-                    .a(list1 -> {
+            Observable.just(list)
+                    .flatMap(list1 -> {
                         // An empty string means no photos. addComment then gets null for the image
                         // argument.
                         if (list1.size() == 0)
-                            return Observable.b("");
+                            return Observable.just("");
 
-                        return Observable.b(ImageCompressor.getInstance()
+                        return Observable.just(ImageCompressor.getInstance()
                                 .compress(new CompressConfig(), list))
-                                .a(compressImages -> ForumRepository.getInstance()
+                                .flatMap(compressImages -> ForumRepository.getInstance()
                                         .uploadImages(compressImages));
                     })
-                    .a(s -> ForumRepository.getInstance()
+                    .flatMap(s -> ForumRepository.getInstance()
                             .addComment(postId, contentEdit.getText().toString(), s.isEmpty() ? null : s))
-                    .a(SchedulerUtils.applySchedulers())
-                    .a(new ApiSubscriber(this, true) {
+                    .compose(SchedulerUtils.applySchedulers())
+                    .subscribe(new ApiSubscriber(this, true) {
                         @Override
                         protected void onSuccess(Object data) {
                             handleComment((CommentId) data);
@@ -150,7 +150,7 @@ public class PostCommentActivity extends BaseTitleBarActivity {
             }
             SelectionFilter filter =new SelectionFilter();
             PickerBuilder builder= new PickerBuilder().setFilter(filter).setMaxCount(3-photoAdapter.getItems().size());
-            picker.pick(builder).b(items -> {
+            picker.pick(builder).subscribe(items -> {
                 // Items go straight into the adapter's backing list, then the whole grid rebinds.
                 photoAdapter.getItems().addAll(items);
                 photoAdapter.notifyDataSetChanged();

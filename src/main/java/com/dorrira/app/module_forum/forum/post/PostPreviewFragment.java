@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.dorrira.app.module_forum.R;
 import com.dorrira.app.module_forum.picker.media.ImageItem;
-import com.dorrira.app.module_forum.picker.ui.loader.ImageLoader;
+import com.dorrira.app.module_forum.picker.ui.core.ImageLoader;
 
 /**
  * Full-screen preview of one picked image. Tapping the picture closes it, and the delete label
@@ -49,7 +49,7 @@ public class PostPreviewFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         photoView = (PhotoView) view.findViewById(R.id.pv);
         deleteView = (TextView) view.findViewById(R.id.tv_delete);
-        ImageLoader.getInstance().getLoader().displayImage(photoView, image.getPath());
+        ImageLoader.getInstance().getEngine().loadImage(photoView, image.getPath());
         photoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -63,11 +63,11 @@ public class PostPreviewFragment extends Fragment {
             // Any other host activity only gets the preview closed. The removal uses
             // List.remove(Object), so it matches the image by equals.
             if(getActivity() instanceof PostActivity){
-                ((PostActivity) getActivity()).photoAdapter.getImages().remove(image);
+                ((PostActivity) getActivity()).photoAdapter.getItems().remove(image);
                 ((PostActivity) getActivity()).photoAdapter.notifyDataSetChanged();
             }
             if(getActivity() instanceof PostCommentActivity){
-                ((PostCommentActivity) getActivity()).photoAdapter.getImages().remove(image);
+                ((PostCommentActivity) getActivity()).photoAdapter.getItems().remove(image);
                 ((PostCommentActivity) getActivity()).photoAdapter.notifyDataSetChanged();
             }
         });

@@ -1,6 +1,6 @@
 package com.dorrira.app.module_forum.forum.post;
 
-import a.a.Observable;
+import io.reactivex.Observable;
 
 import android.app.IntentService;
 import android.content.Context;
@@ -46,20 +46,20 @@ public class PostService extends IntentService {
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
         // An empty image list skips compression and upload. createPost then gets null for images.
-        Observable.b(postInfo.images)
-                .a(list -> {
+        Observable.just(postInfo.images)
+                .flatMap(list -> {
                     if (list.size() == 0)
-                        return Observable.b("");
+                        return Observable.just("");
 
-                    return Observable.b(ImageCompressor.getInstance()
+                    return Observable.just(ImageCompressor.getInstance()
                             .compress(new CompressConfig(), postInfo.images))
-                            .a(ids -> ForumRepository.getInstance()
+                            .flatMap(ids -> ForumRepository.getInstance()
                                     .uploadImages(ids));
                 })
-                .a(s -> ForumRepository.getInstance()
+                .flatMap(s -> ForumRepository.getInstance()
                         .createPost(postInfo.moduleId, postInfo.title, postInfo.content, s.isEmpty() ? null : s))
-                .a(SchedulerUtils.applySchedulers())
-                .a(response -> {
+                .compose(SchedulerUtils.applySchedulers())
+                .subscribe(response -> {
                     // Success and failure are both reported by toast. An error anywhere in the
                     // chain also shows the failure toast.
                     if (response.isSuccess()) {

@@ -41,8 +41,8 @@ public class ReplyActivity extends BaseTitleBarActivity {
             }
             ForumRepository.getInstance()
                     .replyComment(postId,replyType,contentEdit.getText().toString(),replyUserId,replyUserName,commentId)
-                    .a(SchedulerUtils.applySchedulers())
-                    .a(new ApiSubscriber(this,true) {
+                    .compose(SchedulerUtils.applySchedulers())
+                    .subscribe(new ApiSubscriber(this,true) {
                         @Override
                         protected void onSuccess(Object data) {
                             handleComment((CommentId)data);

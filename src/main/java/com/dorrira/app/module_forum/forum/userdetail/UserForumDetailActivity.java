@@ -1,19 +1,25 @@
 package com.dorrira.app.module_forum.forum.userdetail;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.dorrira.app.lib_common.base.BaseSwipeBackActivity;
+import com.dorrira.app.lib_common.base.adapter.FragmentListPagerAdapter;
 import com.dorrira.app.lib_common.click.TabTitleCallback;
 import com.dorrira.app.lib_common.widgets.DefViewPager;
 import com.dorrira.app.lib_common.widgets.TabTitleBar;
 import com.dorrira.app.module_forum.R;
-import com.dorrira.app.module_forum.forum.userdetail.adapter.UserDetailPagerAdapter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Tabbed pages of one user's forum content. The user comes from the "userId" intent extra, which
  * is 0 when the extra is absent.
  */
+@Route(path = "/module_forum/userdetail/UserForumDetailActivity")
 public class UserForumDetailActivity extends BaseSwipeBackActivity{
     private TabTitleBar titleBar;
     private DefViewPager viewPager;
@@ -49,7 +55,11 @@ public class UserForumDetailActivity extends BaseSwipeBackActivity{
         });
         viewPager = (DefViewPager) findViewById(R.id.pager);
         userId = getIntent().getLongExtra("userId", 0);
-        viewPager.setAdapter(new UserDetailPagerAdapter(getSupportFragmentManager(), userId));
+        ArrayList<Fragment> fragments = new ArrayList<>();
+        fragments.add(UserPostFragment.newInstance(userId));
+        fragments.add(UserReplyFragment.newInstance(userId));
+        viewPager.setAdapter(new FragmentListPagerAdapter(getSupportFragmentManager(), fragments,
+                Arrays.asList(getResources().getStringArray(R.array.module_forum_user_detail_tabs))));
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener(){
             @Override
             public void onPageSelected(int position) {

@@ -61,7 +61,7 @@ public class UserPostFragment extends BaseFragment{
     }
 
     @Override
-    public void initViews(View view) {
+    public void initView(View view) {
         refreshLayout = (DefSwipeRefreshLayout) view.findViewById(R.id.refresh);
         refreshLayout.setOnRefreshListener(() -> {
             // Going back to page 1 makes the next response replace the list instead of appending
@@ -83,7 +83,7 @@ public class UserPostFragment extends BaseFragment{
     }
 
     @Override
-    public void initData() {
+    public void loadData() {
         loadPosts(true);
     }
 
@@ -96,8 +96,8 @@ public class UserPostFragment extends BaseFragment{
         loading = true;
         adapter.updateFooterStatus(0, null);
         ForumRepository.getInstance().getMyPostsDefault(userId, page)
-                .a(SchedulerUtils.applySchedulers())
-                .a(new ApiSubscriber(getContext(), showProgress) {
+                .compose(SchedulerUtils.applySchedulers())
+                .subscribe(new ApiSubscriber(getContext(), showProgress) {
                     @Override
                     protected void onSuccess(Object result) {
                         handleResult((List<PostGroup>)result);
@@ -129,10 +129,10 @@ public class UserPostFragment extends BaseFragment{
                             page++;
                             recyclerView.setOnSlideBottomListener(() -> loadPosts(false));
                         } else {
-                            adapter.isHeaderPosition(2);
+                            adapter.setFooterStatus(2);
                             recyclerView.setOnSlideBottomListener(null);
                             if (adapter.getFooterCount() != 0) {
-                                adapter.removeFooter(0);
+                                adapter.removeFooterLayout(0);
                             }
                         }
                         adapter.notifyDataSetChanged();

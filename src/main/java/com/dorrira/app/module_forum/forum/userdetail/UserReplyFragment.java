@@ -63,7 +63,7 @@ public class UserReplyFragment extends BaseFragment{
     }
 
     @Override
-    public void initViews(View view) {
+    public void initView(View view) {
         refreshLayout = (DefSwipeRefreshLayout) view.findViewById(R.id.refresh);
         refreshLayout.setOnRefreshListener(() -> {
             // Back to page 1 so the response clears and refills the reply list.
@@ -82,7 +82,7 @@ public class UserReplyFragment extends BaseFragment{
     }
 
     @Override
-    public void initData() {
+    public void loadData() {
         loadReplies(true);
     }
 
@@ -94,8 +94,8 @@ public class UserReplyFragment extends BaseFragment{
         }
         loading = true;
         ForumRepository.getInstance().getPostRepliesDefault(userId, page)
-                .a(SchedulerUtils.applySchedulers())
-                .a(new ApiSubscriber(getContext(), showProgress){
+                .compose(SchedulerUtils.applySchedulers())
+                .subscribe(new ApiSubscriber(getContext(), showProgress){
                     @Override
                     protected void onSuccess(Object result) {
                         handleResult((List<PostReply>)result);
@@ -124,10 +124,10 @@ public class UserReplyFragment extends BaseFragment{
                             page++;
                             recyclerView.setOnSlideBottomListener(() -> loadReplies(false));
                         } else {
-                            adapter.isHeaderPosition(2);
+                            adapter.setFooterStatus(2);
                             recyclerView.setOnSlideBottomListener(null);
                             if (adapter.getFooterCount()!=0) {
-                                adapter.removeFooter(0);
+                                adapter.removeFooterLayout(0);
                             }
                         }
                         adapter.notifyDataSetChanged();

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.dorrira.app.module_forum.R;
 import com.dorrira.app.module_forum.picker.media.ImageItem;
-import com.dorrira.app.module_forum.picker.ui.loader.ImageLoader;
+import com.dorrira.app.module_forum.picker.ui.core.ImageLoader;
 
 /**
  * Shows one image full-size. The hosting parent fragment must implement PreviewListener.

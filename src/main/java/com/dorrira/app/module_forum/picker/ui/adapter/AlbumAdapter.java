@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dorrira.app.lib_common.base.adapter.BaseViewHolder;
 import com.dorrira.app.module_forum.R;
 import com.dorrira.app.module_forum.picker.media.SelectedItem;
-import com.dorrira.app.module_forum.picker.ui.base.BaseHolder;
 import com.dorrira.app.module_forum.picker.ui.base.BaseListAdapter;
-import com.dorrira.app.module_forum.picker.ui.loader.ImageLoader;
+import com.dorrira.app.module_forum.picker.ui.core.ImageLoader;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public class AlbumAdapter extends BaseListAdapter<SelectedItem> {
                         dataList.get(position).getImage() != null ?
                                 dataList.get(position).getImage().getEffectivePath() : null);
         holder.checkBox.setSelected(dataList.get(position).isSelected());
-        holder.checkBox.setImageResource(ImageLoader.getInstance().getOptions().getCheckedIcon());
+        holder.checkBox.setImageResource(ImageLoader.getInstance().getConfig().getSelectIcon());
         holder.title.setText(dataList.get(position).getFolderPath());
         // Shows the value of getIndex as the album's image count.
         holder.count.setText("共" + dataList.get(position).getIndex() + "张");
@@ -77,7 +77,7 @@ public class AlbumAdapter extends BaseListAdapter<SelectedItem> {
     }
 
 
-    class AlbumHolder extends BaseHolder {
+    class AlbumHolder extends BaseViewHolder {
         ImageView cover;
         TextView title;
         TextView count;

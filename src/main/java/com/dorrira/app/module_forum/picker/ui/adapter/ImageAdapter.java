@@ -9,12 +9,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dorrira.app.lib_common.base.adapter.BaseViewHolder;
 import com.dorrira.app.lib_common.utils.AppUtils;
 import com.dorrira.app.module_forum.R;
 import com.dorrira.app.module_forum.picker.media.ImageItem;
-import com.dorrira.app.module_forum.picker.ui.base.BaseHolder;
 import com.dorrira.app.module_forum.picker.ui.base.BaseListAdapter;
-import com.dorrira.app.module_forum.picker.ui.loader.ImageLoader;
+import com.dorrira.app.module_forum.picker.ui.core.ImageLoader;
 import com.dorrira.app.module_forum.utils.ScreenUtils;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class ImageAdapter extends BaseListAdapter<ImageItem> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindHolder((BaseHolder) holder, position);
+        bindHolder((BaseViewHolder) holder, position);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class ImageAdapter extends BaseListAdapter<ImageItem> {
     }
 
     // View type -1 is the header cell shown before the images
-    public BaseHolder createHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         if (viewType == -1) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.module_forum_item_recy_header, parent, false);
@@ -100,17 +100,17 @@ public class ImageAdapter extends BaseListAdapter<ImageItem> {
     /**
      * position is an adapter position. With the header on, position 1 maps to dataList index 0.
      */
-    public void bindHolder(BaseHolder altHolder, int position) {
+    public void bindHolder(BaseViewHolder altHolder, int position) {
         if (getItemViewType(position) == -1) {
             HeaderHolder holder = (HeaderHolder) altHolder;
-            holder.image.setImageResource(ImageLoader.getInstance().getOptions().getHeaderIcon());
+            holder.image.setImageResource(ImageLoader.getInstance().getConfig().getCameraIcon());
             holder.itemView.setBackgroundColor(Color.parseColor("#292424"));
         } else {
             ImageHolder holder = (ImageHolder) altHolder;
             if (multiSelect) {
                 holder.checkView.setVisibility(View.VISIBLE);
                 holder.checkView.setSelected(dataList.get(position - getHeaderCount()).isChecked());
-                holder.checkView.setImageResource(ImageLoader.getInstance().getOptions().getCheckedIcon());
+                holder.checkView.setImageResource(ImageLoader.getInstance().getConfig().getSelectIcon());
             } else {
                 holder.checkView.setVisibility(View.GONE);
             }
@@ -148,7 +148,7 @@ public class ImageAdapter extends BaseListAdapter<ImageItem> {
         return getItemCount() - getDataList().size();
     }
 
-    class ImageHolder extends BaseHolder {
+    class ImageHolder extends BaseViewHolder {
         ImageView image;
         ImageView checkView;
         FrameLayout frame;
@@ -196,7 +196,7 @@ public class ImageAdapter extends BaseListAdapter<ImageItem> {
         }
     }
 
-    class HeaderHolder extends BaseHolder {
+    class HeaderHolder extends BaseViewHolder {
         ImageView image;
         FrameLayout frame;
 
