@@ -4,12 +4,12 @@ package com.dorrira.app.module_forum.data.entity;
  * 用户的回复
  */
 public class PostReply {
-    private String title;// 所回复帖子的标题
+    private String postTitle;// 所回复帖子的标题
     private String comment;// 回复内容
     private String commentDate;// 回复时间
 
-    public String getTitle() {
-        return title;
+    public String getPostTitle() {
+        return postTitle;
     }
 
     public String getComment() {

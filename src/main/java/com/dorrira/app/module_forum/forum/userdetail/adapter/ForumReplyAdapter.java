@@ -42,7 +42,7 @@ public class ForumReplyAdapter extends RecyclerView.Adapter<ForumReplyAdapter.Re
         PostReply reply = replies.get(position);
         holder.contentView.setText(reply.getComment());
         holder.infoView.setText(reply.getCommentDate());
-        holder.titleView.setText(reply.getTitle());
+        holder.titleView.setText(reply.getPostTitle());
     }
 
     @Override
