@@ -1,7 +1,6 @@
-/*
- * Stand-in for com.warm.tablayout.ExTabLayout (not served): a TabLayout variant; here the support
- * library's TabLayout itself, whose tabs, listeners and setupWithViewPager the callers use.
- */
+// Stand-in for com.warm.tablayout.ExTabLayout (a TabLayout variant, not served from a registry).
+// The app uses only the TabLayout API on it (tabs from TabItem children, tab listener, getTabAt,
+// select), so this is the support library's TabLayout.
 package com.warm.tablayout;
 
 import android.content.Context;
@@ -16,9 +15,5 @@ public class ExTabLayout extends TabLayout {
 
     public ExTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ExTabLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }
