@@ -342,7 +342,7 @@ public class VideoActivity extends BaseActivity implements SwitchCallback, Click
 
     /**
      * Only a connected WiFi network plays at once. Any other state shows the mobile-data dialog,
-     * whose confirm goes through onRefresh.
+     * whose confirm opens the video the same way.
      */
     @SuppressLint("MissingPermission")
     private void startPlayback() {
@@ -776,7 +776,8 @@ public class VideoActivity extends BaseActivity implements SwitchCallback, Click
                     confirmDialog.dismiss();
 
                     //播放
-                    onRefresh();
+                    videoView.setVideoPath(videoUrl);
+                    videoView.openVideo();
                 }
 
                 @Override
