@@ -34,7 +34,7 @@ interface RecommendApi {
     @GET("hotAuthors.php")
     // 获取热门专家列表
     fun getHotExperts(@Query("page") page: Int,
-                      @Query("userId") userId: String): Observable<ApiResponse<List<SearchHotExpert>>>
+                      @Query("userId") userId: String?): Observable<ApiResponse<List<SearchHotExpert>>>
 
     /**
      * Callers that omit type and playtype send 0 and 1. getRecommendList defaults type to 1
@@ -69,14 +69,14 @@ interface RecommendApi {
 
     @GET("myInterestLists.php")
     // 获取关注的专家列表
-    fun getFollowedExperts(@Query("userId") userId: String,
+    fun getFollowedExperts(@Query("userId") userId: String?,
                            @Query("page") page: Int,
                            @Query("pagesize") pageSize: Int): Observable<ApiResponse<List<ExpertAttentInfo>>>
 
 
     @GET("getMineMatch.php")
     // 获取场次信息
-    fun getMineMatch(@Query("userId") userId: String,
+    fun getMineMatch(@Query("userId") userId: String?,
                      @Query("playtype") playType: Int,
                      @Query("page") page: Int,
                      @Query("pagesize") pageSize: Int): Observable<ApiResponse<List<CompetitionInfo>>>
@@ -84,14 +84,14 @@ interface RecommendApi {
     @GET("searchFamous.php")
     //搜索专家列表
     fun searchExperts(@Query("name") authorName: String,
-                      @Query("userId") userId: String): Observable<ApiResponse<SearchListInfo>>
+                      @Query("userId") userId: String?): Observable<ApiResponse<SearchListInfo>>
 
     /**
      * A single method covers both following and unfollowing, and type picks the action.
      */
     @GET("interestManage.php")
     // 关注专家取消关注
-    fun manageInterest(@Query("userId") userId: String,
+    fun manageInterest(@Query("userId") userId: String?,
                        @Query("author") author: String,
                        @Query("type") type: Int): Observable<ApiResponse<Any>>
 
@@ -102,12 +102,12 @@ interface RecommendApi {
      */
     @GET("getPageLists.php")
     // 专家排名列表
-    fun getExpertRankList(@Query("fid") fid: String, @Query("userId") userId: String, @Query("page") page: Int, @Query("pagesize") pageSize: Int): Observable<ApiResponse<ArrayList<ExpertBangInfo>>>
+    fun getExpertRankList(@Query("fid") fid: String, @Query("userId") userId: String?, @Query("page") page: Int, @Query("pagesize") pageSize: Int): Observable<ApiResponse<ArrayList<ExpertBangInfo>>>
 
 
     @GET("getFamousExplainBydbno.php")
     // 通过期号获取解说
-    fun getCommentaryDetail(@Query("userId") userId: String, @Query("planNo") planNo: String, @Query("channel") channel: String): Observable<ApiResponse<CommentateDetailInfo>>
+    fun getCommentaryDetail(@Query("userId") userId: String?, @Query("planNo") planNo: String, @Query("channel") channel: String): Observable<ApiResponse<CommentateDetailInfo>>
 
     /**
      * playType is a String here and in getMatchCommentaries but an Int in the other methods. Int
@@ -115,21 +115,21 @@ interface RecommendApi {
      */
     @GET("collectItem.php")
     //收藏条目
-    fun toggleCollect(@Query("userId") userId: String,
+    fun toggleCollect(@Query("userId") userId: String?,
                       @Query("term") term: String,
                       @Query("playtype") playType: String,
                       @Query("type") type: Int): Observable<ApiResponse<Any>>
 
     @GET("getProjByItmes.php")
     //按赛事,获取解说列表
-    fun getMatchCommentaries(@Query("userId") userId: String, @Query("playtype") playType: String, @Query("term") term: String, @Query("page") page: Int, @Query("pagesize") pageSize: Int): Observable<ApiResponse<MatchCommentateListInfo>>
+    fun getMatchCommentaries(@Query("userId") userId: String?, @Query("playtype") playType: String, @Query("term") term: String, @Query("page") page: Int, @Query("pagesize") pageSize: Int): Observable<ApiResponse<MatchCommentateListInfo>>
 
     @FormUrlEncoded
     @POST("readFamousRecord.php")
     //名家解说案例
-    fun readCaseRecord(@Field("userId") userId: String,
-                       @Field("phone") phone: String,
-                       @Field("password") password: String,
+    fun readCaseRecord(@Field("userId") userId: String?,
+                       @Field("phone") phone: String?,
+                       @Field("password") password: String?,
                        @Field("playtype") playType: Int,
                        @Field("type") type: Int,
                        @Field("page") page: Int,
@@ -141,7 +141,7 @@ interface RecommendApi {
      */
     @GET("getFamousExplainList.php")
     // 获取专家的解说列表
-    fun getCommentaryList(@Query("author") authorId: String, @Query("authorName") authorName: String, @Query("userId") userId: String, @Query("type") type: Int, @Query("channel") channel: String, @Query("page") page: Int, @Query("pagesize") pageSize: Int): Observable<ApiResponse<ExpertDetailInfo>>
+    fun getCommentaryList(@Query("author") authorId: String, @Query("authorName") authorName: String, @Query("userId") userId: String?, @Query("type") type: Int, @Query("channel") channel: String, @Query("page") page: Int, @Query("pagesize") pageSize: Int): Observable<ApiResponse<ExpertDetailInfo>>
 
     /**
      * plan goes with the key "planNo" and activeId with "huodongId". isRefund is an Int, not a
@@ -153,11 +153,11 @@ interface RecommendApi {
      * 购买解说
      * planNo 期号
      */
-    fun buyCommentary(@Field("userId") userId: String, @Field("phone") phone: String, @Field("password") password: String, @Field("planNo") plan: String, @Field("isRefund") isRefund: Int, @Field("huodongId") activeId: String): Observable<ApiResponse<Any>>
+    fun buyCommentary(@Field("userId") userId: String?, @Field("phone") phone: String?, @Field("password") password: String?, @Field("planNo") plan: String, @Field("isRefund") isRefund: Int, @Field("huodongId") activeId: String): Observable<ApiResponse<Any>>
 
     //交易记录
     @GET("chargeRecord.php")
-    fun getChargeRecords(@Query("userId") userId: String,
+    fun getChargeRecords(@Query("userId") userId: String?,
                          @Query("page") page: Int,
                          @Query("pagesize") pageSize: Int): Observable<ApiResponse<List<TradeInfo>>>
 
