@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import butterknife.BindView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.dorvoro.shapeutils.DevShapeUtils;
 import com.dorrira.app.lib_common.net.ApiClient;
 import com.dorrira.app.lib_common.base.BaseTitleBarActivity;
@@ -27,6 +28,7 @@ import com.dorrira.app.module_news.api.NewsApi;
  * Report form with six toggleable reasons and a free-text description. It is sent together with
  * the id and type passed to start().
  */
+@Route(path = "/module_news/ui/ErrorReportActivity")
 public class ErrorReportActivity extends BaseTitleBarActivity implements ClickCallback {
 
     @BindView(R2.id.sex_cb)
@@ -91,9 +93,9 @@ public class ErrorReportActivity extends BaseTitleBarActivity implements ClickCa
         reportId = getIntent().getStringExtra("report_id");
         reportType = getIntent().getStringExtra("report_type");
         if (TextUtils.equals(reportType, "1")) {
-            setTitleText("举报");
+            setTitle("举报");
         } else {
-            setTitleText("我要报错");
+            setTitle("我要报错");
         }
         setRightText("提交");
         setRightClickListener(new DebouncedClickListener(this));
@@ -102,8 +104,8 @@ public class ErrorReportActivity extends BaseTitleBarActivity implements ClickCa
     @Override
     public void initData() {
         DevShapeUtils.shape(0)
-                .line(1, "#FFCCCCCC")
-                .into(descEt);
+                .setStroke(1, "#FFCCCCCC")
+                .applyTo(descEt);
         initTitleBar();
     }
 
@@ -196,8 +198,8 @@ public class ErrorReportActivity extends BaseTitleBarActivity implements ClickCa
         // from the intent, possibly null.
         ApiClient.getInstance().create(NewsApi.class)
                 .reportComment(reportType, reportId, types, desc)
-                .a(SchedulerUtils.applySchedulers())
-                .a(new ApiSubscriber(this, true) {
+                .compose(SchedulerUtils.applySchedulers())
+                .subscribe(new ApiSubscriber(this, true) {
                     @Override
                     public void onSuccess(Object response) {
                         ApiResponse result = (ApiResponse)response;
