@@ -305,7 +305,7 @@ class CompetitionFragment : BaseFragment(), Refreshable, ClickCallback,
 
     companion object {
         /**
-         * The type travels in the arguments. onViewCreated reads it with !!, so the fragment needs
+         * The type travels in the arguments. initView reads it with !!, so the fragment needs
          * to be created through this method.
          */
         fun newInstance(type: String): CompetitionFragment {

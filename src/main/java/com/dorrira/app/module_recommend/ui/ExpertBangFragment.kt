@@ -245,7 +245,7 @@ class ExpertBangFragment : BaseFragment(), LoadingCallback, FinishCallback, Expe
         fun newInstance(type: String): ExpertBangFragment {
             val fragment = ExpertBangFragment()
             val args = Bundle()
-            // Same key that onViewCreated reads.
+            // Same key that initView reads.
             args.putString("recommend_type", type)
             fragment.arguments = args
             return fragment
