@@ -1,29 +1,25 @@
 package com.dorrira.app.lib_common;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
-import android.widget.Toast;
 
+import com.dorrira.app.StubServerRule;
 import com.dorrira.app.lib_common.auth.UserSession;
 import com.dorrira.app.lib_common.bean.AccountInfo;
 import com.dorrira.app.lib_common.bean.UserInfo;
 import com.dorrira.app.lib_common.click.AccountCallback;
 import com.dorrira.app.lib_common.service.AppDownloadService;
 import com.dorrira.app.lib_common.utils.AppUtils;
-import com.dorrira.app.lib_common.utils.DialogUtils;
 import com.dorrira.app.lib_common.utils.PreferenceUtils;
 import com.dorrira.app.module_main.GuideActivity;
 import com.dorrira.app.module_main.SplashActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,14 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
-
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static com.dorrira.app.StubServerRule.lastToast;
+import static com.dorrira.app.StubServerRule.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,36 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest {
 
-    private StubServer server;
-    private Application app;
-
-    @Before
-    public void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("app.server", "http://127.0.0.1:" + server.port());
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("app.server");
-        server.stop();
-    }
-
-    /** Runs the main looper until the condition holds, while the io threads talk to the server. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.call());
-    }
-
-    static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tips_msg)).getText().toString();
-    }
+    @Rule
+    public StubServerRule stub = new StubServerRule();
 
     @Test
     public void splashShowsAdvertAndStoresSwitchesAndSearchHint() throws Exception {
@@ -94,19 +59,19 @@ public class ServerJobsTest {
     public void newerVersionOffersUpdateAndDownloadsWithNotification() throws Exception {
         Activity host = Robolectric.buildActivity(GuideActivity.class).setup().get();
         AppUtils.checkUpdate(host, true);
-        waitFor(() -> DialogUtils.appUpdateDialog != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.version_tv) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("V1.1", ((TextView) dialog.findViewById(R.id.version_tv)).getText().toString());
 
         dialog.findViewById(R.id.update_tv).performClick();
-        Intent download = shadowOf(app).getNextStartedService();
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(AppDownloadService.class.getName(), download.getComponent().getClassName());
         ServiceController<AppDownloadService> service = Robolectric.buildService(AppDownloadService.class, download).create();
         service.get().onStartCommand(download, 0, 1);
         // the stand-in bytes are no APK of this app: the signature check refuses them
         waitFor(() -> "下载失败！".equals(lastToast()));
-        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "app_download_progress".equals(i.getAction())));
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "app_download_progress".equals(i.getAction())));
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(notifications).size());
     }
 

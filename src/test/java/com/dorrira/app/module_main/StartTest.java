@@ -1,35 +1,40 @@
 package com.dorrira.app.module_main;
 
-import android.Manifest;
-import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.dorrira.app.StubServerRule;
+import com.dorrira.app.lib_common.utils.CrashHandler;
 import com.dorrira.app.lib_common.utils.PreferenceUtils;
+import com.dorrira.app.module_share.WeiboShareHelper;
+import com.sina.weibo.sdk.WbSdk;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start: splash, its skip button, the guide on a first run, and ARouter's routes.
+ * The app's start: its init, the splash and its skip button, the guide on a first run, the main window, and
+ * ARouter's routes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    @Before
-    public void grantPermissions() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
+    @Rule
+    public StubServerRule stub = new StubServerRule();
 
     @Test
     public void firstRunSkipsSplashIntoGuide() {
@@ -59,6 +64,31 @@ public class StartTest {
         }
         assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
         assertEquals(false, PreferenceUtils.getBoolean2("sp_key_first_install", true));
+    }
+
+    @Test
+    public void appInitConfiguresItsLibraries() {
+        assertEquals(com.jiuyingaz.recommendation.R.drawable.module_forum_selector_select,
+                com.dorrira.app.module_forum.picker.ui.core.ImageLoader.getInstance().getConfig().getSelectIcon());
+        assertEquals(WeiboShareHelper.getInstance().getAppKey(), WbSdk.getAuthInfo().getAppKey());
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+    }
+
+    @Test
+    public void mainWindowSwitchesTabsAndAsksBeforeExit() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(main.findViewById(R.id.titleBar).isShown());
+        main.findViewById(com.dorrira.app.lib_common.R.id.navigate_discover_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.findViewById(R.id.tabTitleBar).isShown());
+        assertFalse(main.findViewById(R.id.titleBar).isShown());
+
+        main.onBackPressed();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit.isShowing());
+        assertEquals("确认退出" + main.getString(R.string.app_name) + "吗？",
+                ((TextView) exit.findViewById(com.dorrira.app.lib_common.R.id.msg_tv)).getText().toString());
+        assertFalse(main.isFinishing());
     }
 
     @Test

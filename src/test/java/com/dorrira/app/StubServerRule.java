@@ -1,0 +1,56 @@
+package com.dorrira.app;
+
+import android.Manifest;
+import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the stub servers for a test and points the app at them, as a device with its permissions granted.
+ */
+public class StubServerRule extends ExternalResource {
+
+    public StubServer server;
+
+    @Override
+    protected void before() {
+        server = StubServer.start(0);
+        System.setProperty("app.server", "http://127.0.0.1:" + server.port());
+        System.setProperty("app.server.chat", "ws://127.0.0.1:" + server.chatPort() + "/");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    @Override
+    protected void after() {
+        System.clearProperty("app.server");
+        System.clearProperty("app.server.chat");
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, while the io threads talk to the server. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.call());
+    }
+
+    /** The text of the app's latest toast (lib_common CustomToast), or null. */
+    public static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(com.dorrira.app.lib_common.R.id.tips_msg)).getText().toString();
+    }
+}
