@@ -15,7 +15,7 @@ import javax.crypto.spec.DESKeySpec;
  */
 public class DesUtil {
 
-    private static final String KEY = "<DES_KEY>";
+    private static final String KEY = "qzstub88";
 
     public static String encrypt(String text) {
         try {
