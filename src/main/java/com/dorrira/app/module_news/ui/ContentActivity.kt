@@ -1,6 +1,7 @@
 package com.dorrira.app.module_news.ui
 
 import android.support.v4.app.Fragment
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.dorrira.app.lib_common.base.BaseSwipeBackActivity
 import com.dorrira.app.lib_common.base.adapter.FragmentListPagerAdapter
 import com.dorrira.app.lib_common.click.TabTitleCallback
@@ -9,6 +10,7 @@ import com.dorrira.app.lib_common.widgets.TabTitleBar
 import com.dorrira.app.module_news.R
 import com.warm.tablayout.ExTabLayout
 
+@Route(path = "/module_news/ui/ContentActivity")
 class ContentActivity : BaseSwipeBackActivity(), TabTitleCallback {
     private var pagerAdapter: FragmentListPagerAdapter? = null
     private var currentTab = 0
