@@ -99,14 +99,14 @@ public class AppUtils {
 
     private static void adjustTabStrip(TabLayout tabLayout) {
         try {
-            Field fieldMTabStrip = tabLayout.getClass().getDeclaredField("mTabStrip");
+            Field fieldMTabStrip = tabLayout.getClass().getDeclaredField("slidingTabIndicator");
             fieldMTabStrip.setAccessible(true);
             LinearLayout linearLayout = (LinearLayout) fieldMTabStrip.get(tabLayout);
 
             for (int i = 0; i < linearLayout.getChildCount(); i++) {
                 View child = linearLayout.getChildAt(i);
 
-                Field fieldMTextView = child.getClass().getDeclaredField("mTextView");
+                Field fieldMTextView = child.getClass().getDeclaredField("textView");
                 fieldMTextView.setAccessible(true);
                 TextView textView = (TextView) fieldMTextView.get(child);
 
