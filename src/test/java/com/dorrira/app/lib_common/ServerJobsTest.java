@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.dorrira.app.StubServerRule;
@@ -17,6 +18,7 @@ import com.dorrira.app.lib_common.service.AppDownloadService;
 import com.dorrira.app.lib_common.utils.AppUtils;
 import com.dorrira.app.lib_common.utils.PreferenceUtils;
 import com.dorrira.app.module_main.GuideActivity;
+import com.dorrira.app.module_main.MainActivity;
 import com.dorrira.app.module_main.SplashActivity;
 
 import org.junit.Rule;
@@ -53,6 +55,12 @@ public class ServerJobsTest {
                 && AppUtils.getIntPref("sp_key_gxtj", 0) == 1);
         assertEquals(1, AppUtils.getIntPref("sp_key_mjjs", 0));
         assertEquals(0, AppUtils.getIntPref("sp_key_tab_order", -1));
+
+        // the switches decide the home pages, and the hint shows in its search bar
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager homePages = main.findViewById(com.dorrira.app.module_main.R.id.viewPager);
+        assertEquals(2, homePages.getAdapter().getCount());
+        assertEquals("搜索专家、方案", ((TextView) main.findViewById(R.id.home_title_bar_hint_tv)).getText().toString());
     }
 
     @Test
