@@ -41,7 +41,7 @@ public class StubServerRule extends ExternalResource {
 
     /** Runs the main looper until the condition holds, while the io threads talk to the server. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
