@@ -878,7 +878,7 @@ public class StubServer {
         JsonArray articles = new JsonArray();
         for (JsonObject n : newsItems) {
             if (articles.size() < 3 && str(n, "moduleId").equals(str(item, "moduleId")) && n != item) {
-                articles.add(obj("id", str(n, "id"), "name", str(n, "title"), "title", str(n, "content"),
+                articles.add(obj("id", str(n, "id"), "name", str(n, "title"), "title", str(n, "title"),
                         "cpublishDate", str(n, "publishDate"), "image", str(n, "image").split(",")[0],
                         "url", str(n, "url"), "videoUrl", str(n, "videoUrl"), "type", str(n, "type"),
                         "commentType", str(n, "commentType")));

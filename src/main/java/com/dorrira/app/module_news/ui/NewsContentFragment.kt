@@ -54,6 +54,9 @@ class NewsContentFragment : BaseFragment(), FinishCallback, NewsListener {
     override fun initView(view: View) {
         contentDataType = arguments!!.getInt("content_data_type")
         contentType = arguments!!.getInt("content_type")
+        // A page shown again (its tab set switched back) has a new view: it loads from the first page.
+        pageNumber = 0
+        hasMore = true
 
         val layoutManager = DefLinearLayoutManager(mActivity)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
@@ -124,7 +127,8 @@ class NewsContentFragment : BaseFragment(), FinishCallback, NewsListener {
      * 网络请求失败显示异常信息
      */
     private fun showError(msg: String, callback: ActionCallback?) {
-        view!!.findViewById<StatusView>(R.id.statusView).showStatus(view!!.findViewById<DefSwipeRefreshLayout>(R.id.refreshLayout), msg, callback)
+        val view = view ?: return
+        view.findViewById<StatusView>(R.id.statusView).showStatus(view.findViewById<DefSwipeRefreshLayout>(R.id.refreshLayout), msg, callback)
     }
 
     override fun loadData() {
@@ -188,6 +192,8 @@ class NewsContentFragment : BaseFragment(), FinishCallback, NewsListener {
     }
 
     private fun handleResult(result: ApiResponse<ArrayList<NewsInfo>>) {
+        // An answer that comes after the page's view is gone (its tab set switched) is dropped.
+        if (view == null) return
         val pageList = result.data
         if (pageList.size < 20) {
             hasMore = false
@@ -208,14 +214,14 @@ class NewsContentFragment : BaseFragment(), FinishCallback, NewsListener {
         refreshing = false
         loading = false
         isDataLoading = false
-        view!!.findViewById<DefSwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
+        view?.findViewById<DefSwipeRefreshLayout>(R.id.refreshLayout)?.isRefreshing = false
     }
 
     private fun resetRefreshOnError(msg: String) {
         refreshing = false
         loading = false
         isDataLoading = false
-        view!!.findViewById<DefSwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
+        view?.findViewById<DefSwipeRefreshLayout>(R.id.refreshLayout)?.isRefreshing = false
         if (pageNumber == 1) {
             showError(msg, object : ActionCallback {
                 override fun onAction() {
@@ -230,7 +236,7 @@ class NewsContentFragment : BaseFragment(), FinishCallback, NewsListener {
         refreshing = false
         loading = false
         isDataLoading = false
-        view!!.findViewById<DefSwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
+        view?.findViewById<DefSwipeRefreshLayout>(R.id.refreshLayout)?.isRefreshing = false
         if (pageNumber == 1) {
             showError("", object : ActionCallback {
                 override fun onAction() {
