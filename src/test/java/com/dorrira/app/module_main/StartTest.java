@@ -49,8 +49,10 @@ public class StartTest {
     }
 
     @Test
-    public void splashCountsDownIntoGuide() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+    public void splashCountsDownIntoGuide() throws Exception {
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // the advert's arrival restarts the countdown
+        StubServerRule.waitFor(() -> splash.findViewById(R.id.advertIv).hasOnClickListeners());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNull(shadowOf(splash).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
