@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.dorvoro.shapeutils.DevShapeUtils;
 import com.dorrira.app.lib_common.net.ApiClient;
 import com.dorrira.app.lib_common.base.BaseTitleBarActivity;
@@ -51,6 +52,7 @@ import java.util.Date;
  * Shows one comment with its replies. The user can reply to the comment or to one of its replies,
  * and can like the comment.
  */
+@Route(path = "/module_news/ui/SecondaryDiscussActivity")
 public class SecondaryDiscussActivity extends BaseTitleBarActivity implements Refreshable, ClickCallback, ReplyInfoListener {
 
     @BindView(R2.id.head_iv)
@@ -77,7 +79,7 @@ public class SecondaryDiscussActivity extends BaseTitleBarActivity implements Re
     @BindView(R2.id.recyler_view)
     RecyclerView recylerView;
 
-    @BindView(R2.id.etLayout)
+    @BindView(R2.id.et_layout)
     RelativeLayout etLayout;
 
     @BindView(R2.id.discuss_et)
@@ -172,15 +174,15 @@ public class SecondaryDiscussActivity extends BaseTitleBarActivity implements Re
 
     @Override
     public void initViews() {
-        setTitleText("评论");
+        setTitle("评论");
     }
 
     @Override
     public void initData() {
         DevShapeUtils.shape(0)
-                .radius(5.0F)
-                .solid("#FFF2F2F2")
-                .into(discussEt);
+                .setCornerRadius(5.0F)
+                .setSolidColor("#FFF2F2F2")
+                .applyTo(discussEt);
         // This must run before loadComments, which sends the did, cid and type read from the
         // extras.
         initTitleBar();
@@ -463,8 +465,8 @@ public class SecondaryDiscussActivity extends BaseTitleBarActivity implements Re
     private void loadComments() {
         ApiClient.getInstance().create(NewsApi.class)
                 .getStarDynComments(UserSession.getUserId(), commentDid, commentCid, commentType)
-                .a(SchedulerUtils.applySchedulers())
-                .a(new ApiSubscriber(this, true) {
+                .compose(SchedulerUtils.applySchedulers())
+                .subscribe(new ApiSubscriber(this, true) {
                     @Override
                     public void onSuccess(Object data) {
                         handleComments((ArrayList<SecondaryDiscussList>) data);
@@ -494,8 +496,8 @@ public class SecondaryDiscussActivity extends BaseTitleBarActivity implements Re
     private void sendComment(String cid, String userId, String userName, String content) {
         ApiClient.getInstance().create(NewsApi.class)
                 .postComment(UserSession.getUserId(), commentDid, cid, content, userId, userName, replyMode, commentType)
-                .a(SchedulerUtils.applySchedulers())
-                .a(new ApiSubscriber(this, true) {
+                .compose(SchedulerUtils.applySchedulers())
+                .subscribe(new ApiSubscriber(this, true) {
                     @Override
                     public void onSuccess(Object data) {
                         handleSendResult((ApiResponse<DiscussResult>) data);
@@ -551,8 +553,8 @@ public class SecondaryDiscussActivity extends BaseTitleBarActivity implements Re
             }
             ApiClient.getInstance().create(NewsApi.class)
                     .giveLike(UserSession.getUserId(), commentCid, likeType, commentType)
-                    .a(SchedulerUtils.applySchedulers())
-                    .a(new ApiSubscriber(this, true) {
+                    .compose(SchedulerUtils.applySchedulers())
+                    .subscribe(new ApiSubscriber(this, true) {
                         @Override
                         public void onSuccess(Object data) {
                             ApiResponse response = (ApiResponse) data;
