@@ -2039,10 +2039,21 @@ public class StubServer {
         return ok(obj("isLike", likers.contains(uid) ? 1 : 0, "likeNum", num(p, "likes") + likers.size(), "cmts", cmts));
     }
 
-    /** queryPostCommentsAll.php: a page of the post's comments, each with its first two replies. */
+    /**
+     * queryPostCommentsAll.php: a page of the post's comments, each with its first two replies; with cid, that one
+     * comment (the app fetches a comment it has just posted).
+     */
     private Object queryPostCommentsAll(Req r) {
+        List<JsonObject> list = commentsOfPost(r.s("postId"));
+        if (!r.s("cid").isEmpty()) {
+            list.removeIf(c -> !str(c, "id").equals(r.s("cid")));
+            if (list.isEmpty()) {
+                return err(E_NONE, "评论不存在");
+            }
+            return ok(Collections.singletonList(forumCommentOut(list.get(0), r.s("userId"), page(objs(list.get(0).get("cmts")), 1, 2))));
+        }
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject c : page(commentsOfPost(r.s("postId")), r.i("page", 1), r.i("pagesize", 20))) {
+        for (JsonObject c : page(list, r.i("page", 1), r.i("pagesize", 20))) {
             out.add(forumCommentOut(c, r.s("userId"), page(objs(c.get("cmts")), 1, 2)));
         }
         return ok(out);
@@ -2167,7 +2178,13 @@ public class StubServer {
             forumComments.add(obj("id", toLong(id), "postId", toLong(str(p, "id")), "userId", uid, "comment", content,
                     "image", r.s("image"), "commentDate", date, "type", "0", "cmts", new JsonArray()));
         } else {
+            // type 2 answers a reply: cid is that reply's id, and the new one goes under the same comment
             JsonObject c = forumComment(r.s("cid"));
+            for (JsonObject x : forumComments) {
+                for (JsonObject y : objs(x.get("cmts"))) {
+                    c = c == null && str(y, "id").equals(r.s("cid")) ? x : c;
+                }
+            }
             if (c == null) {
                 return err(E_NONE, "评论不存在");
             }
