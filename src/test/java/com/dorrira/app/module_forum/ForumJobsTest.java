@@ -86,24 +86,16 @@ public class ForumJobsTest {
     @Rule
     public StubServerRule stub = new StubServerRule();
 
-    /** The screens a test opened; closed after it, so that none of them hears the next test's broadcasts. */
     private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     @Before
-    public void mediaLibraryAndRoutes() throws Exception {
-        Robolectric.setupContentProvider(MediaLibrary.class, MediaStore.AUTHORITY);
-        // ARouter keeps the application of its first init (once per process on a device); each test has a new one
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
+    public void setUp() throws Exception {
+        prepare();
     }
 
     @After
-    public void closeScreens() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
-        opened.clear();
+    public void tearDown() {
+        closeScreens();
     }
 
     @Test
@@ -318,6 +310,23 @@ public class ForumJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The device's media library for the picker; ARouter pointed at this test's application. */
+    static void prepare() throws Exception {
+        Robolectric.setupContentProvider(MediaLibrary.class, MediaStore.AUTHORITY);
+        // ARouter keeps the application of its first init (once per process on a device); each test has a new one
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+    }
+
+    /** Closes the screens a test opened, so that none of them hears the next test's broadcasts. */
+    static void closeScreens() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+        opened.clear();
+    }
+
     static <T extends Activity> T open(Class<T> activity, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
         opened.add(controller);
@@ -367,14 +376,19 @@ public class ForumJobsTest {
 
     /** In the open picker, checks the grid's images at the given indexes (after the camera tile) and confirms. */
     static void pick(FragmentActivity host, int... indexes) throws Exception {
-        PickerFragment picker = picker(host);
-        RecyclerView grid = picker.getView().findViewById(R.id.rv_image);
-        waitFor(() -> grid.getAdapter().getItemCount() > 1 && grid.getChildCount() == grid.getAdapter().getItemCount());
-        for (int i : indexes) {
-            grid.getChildAt(i + 1).findViewById(R.id.item_cv).performClick();
-        }
-        picker.getView().findViewById(R.id.tv_done).performClick();
+        check(host, indexes);
+        picker(host).getView().findViewById(R.id.tv_done).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    static void check(FragmentActivity host, int... indexes) throws Exception {
+        RecyclerView grid = picker(host).getView().findViewById(R.id.rv_image);
+        waitFor(() -> grid.getAdapter().getItemCount() > 1);
+        for (int i : indexes) {
+            grid.scrollToPosition(i + 1);
+            waitFor(() -> grid.findViewHolderForAdapterPosition(i + 1) != null);
+            grid.findViewHolderForAdapterPosition(i + 1).itemView.findViewById(R.id.item_cv).performClick();
+        }
     }
 
     /** Puts count PNG files of an album folder into the media library, as the device's scanner would. */

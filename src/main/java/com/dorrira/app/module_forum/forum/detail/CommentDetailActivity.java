@@ -142,7 +142,7 @@ public class CommentDetailActivity extends BaseTitleBarActivity {
                             commentAdapter.comments.addAll(data.get(0).getCmts());
                         }
                         // A full page means more may follow
-                        if (data.size() == 20) {
+                        if (data.get(0).getCmts().size() == 20) {
                             page++;
                             // Re-arms loading for the next page with clear = false.
                             recyclerView.setOnSlideBottomListener(() -> loadComments(false));
