@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.dorrira.app.StubServerRule;
 import com.dorrira.app.lib_common.auth.UserSession;
 import com.dorrira.app.lib_common.bean.UserInfo;
+import com.dorrira.app.lib_common.utils.FileUtils;
 import com.dorrira.app.module_forum.data.ForumRepository;
 import com.dorrira.app.module_forum.data.entity.Module;
 import com.dorrira.app.module_forum.data.entity.PostComment;
@@ -232,6 +233,7 @@ public class ForumJobsTest {
 
         post.findViewById(com.dorrira.app.lib_common.R.id.title_bar_right_layout).performClick();
         waitFor(() -> "发布成功".equals(lastToast()) && post.isFinishing());
+        assertTrue(new File(FileUtils.zipDir, "Camera0.png").exists());
         waitFor(() -> find(board.getWindow().getDecorView(), "周末竞彩推荐") != null);
         PostGroup stored = ForumRepository.getInstance().getMyPostsDefault(10001, 1).blockingFirst().get(0);
         assertEquals("两场稳胆，供参考", stored.getContent());
@@ -365,7 +367,7 @@ public class ForumJobsTest {
             }
         }
         CommentDetailActivity replies = open(CommentDetailActivity.class, nextStarted(CommentDetailActivity.class));
-        waitFor(() -> contains(replies, "回复"));
+        waitFor(() -> contains(replies, "：回复 "));
         return replies;
     }
 
