@@ -1659,7 +1659,10 @@ public class StubServer {
         return phone.matches("1\\d{10}");
     }
 
-    /** phoneRegistered.php: "_0000" when the phone is free, "1001" when it is registered. */
+    /**
+     * phoneRegistered.php: "1001" when the phone is registered; "_0000" when it is free, and then the
+     * registration code is sent to it at once (the code screen starts its countdown without asking).
+     */
     private Object phoneRegistered(Req r) {
         if (!tokenOk(r.s("smstoken"))) {
             return err(E_CODE, "校验失败，请重试");
@@ -1667,7 +1670,11 @@ public class StubServer {
         if (!phoneValid(r.s("phone"))) {
             return err(E_PARAM, "手机号不合法！");
         }
-        return userByPhone(r.s("phone")) != null ? err(E_1001, "该手机号已注册") : resp(OK, "该手机号未注册", null);
+        if (userByPhone(r.s("phone")) != null) {
+            return err(E_1001, "该手机号已注册");
+        }
+        issueCode(r.s("phone"));
+        return resp(OK, "该手机号未注册", null);
     }
 
     /** The *YZM.php calls: issue a 6-digit code to a phone that must (or must not) be registered. */
@@ -1681,10 +1688,14 @@ public class StubServer {
         if (mustExist != (userByPhone(phone) != null)) {
             return mustExist ? err(E_NONE, "该手机号未注册") : err(E_DONE, "该手机号已注册");
         }
+        issueCode(phone);
+        return resp(OK, "验证码已发送", null);
+    }
+
+    private void issueCode(String phone) {
         String code = String.format("%06d", random.nextInt(1000000));
         smsCodes.put(phone, code);
         System.out.println("[stub sms] " + phone + " 验证码 " + code);
-        return resp(OK, "验证码已发送", null);
     }
 
     /** phoneRegisterByMobile.php: a new user with the phone, the issued code and a password of 6+ characters. */

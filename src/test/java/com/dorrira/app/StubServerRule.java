@@ -9,6 +9,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -28,6 +29,7 @@ public class StubServerRule extends ExternalResource {
         server = StubServer.start(0);
         System.setProperty("app.server", "http://127.0.0.1:" + server.port());
         System.setProperty("app.server.chat", "ws://127.0.0.1:" + server.chatPort() + "/");
+        routeFromThisApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
@@ -37,6 +39,20 @@ public class StubServerRule extends ExternalResource {
         System.clearProperty("app.server");
         System.clearProperty("app.server.chat");
         server.stop();
+    }
+
+    /**
+     * ARouter is initialised once per test run and keeps the first test's application, from which it
+     * starts screens routed without a context; this test's application takes its place.
+     */
+    private static void routeFromThisApplication() {
+        try {
+            Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds, while the io threads talk to the server. */

@@ -260,7 +260,8 @@ public class DatePickerDialog implements ClickCallback {
             day = day.substring(0, day.length() - 1);
 
 
-            data = year + "-" + month + "-" + day;
+            // Two-digit month and day, as the server's dates are written (yyyy-MM-dd).
+            data = year + "-" + String.format("%02d-%02d", Integer.parseInt(month), Integer.parseInt(day));
         }
 
         return data;

@@ -502,7 +502,7 @@ public class LiveControllerView extends RelativeLayout implements View.OnTouchLi
         } else if (v.getId() == R.id.barrage_layout) {
             barrageOn = !barrageOn;
             if (controller != null) {
-                controller.onSwitchChanged(barrageOn);
+                controller.onVisibilityChanged(!barrageOn);
             }
             updateBarrageIcon();
         }
