@@ -86,7 +86,13 @@ public class LiveTest {
         final RecyclerView matches = list.findViewById(R.id.match_rv);
         waitFor(() -> matches.getAdapter() != null && matches.getAdapter().getItemCount() == 2);
         RecyclerView days = list.findViewById(R.id.date_rv);
-        assertEquals(1, days.getAdapter().getItemCount()); // one page of seven days
+        assertEquals(1, days.getAdapter().getItemCount()); // one page of seven days, from three days ago
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -3);
+        View strip = days.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(String.valueOf(day.get(Calendar.DAY_OF_MONTH)), ((TextView) strip.findViewById(R.id.week_day_tv1)).getText().toString());
+        day.add(Calendar.DAY_OF_MONTH, 3);
+        assertEquals(String.valueOf(day.get(Calendar.DAY_OF_MONTH)), ((TextView) strip.findViewById(R.id.week_day_tv4)).getText().toString());
         assertEquals("皇马", rowText(matches, 0, R.id.country1_tv));
         assertEquals("曼城", rowText(matches, 1, R.id.country1_tv));
 
@@ -103,6 +109,7 @@ public class LiveTest {
         picker.findViewById(R.id.ensure_layout).performClick();
         waitFor(() -> matches.getAdapter().getItemCount() == 1);
         assertEquals("拜仁", rowText(matches, 0, R.id.country1_tv));
+        assertEquals((tomorrow.get(Calendar.MONTH) + 1) + "月", text(list, com.dorrira.app.lib_common.R.id.calendar_tv));
     }
 
     @Test
