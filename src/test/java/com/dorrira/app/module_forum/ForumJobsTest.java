@@ -55,7 +55,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -312,13 +311,9 @@ public class ForumJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The device's media library for the picker; ARouter pointed at this test's application. */
+    /** The device's media library for the picker. */
     static void prepare() throws Exception {
         Robolectric.setupContentProvider(MediaLibrary.class, MediaStore.AUTHORITY);
-        // ARouter keeps the application of its first init (once per process on a device); each test has a new one
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
     }
 
     /** Closes the screens a test opened, so that none of them hears the next test's broadcasts. */
