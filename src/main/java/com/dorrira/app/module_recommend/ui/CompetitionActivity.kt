@@ -48,7 +48,7 @@ class CompetitionActivity : BaseSwipeBackActivity(), TabTitleCallback {
 				// Keeps the title bar's focused tab in step with swipes. onTabSelected handles the
 				// other direction, from tab tap to page.
 				override fun onPageSelected(position: Int) {
-					findViewById<TabTitleBar>(R.id.tabTitleBar).setFocusPos(position)
+					this@CompetitionActivity.findViewById<TabTitleBar>(R.id.tabTitleBar).setFocusPos(position)
 				}
 
 			})
