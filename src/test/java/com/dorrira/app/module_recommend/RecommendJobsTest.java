@@ -206,6 +206,7 @@ public class RecommendJobsTest {
                 .putExtra("match_commentate_type", "70").putExtra("match_commentate_id", "301")).setup().get();
         waitFor(() -> screen(match).contains("英超+德甲二串一"));
         assertTrue(screen(match).contains("英超：曼城vs利物浦"));
+        assertEquals("英超12-15 19:30", text(match, R.id.titleTv));
         assertEquals("2个方案", text(match, R.id.caseNumTv));
         match.findViewById(R.id.collectLayout).performClick();
         ImageView collect = match.findViewById(R.id.collectIv);
