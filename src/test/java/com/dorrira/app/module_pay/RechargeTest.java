@@ -9,7 +9,6 @@ import com.dorrira.app.StubServerRule;
 import com.dorrira.app.module_pay.wxapi.WXPayEntryActivity;
 import com.dorrira.app.module_recommend.ui.TradeActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +21,6 @@ import static com.dorrira.app.StubServerRule.waitFor;
 import static com.dorrira.app.module_recommend.RecommendJobsTest.click;
 import static com.dorrira.app.module_recommend.RecommendJobsTest.login;
 import static com.dorrira.app.module_recommend.RecommendJobsTest.nextStarted;
-import static com.dorrira.app.module_recommend.RecommendJobsTest.routeFromThisApp;
 import static com.dorrira.app.module_recommend.RecommendJobsTest.rowOf;
 import static com.dorrira.app.module_recommend.RecommendJobsTest.screen;
 import static org.junit.Assert.assertEquals;
@@ -41,11 +39,6 @@ public class RechargeTest {
 
     @Rule
     public StubServerRule stub = new StubServerRule();
-
-    @Before
-    public void setUp() throws Exception {
-        routeFromThisApp();
-    }
 
     private WXPayEntryActivity open() throws Exception {
         login();

@@ -13,7 +13,6 @@ import com.dorrira.app.module_recommend.ui.CommentateDetailActivity;
 import com.dorrira.app.module_recommend.ui.CompetitionActivity;
 import com.dorrira.app.module_recommend.ui.ExpertBangActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +28,6 @@ import static com.dorrira.app.module_recommend.RecommendJobsTest.detail;
 import static com.dorrira.app.module_recommend.RecommendJobsTest.login;
 import static com.dorrira.app.module_recommend.RecommendJobsTest.nextStarted;
 import static com.dorrira.app.module_recommend.RecommendJobsTest.page;
-import static com.dorrira.app.module_recommend.RecommendJobsTest.routeFromThisApp;
 import static com.dorrira.app.module_recommend.RecommendJobsTest.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,11 +45,6 @@ public class PurchaseRulesTest {
 
     @Rule
     public StubServerRule stub = new StubServerRule();
-
-    @Before
-    public void setUp() throws Exception {
-        routeFromThisApp();
-    }
 
     @Test
     public void loggedOutPurchaseAndFollowedListsAskForLogin() throws Exception {

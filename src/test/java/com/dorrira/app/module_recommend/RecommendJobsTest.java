@@ -31,7 +31,6 @@ import com.dorrira.app.module_recommend.ui.MatchCommentateActivity;
 import com.dorrira.app.module_recommend.ui.RecommendActivity;
 import com.dorrira.app.module_recommend.ui.SearchActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +41,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 
 import static com.dorrira.app.StubServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -61,11 +59,6 @@ public class RecommendJobsTest {
 
     @Rule
     public StubServerRule stub = new StubServerRule();
-
-    @Before
-    public void setUp() throws Exception {
-        routeFromThisApp();
-    }
 
     @Test
     public void matchTabShowsLiveScoresAndOpensLive() {
@@ -351,12 +344,6 @@ public class RecommendJobsTest {
      * ARouter keeps the context of the first test's application, and each test has a new one: route from
      * this test's application, as the app's single one would.
      */
-    public static void routeFromThisApp() throws Exception {
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
-    }
-
     public static void login() {
         UserInfo user = new UserInfo();
         user.id = "10001";
