@@ -1659,7 +1659,10 @@ public class StubServer {
         return phone.matches("1\\d{10}");
     }
 
-    /** phoneRegistered.php: "_0000" when the phone is free, "1001" when it is registered. */
+    /**
+     * phoneRegistered.php: "1001" when the phone is registered; "_0000" when it is free, and then the
+     * registration code is sent to it at once (the code screen starts its countdown without asking).
+     */
     private Object phoneRegistered(Req r) {
         if (!tokenOk(r.s("smstoken"))) {
             return err(E_CODE, "校验失败，请重试");
@@ -1667,7 +1670,11 @@ public class StubServer {
         if (!phoneValid(r.s("phone"))) {
             return err(E_PARAM, "手机号不合法！");
         }
-        return userByPhone(r.s("phone")) != null ? err(E_1001, "该手机号已注册") : resp(OK, "该手机号未注册", null);
+        if (userByPhone(r.s("phone")) != null) {
+            return err(E_1001, "该手机号已注册");
+        }
+        issueCode(r.s("phone"));
+        return resp(OK, "该手机号未注册", null);
     }
 
     /** The *YZM.php calls: issue a 6-digit code to a phone that must (or must not) be registered. */
@@ -1681,10 +1688,14 @@ public class StubServer {
         if (mustExist != (userByPhone(phone) != null)) {
             return mustExist ? err(E_NONE, "该手机号未注册") : err(E_DONE, "该手机号已注册");
         }
+        issueCode(phone);
+        return resp(OK, "验证码已发送", null);
+    }
+
+    private void issueCode(String phone) {
         String code = String.format("%06d", random.nextInt(1000000));
         smsCodes.put(phone, code);
         System.out.println("[stub sms] " + phone + " 验证码 " + code);
-        return resp(OK, "验证码已发送", null);
     }
 
     /** phoneRegisterByMobile.php: a new user with the phone, the issued code and a password of 6+ characters. */
@@ -2039,10 +2050,21 @@ public class StubServer {
         return ok(obj("isLike", likers.contains(uid) ? 1 : 0, "likeNum", num(p, "likes") + likers.size(), "cmts", cmts));
     }
 
-    /** queryPostCommentsAll.php: a page of the post's comments, each with its first two replies. */
+    /**
+     * queryPostCommentsAll.php: a page of the post's comments, each with its first two replies; with cid, that one
+     * comment (the app fetches a comment it has just posted).
+     */
     private Object queryPostCommentsAll(Req r) {
+        List<JsonObject> list = commentsOfPost(r.s("postId"));
+        if (!r.s("cid").isEmpty()) {
+            list.removeIf(c -> !str(c, "id").equals(r.s("cid")));
+            if (list.isEmpty()) {
+                return err(E_NONE, "评论不存在");
+            }
+            return ok(Collections.singletonList(forumCommentOut(list.get(0), r.s("userId"), page(objs(list.get(0).get("cmts")), 1, 2))));
+        }
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject c : page(commentsOfPost(r.s("postId")), r.i("page", 1), r.i("pagesize", 20))) {
+        for (JsonObject c : page(list, r.i("page", 1), r.i("pagesize", 20))) {
             out.add(forumCommentOut(c, r.s("userId"), page(objs(c.get("cmts")), 1, 2)));
         }
         return ok(out);
@@ -2167,7 +2189,13 @@ public class StubServer {
             forumComments.add(obj("id", toLong(id), "postId", toLong(str(p, "id")), "userId", uid, "comment", content,
                     "image", r.s("image"), "commentDate", date, "type", "0", "cmts", new JsonArray()));
         } else {
+            // type 2 answers a reply: cid is that reply's id, and the new one goes under the same comment
             JsonObject c = forumComment(r.s("cid"));
+            for (JsonObject x : forumComments) {
+                for (JsonObject y : objs(x.get("cmts"))) {
+                    c = c == null && str(y, "id").equals(r.s("cid")) ? x : c;
+                }
+            }
             if (c == null) {
                 return err(E_NONE, "评论不存在");
             }
