@@ -968,7 +968,10 @@ public class StubServer {
         return ok(out);
     }
 
-    /** comment.php: type 0 comments on an item; 1 and 2 reply under cid and notify the one replied to. */
+    /**
+     * comment.php: type 0 comments on an item; 1 replies to the comment cid, 2 to its reply cid (under the same
+     * comment); a reply notifies the one replied to.
+     */
     private Object postNewsComment(Req r) {
         String uid = r.s("userId");
         if (user(uid) == null) {
@@ -990,6 +993,13 @@ public class StubServer {
             return ok(obj("id", id));
         }
         JsonObject c = newsComment(r.s("cid"));
+        for (JsonObject x : newsComments) {
+            for (JsonObject y : objs(x.get("cmts"))) {
+                if (c == null && type == 2 && str(y, "id").equals(r.s("cid"))) {
+                    c = x;
+                }
+            }
+        }
         if (c == null) {
             return err(E_NONE, "评论不存在");
         }

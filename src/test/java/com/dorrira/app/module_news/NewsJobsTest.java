@@ -87,7 +87,10 @@ public class NewsJobsTest {
         RecyclerView list = plateList(main, 0);
         HeaderFooterAdapter page = (HeaderFooterAdapter) list.getAdapter();
         View header = row(list, 0);
-        assertEquals(2, ((ViewPager) header.findViewById(R.id.viewPager)).getAdapter().getCount());
+        ViewPager banner = header.findViewById(R.id.viewPager);
+        assertEquals(2, banner.getAdapter().getCount());
+        banner.getChildAt(0).performClick();
+        assertEquals(WebViewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         for (int entry : new int[] {R.id.tabLive, R.id.tabData, R.id.tabTopic, R.id.tabForum}) {
             assertTrue(header.findViewById(entry).isShown());
         }
@@ -322,7 +325,10 @@ public class NewsJobsTest {
 
     /** All comments of the first article, from its last comment's "more comments" button. */
     static StatusCommentActivity allComments() throws Exception {
-        WebViewActivity article = firstArticle();
+        return allComments(firstArticle());
+    }
+
+    static StatusCommentActivity allComments(WebViewActivity article) {
         RecyclerView list = article.findViewById(R.id.recyler_view);
         row(list, list.getAdapter().getItemCount() - 1).findViewById(R.id.more_comment_btn).performClick();
         return open(article, StatusCommentActivity.class);
