@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.dorrira.app.StubServerRule;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -57,9 +59,9 @@ public class ShareTest {
         info.commentType = "1";
         info.url = "http://127.0.0.1:" + stub.server.port() + "/h5.example/article.php?id=101";
         info.imageUrl = "http://127.0.0.1:" + stub.server.port() + "/img.example/news/101.png";
-        Intent open = new Intent().putExtra("status_info", info).putExtra("webview_title_state", 1);
-        controller = Robolectric.buildActivity(WebViewActivity.class, open.setClass(
-                org.robolectric.RuntimeEnvironment.getApplication(), WebViewActivity.class)).setup();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("status_info", info).putExtra("webview_title_state", 1);
+        controller = Robolectric.buildActivity(WebViewActivity.class, open).setup();
         article = controller.get();
     }
 
@@ -72,7 +74,7 @@ public class ShareTest {
     }
 
     /** The article's share row (the page loaded, its list shown), whose buttons share at once. */
-    private android.view.View shareRow() throws Exception {
+    private View shareRow() throws Exception {
         WebView web = article.findViewById(R.id.webview);
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -108,7 +110,7 @@ public class ShareTest {
 
     @Test
     public void weiboAuthorizesFirstThenSharesAndHearsTheAnswer() throws Exception {
-        android.view.View row = shareRow();
+        View row = shareRow();
         shareDialog().findViewById(R.id.share_sina_layout).performClick();
         assertEquals("未安装微博客户端", lastToast());
 
@@ -125,7 +127,7 @@ public class ShareTest {
 
     @Test
     public void qqWithoutAndWithTheQqApp() throws Exception {
-        android.view.View row = shareRow();
+        View row = shareRow();
         shareDialog().findViewById(R.id.share_qq_layout).performClick();
         assertEquals("请安装QQ客户端！", lastToast());
 
