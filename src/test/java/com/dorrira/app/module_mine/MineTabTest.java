@@ -102,7 +102,7 @@ public class MineTabTest {
         final MsgDetailActivity notices = Robolectric.buildActivity(MsgDetailActivity.class, shadowOf(msg).getNextStartedActivity()).setup().get();
         final RecyclerView noticeList = notices.findViewById(R.id.recylerView);
         waitFor(() -> noticeList.getAdapter() != null && noticeList.getChildCount() > 0);
-        assertEquals("球知体育上线啦", text(noticeList.getChildAt(0), R.id.titleTv));
+        assertEquals("体育推荐上线啦", text(noticeList.getChildAt(0), R.id.titleTv));
 
         msg.findViewById(R.id.reply_me_layout).performClick();
         assertEquals(View.GONE, msg.findViewById(R.id.reply_me_iv).getVisibility());
