@@ -253,7 +253,7 @@ public class StubServer {
         on(a + "queryMyCollect.php", r -> myNews(r, "collect:"));
         on(a + "report.php", this::report);
         on("match-feed.example/getMatch.php", this::newsMatches);
-        on("h5.example/article.php", this::articlePage);
+        prefixRoutes.put("h5.example/article/", this::articlePage);
         // module_recommend RecommendApi
         on(a + "getLeagueList.php", this::getLeagueList);
         on(a + "hotAuthors.php", this::hotAuthors);
@@ -1074,9 +1074,9 @@ public class StubServer {
         return ok(out);
     }
 
-    /** h5.example/article.php?id=: the article page of a news item or topic entry. */
+    /** h5.example/article/ID.html: the article page of a news item or topic entry (the app may add ?userId=). */
     private Object articlePage(Req r) {
-        JsonObject n = content(r.s("id"));
+        JsonObject n = content(r.path.replaceAll("^article/|\\.html$", ""));
         if (n == null) {
             return null;
         }
@@ -2197,7 +2197,7 @@ public class StubServer {
         String date = now("yyyy-MM-dd HH:mm");
         if (type == 0) {
             forumComments.add(obj("id", toLong(id), "postId", toLong(str(p, "id")), "userId", uid, "comment", content,
-                    "image", r.s("image"), "commentDate", date, "type", "0", "cmts", new JsonArray()));
+                    "image", r.s("image"), "commentDate", date, "cmts", new JsonArray()));
         } else {
             // type 2 answers a reply: cid is that reply's id, and the new one goes under the same comment
             JsonObject c = forumComment(r.s("cid"));

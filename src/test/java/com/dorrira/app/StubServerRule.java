@@ -1,9 +1,14 @@
 package com.dorrira.app;
 
 import android.Manifest;
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.dorrira.app.lib_common.auth.UserSession;
+import com.dorrira.app.lib_common.bean.UserInfo;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -68,5 +73,24 @@ public class StubServerRule extends ExternalResource {
     public static String lastToast() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView().findViewById(com.dorrira.app.lib_common.R.id.tips_msg)).getText().toString();
+    }
+
+    /** The seed user 13800000000 (id 10001) logged in as the login screen leaves them. */
+    public static void login(Activity activity) {
+        UserInfo user = new UserInfo();
+        user.id = "10001";
+        user.phoneNum = "13800000000";
+        user.pwd = "123456";
+        user.name = "球迷小王";
+        UserSession.saveLogin(activity, user);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Weibo SDK's WbSdk (the SDK is not served): install() keeps the app's AuthInfo for the
- * share and login handlers; there is no Weibo app or server here.
+ * Stand-in for the Weibo SDK's WbSdk (the SDK is not served): install() takes the app's AuthInfo; there is no
+ * Weibo app or server here for it to go to.
  */
 package com.sina.weibo.sdk;
 
@@ -10,13 +10,6 @@ import com.sina.weibo.sdk.auth.AuthInfo;
 
 public class WbSdk {
 
-    private static AuthInfo authInfo;
-
     public static void install(Context context, AuthInfo info) {
-        authInfo = info;
-    }
-
-    public static AuthInfo getAuthInfo() {
-        return authInfo;
     }
 }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.dorrira.app.StubServerRule;
 import com.dorrira.app.lib_common.auth.UserSession;
 import com.dorrira.app.lib_common.bean.AccountInfo;
-import com.dorrira.app.lib_common.bean.UserInfo;
 import com.dorrira.app.lib_common.click.AccountCallback;
 import com.dorrira.app.lib_common.service.AppDownloadService;
 import com.dorrira.app.lib_common.utils.AppUtils;
@@ -32,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static com.dorrira.app.StubServerRule.login;
 import static com.dorrira.app.StubServerRule.lastToast;
 import static com.dorrira.app.StubServerRule.waitFor;
 import static org.junit.Assert.assertTrue;
@@ -86,11 +86,7 @@ public class ServerJobsTest {
     @Test
     public void balanceOfTheLoggedInUserAndWrongPasswordRefused() throws Exception {
         Activity host = Robolectric.buildActivity(GuideActivity.class).setup().get();
-        UserInfo user = new UserInfo();
-        user.id = "10001";
-        user.phoneNum = "13800000000";
-        user.pwd = "123456";
-        UserSession.saveLogin(host, user);
+        login(host);
         final AccountInfo[] account = new AccountInfo[1];
         AccountCallback callback = info -> account[0] = info;
         AppUtils.loadAccountInfo(host, callback);

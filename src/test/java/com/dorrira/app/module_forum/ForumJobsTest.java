@@ -20,8 +20,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorrira.app.StubServerRule;
-import com.dorrira.app.lib_common.auth.UserSession;
-import com.dorrira.app.lib_common.bean.UserInfo;
 import com.dorrira.app.lib_common.utils.FileUtils;
 import com.dorrira.app.module_forum.data.ForumRepository;
 import com.dorrira.app.module_forum.data.entity.Module;
@@ -48,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,9 +67,12 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
+import static com.dorrira.app.StubServerRule.text;
+import static com.dorrira.app.StubServerRule.login;
 import static com.dorrira.app.StubServerRule.lastToast;
 import static com.dorrira.app.StubServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -165,6 +167,7 @@ public class ForumJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void commentWithTwoPhotosIsPostedAndShown() throws Exception {
         addImages("Camera", 2);
         ForumDetailActivity detail = openDetail(1003);
@@ -181,6 +184,7 @@ public class ForumJobsTest {
         View list = detail.findViewById(R.id.list);
         waitFor(() -> "评论成功".equals(lastToast()) && find(list, "恭喜，求带") != null);
         assertEquals(2, ((ViewGroup) row(find(list, "恭喜，求带")).findViewById(R.id.flow)).getChildCount());
+        assertFalse(row(find(list, "恭喜，求带")).findViewById(R.id.tv_type).isShown());
         PostComment stored = ForumRepository.getInstance().getPostDetail(1003, 1).blockingFirst().getCmts().get(1);
         assertEquals("恭喜，求带", stored.getComment());
         assertEquals(2, stored.getImages().length);
@@ -212,6 +216,7 @@ public class ForumJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void postWithTwoPhotosIsPickedCompressedUploadedAndPublished() throws Exception {
         addImages("Camera", 2);
         ForumActivity board = open(ForumActivity.class, boardIntent(2, "足球"));
@@ -299,17 +304,6 @@ public class ForumJobsTest {
     }
 
     // ---------------------------------------------------------------------------------------------------------
-
-    /** The seed user 13800000000 (id 10001) logged in as the login screen leaves them. */
-    static void login(Activity activity) {
-        UserInfo user = new UserInfo();
-        user.id = "10001";
-        user.phoneNum = "13800000000";
-        user.pwd = "123456";
-        user.name = "球迷小王";
-        UserSession.saveLogin(activity, user);
-        ShadowLooper.idleMainLooper();
-    }
 
     /** The device's media library for the picker. */
     static void prepare() throws Exception {
@@ -442,10 +436,6 @@ public class ForumJobsTest {
             }
         }
         return false;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The shown TextViews' texts under root, in layout order. */

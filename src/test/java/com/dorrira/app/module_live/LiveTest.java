@@ -12,8 +12,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorrira.app.StubServerRule;
-import com.dorrira.app.lib_common.auth.UserSession;
-import com.dorrira.app.lib_common.bean.UserInfo;
 import com.dorrira.app.lib_common.service.MediaPlayerService;
 import com.dorrira.app.lib_common.utils.PreferenceUtils;
 import com.dorrira.app.lib_common.widgets.ijkplayer.PlayerOptions;
@@ -42,6 +40,8 @@ import java.util.List;
 
 import master.flame.danmaku.controller.IDanmakuView;
 
+import static com.dorrira.app.StubServerRule.text;
+import static com.dorrira.app.StubServerRule.login;
 import static com.dorrira.app.StubServerRule.lastToast;
 import static com.dorrira.app.StubServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -257,12 +257,7 @@ public class LiveTest {
     private LiveActivity openRoom(String matchId, boolean loggedIn) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         if (loggedIn) {
-            UserInfo user = new UserInfo();
-            user.id = "10001";
-            user.phoneNum = "13800000000";
-            user.pwd = "123456";
-            user.name = "球迷小王";
-            UserSession.saveLogin(host, user);
+            login(host);
         }
         com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/module_live/player/LiveActivity")
                 .withString("match_id", matchId).navigation(host);
@@ -270,10 +265,6 @@ public class LiveTest {
         final LiveActivity room = Robolectric.buildActivity(LiveActivity.class, started).setup().get();
         waitFor(() -> ((android.support.v4.view.ViewPager) room.findViewById(R.id.view_pager)).getAdapter() != null);
         return room;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String rowText(RecyclerView list, int position, int id) {

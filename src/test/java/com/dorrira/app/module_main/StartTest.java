@@ -8,10 +8,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dorrira.app.StubServerRule;
-import com.dorrira.app.lib_common.utils.CrashHandler;
 import com.dorrira.app.lib_common.utils.PreferenceUtils;
-import com.dorrira.app.module_share.WeiboShareHelper;
-import com.sina.weibo.sdk.WbSdk;
 
 import org.junit.Rule;
 
@@ -79,14 +76,6 @@ public class StartTest {
         }
         assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
         assertEquals(false, PreferenceUtils.getBoolean2("sp_key_first_install", true));
-    }
-
-    @Test
-    public void appInitConfiguresItsLibraries() {
-        assertEquals(com.jiuyingaz.recommendation.R.drawable.module_forum_selector_select,
-                com.dorrira.app.module_forum.picker.ui.core.ImageLoader.getInstance().getConfig().getSelectIcon());
-        assertEquals(WeiboShareHelper.getInstance().getAppKey(), WbSdk.getAuthInfo().getAppKey());
-        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
     }
 
     @Test

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -44,6 +45,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import static com.dorrira.app.StubServerRule.text;
+import static com.dorrira.app.StubServerRule.login;
 import static com.dorrira.app.StubServerRule.lastToast;
 import static com.dorrira.app.StubServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -83,7 +86,7 @@ public class MineTabTest {
         Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(PhoneNumActivity.class.getName(), login.getComponent().getClassName());
 
-        logIn(main);
+        login(main);
         shadowOf(main).receiveResult(login, Activity.RESULT_OK, null);
         waitFor(() -> mine.getView().findViewById(R.id.msgDotIv).getVisibility() == View.VISIBLE);
         assertEquals("球迷小王", text(mine.getView(), R.id.nameTv));
@@ -192,6 +195,7 @@ public class MineTabTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theAvatarFromTheGalleryIsCroppedUploadedAndShown() throws Exception {
         SetupActivity setup = openSetup();
         setup.findViewById(R.id.headLayout).performClick();
@@ -280,7 +284,7 @@ public class MineTabTest {
 
     private Fragment loggedInTab() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        logIn(main);
+        login(main);
         return mineTab();
     }
 
@@ -291,15 +295,6 @@ public class MineTabTest {
         Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
         setupScreen = Robolectric.buildActivity(SetupActivity.class, started).setup();
         return setupScreen.get();
-    }
-
-    private static void logIn(Activity activity) {
-        UserInfo user = new UserInfo();
-        user.id = "10001";
-        user.phoneNum = "13800000000";
-        user.pwd = "123456";
-        user.name = "球迷小王";
-        UserSession.saveLogin(activity, user);
     }
 
     /** The seeded user as the server now has it (its login answer). */
@@ -314,14 +309,6 @@ public class MineTabTest {
     /** Back on the settings screen from the one it opened. */
     private void resume(SetupActivity setup) {
         setupScreen.pause().resume();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void clickText(View root, String text) {

@@ -14,13 +14,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dorrira.app.StubServerRule;
-import com.dorrira.app.lib_common.auth.UserSession;
 import com.dorrira.app.lib_common.base.adapter.FragmentListPagerAdapter;
 import com.dorrira.app.lib_common.base.adapter.HeaderFooterAdapter;
-import com.dorrira.app.lib_common.bean.UserInfo;
 import com.dorrira.app.lib_common.utils.PreferenceUtils;
 import com.dorrira.app.module_main.MainActivity;
 import com.dorrira.app.module_news.adapter.NewsPagerAdapter;
@@ -43,8 +40,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
+import static com.dorrira.app.StubServerRule.text;
+import static com.dorrira.app.StubServerRule.login;
 import static com.dorrira.app.StubServerRule.lastToast;
 import static com.dorrira.app.StubServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -129,6 +130,14 @@ public class NewsJobsTest {
         assertTrue(images.findViewById(R.id.cover_iv3).isShown());
         View video = row(list, 2);
         assertEquals("视频：西甲国家德比集锦", text(video, R.id.title_tv));
+        // each row's info line: label, time and (but for a video) comment count
+        for (int i = 0; i < 3; i++) {
+            View info = row(list, i);
+            assertTrue(((ViewGroup) info.findViewById(R.id.lable_layout)).getChildAt(0).isShown());
+            assertTrue(text(info, R.id.time_tv).startsWith("2026-12-1") && info.findViewById(R.id.time_tv).isShown());
+        }
+        assertEquals("0", text(row(list, 1), R.id.discuss_tv));
+        assertTrue(row(list, 1).findViewById(R.id.discuss_tv).isShown());
 
         images.performClick();
         assertEquals(WebViewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -169,6 +178,17 @@ public class NewsJobsTest {
         assertEquals("1", text(row(list2, 5), R.id.zan_tv));
         assertEquals(R.drawable.module_news_collect_focus,
                 shadowOf(((ImageView) again.findViewById(R.id.collect_iv)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void articleReloadsForTheUserWhoLogsIn() throws Exception {
+        MainActivity main = home();
+        row(plateList(main, 0), 1).performClick();
+        WebViewActivity article = open(main, WebViewActivity.class);
+        login(article);
+        String url = shadowOf((WebView) article.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("?userId=10001"));
+        assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
     }
 
     @Test
@@ -371,28 +391,10 @@ public class NewsJobsTest {
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
-    /** Logs in the seed user 10001 as the login screen does. */
-    static void login(Activity activity) {
-        UserInfo user = new UserInfo();
-        user.id = "10001";
-        user.phoneNum = "13800000000";
-        user.pwd = "123456";
-        user.name = "球迷小王";
-        UserSession.saveLogin(activity, user);
-    }
-
     /** Types into a comment box and presses its send key (Enter). */
     static void send(EditText box, String text) {
         box.setText(text);
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** What a refresh layout does when pulled down and let go (Robolectric runs no animation to its end). */

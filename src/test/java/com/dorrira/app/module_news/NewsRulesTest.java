@@ -33,7 +33,7 @@ import static com.dorrira.app.module_news.NewsJobsTest.open;
 import static com.dorrira.app.module_news.NewsJobsTest.reportForm;
 import static com.dorrira.app.module_news.NewsJobsTest.row;
 import static com.dorrira.app.module_news.NewsJobsTest.send;
-import static com.dorrira.app.module_news.NewsJobsTest.text;
+import static com.dorrira.app.StubServerRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -14,9 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorrira.app.StubServerRule;
-import com.dorrira.app.lib_common.auth.UserSession;
 import com.dorrira.app.lib_common.base.adapter.FragmentListPagerAdapter;
-import com.dorrira.app.lib_common.bean.UserInfo;
 import com.dorrira.app.lib_common.net.ApiClient;
 import com.dorrira.app.lib_common.utils.PreferenceUtils;
 import com.dorrira.app.module_live.LiveLaunchActivity;
@@ -41,7 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-
+import static com.dorrira.app.StubServerRule.text;
 import static com.dorrira.app.StubServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -174,6 +172,11 @@ public class RecommendJobsTest {
         ((TabLayout) bang.findViewById(R.id.tabLayout)).getTabAt(3).select();
         waitFor(() -> screen(page(pager)).contains("篮球老炮"));
         assertFalse(screen(page(pager)).contains("红单王"));
+
+        // the first page, let go by the pager two pages away, shows its list again
+        pager.setCurrentItem(2, false);
+        pager.setCurrentItem(0, false);
+        waitFor(() -> screen(page(pager)).contains("稳胆哥"));
     }
 
     @Test
@@ -257,14 +260,9 @@ public class RecommendJobsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-
     public static CommentateDetailActivity detail(String id) {
         return Robolectric.buildActivity(CommentateDetailActivity.class,
                 new Intent().putExtra("commentate_id", id)).setup().get();
-    }
-
-    public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The view of the pager's current page. */
@@ -340,16 +338,8 @@ public class RecommendJobsTest {
         }
     }
 
-    /**
-     * ARouter keeps the context of the first test's application, and each test has a new one: route from
-     * this test's application, as the app's single one would.
-     */
+    /** The seed user logged in, from a screen of their own. */
     public static void login() {
-        UserInfo user = new UserInfo();
-        user.id = "10001";
-        user.phoneNum = "13800000000";
-        user.pwd = "123456";
-        user.name = "球迷小王";
-        UserSession.saveLogin(Robolectric.buildActivity(Activity.class).setup().get(), user);
+        StubServerRule.login(Robolectric.buildActivity(Activity.class).setup().get());
     }
 }

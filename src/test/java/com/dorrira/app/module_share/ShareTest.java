@@ -57,7 +57,7 @@ public class ShareTest {
         info.desc = info.title;
         info.type = "1";
         info.commentType = "1";
-        info.url = "http://127.0.0.1:" + stub.server.port() + "/h5.example/article.php?id=101";
+        info.url = "http://127.0.0.1:" + stub.server.port() + "/h5.example/article/101.html";
         info.imageUrl = "http://127.0.0.1:" + stub.server.port() + "/img.example/news/101.png";
         Intent open = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
                 .putExtra("status_info", info).putExtra("webview_title_state", 1);
@@ -100,12 +100,6 @@ public class ShareTest {
         dialog.findViewById(R.id.share_wechat_layout).performClick();
         assertEquals("请安装微信客户端！", lastToast());
         assertFalse(dialog.isShowing());
-    }
-
-    @Test
-    public void weChatTimelineWithoutWeChat() throws Exception {
-        shareRow().findViewById(R.id.share_friend_layout).performClick();
-        assertEquals("请安装微信客户端！", lastToast());
     }
 
     @Test

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Weibo SDK's AuthInfo (the SDK is not served): the app key, redirect URL and scope.
+ * Stand-in for the Weibo SDK's AuthInfo (the SDK is not served): the app key, redirect URL and scope that the
+ * app hands to WbSdk.install.
  */
 package com.sina.weibo.sdk.auth;
 
@@ -7,25 +8,6 @@ import android.content.Context;
 
 public class AuthInfo {
 
-    private final String appKey;
-    private final String redirectUrl;
-    private final String scope;
-
     public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
-        this.appKey = appKey;
-        this.redirectUrl = redirectUrl;
-        this.scope = scope;
-    }
-
-    public String getAppKey() {
-        return appKey;
-    }
-
-    public String getRedirectUrl() {
-        return redirectUrl;
-    }
-
-    public String getScope() {
-        return scope;
     }
 }

@@ -10,7 +10,6 @@ import com.sina.weibo.sdk.api.WeiboMultiMessage;
 
 public class WbShareHandler {
     private final Activity activity;
-    private WeiboMultiMessage lastMessage;
 
     public WbShareHandler(Activity activity) {
         this.activity = activity;
@@ -23,15 +22,10 @@ public class WbShareHandler {
     public void setProgressColor(int color) {
     }
 
-    public WeiboMultiMessage getLastMessage() {
-        return lastMessage;
-    }
-
     /**
      * No Weibo app takes the message: the result intent comes straight back to the sharing activity.
      */
     public void shareMessage(WeiboMultiMessage message, boolean clientOnly) {
-        lastMessage = message;
         Intent intent = new Intent(activity, activity.getClass());
         intent.putExtra("_weibo_resp_errcode", 2);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

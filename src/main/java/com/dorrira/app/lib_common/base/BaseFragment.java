@@ -23,6 +23,12 @@ public abstract class BaseFragment extends Fragment {
     private Unbinder unbinder = null;
 
     /**
+     * The page's view, kept while a state pager takes the fragment off and hands the same object back,
+     * so a returning page shows the list it loaded.
+     */
+    private View rootView = null;
+
+    /**
      * 获取布局文件ID
      */
     public abstract int getLayoutId();
@@ -47,22 +53,21 @@ public abstract class BaseFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(getLayoutId(), container, false);
+        if (rootView == null) {
+            rootView = inflater.inflate(getLayoutId(), container, false);
+        } else if (rootView.getParent() != null) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
+        }
+        return rootView;
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        unbinder = ButterKnife.bind(this, view);
-        initView(view);
-        loadData();
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        if (unbinder != null) {
-            unbinder.unbind();
+        if (unbinder == null) {
+            unbinder = ButterKnife.bind(this, view);
+            initView(view);
+            loadData();
         }
     }
 }

@@ -39,11 +39,7 @@ public abstract class BaseSwipeBackActivity extends SwipeBackActivity {
      */
     public static class MessageHandler extends Handler {
 
-        private final WeakReference<BaseSwipeBackActivity> activityRef;
-
-        public MessageHandler(BaseSwipeBackActivity activity) {
-            activityRef = new WeakReference<>(activity);
-        }
+        private WeakReference<BaseSwipeBackActivity> activityRef;
 
         @Override
         public void handleMessage(Message msg) {

@@ -59,11 +59,7 @@ public abstract class BaseTitleBarActivity extends SwipeBackActivity {
      */
     public static class MessageHandler extends Handler {
 
-        private final WeakReference<BaseTitleBarActivity> activityRef;
-
-        public MessageHandler(BaseTitleBarActivity activity) {
-            activityRef = new WeakReference<>(activity);
-        }
+        private WeakReference<BaseTitleBarActivity> activityRef;
         @Override
         public void handleMessage(Message msg) {
             if (activityRef.get() != null) {
