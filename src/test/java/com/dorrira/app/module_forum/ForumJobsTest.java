@@ -54,8 +54,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -69,6 +67,7 @@ import javax.imageio.ImageIO;
 
 import static com.dorrira.app.StubServerRule.text;
 import static com.dorrira.app.StubServerRule.login;
+import static com.dorrira.app.StubServerRule.status;
 import static com.dorrira.app.StubServerRule.lastToast;
 import static com.dorrira.app.StubServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -418,15 +417,6 @@ public class ForumJobsTest {
             }
         }
         return null;
-    }
-
-    static int status(String url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            return connection.getResponseCode();
-        } finally {
-            connection.disconnect();
-        }
     }
 
     static boolean contains(Activity activity, String text) {

@@ -40,12 +40,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
 import static com.dorrira.app.StubServerRule.text;
 import static com.dorrira.app.StubServerRule.login;
+import static com.dorrira.app.StubServerRule.status;
 import static com.dorrira.app.StubServerRule.lastToast;
 import static com.dorrira.app.StubServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -188,7 +187,7 @@ public class NewsJobsTest {
         login(article);
         String url = shadowOf((WebView) article.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("?userId=10001"));
-        assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+        assertEquals(200, status(url));
     }
 
     @Test
