@@ -67,7 +67,7 @@ public class ActivityStack {
             return;
         }
 
-        if (!activity.isFinishing()) {
+        if (!activity.isFinishing() && !activity.isChangingConfigurations()) {
             activity.finish();
         }
 
