@@ -41,10 +41,18 @@ public abstract class BaseSwipeBackActivity extends SwipeBackActivity {
 
         private WeakReference<BaseSwipeBackActivity> activityRef;
 
+        public MessageHandler() {
+        }
+
+        public MessageHandler(BaseSwipeBackActivity activity) {
+            activityRef = new WeakReference<BaseSwipeBackActivity>(activity);
+        }
+
         @Override
         public void handleMessage(Message msg) {
-            if (activityRef.get() != null) {
-                activityRef.get().onMessage(msg);
+            BaseSwipeBackActivity activity = activityRef != null ? activityRef.get() : null;
+            if (activity != null) {
+                activity.onMessage(msg);
             }
         }
     }
