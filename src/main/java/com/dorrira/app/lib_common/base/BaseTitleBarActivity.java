@@ -60,10 +60,19 @@ public abstract class BaseTitleBarActivity extends SwipeBackActivity {
     public static class MessageHandler extends Handler {
 
         private WeakReference<BaseTitleBarActivity> activityRef;
+
+        public MessageHandler() {
+        }
+
+        public MessageHandler(BaseTitleBarActivity activity) {
+            activityRef = new WeakReference<BaseTitleBarActivity>(activity);
+        }
+
         @Override
         public void handleMessage(Message msg) {
-            if (activityRef.get() != null) {
-                activityRef.get().onMessage(msg);
+            BaseTitleBarActivity activity = activityRef != null ? activityRef.get() : null;
+            if (activity != null) {
+                activity.onMessage(msg);
             }
         }
     }
