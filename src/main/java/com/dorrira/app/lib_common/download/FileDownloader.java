@@ -49,7 +49,7 @@ public class FileDownloader {
 
     /**
      * Turns the response body into its byte stream and writes it to the given file. Write failures
-     * caught as IOException do not reach the observer's error path.
+     * caught as IOException are passed on to the observer's error path.
      */
     public void downloadFile(String url, final File file, Observer<InputStream> observer) {
 
@@ -69,6 +69,7 @@ public class FileDownloader {
                             saveStream(value, file);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            throw e;
                         }
                     }
                 }).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
