@@ -94,13 +94,11 @@ public class HttpClientManager {
 
             //rewrite Cache-Control of network responses
             Interceptor NetworkCacheInterceptor = new Interceptor() {
-                private Response cachedResponse;
-                private CacheControl cacheControl;
-
                 @Override
                 public Response intercept(Chain chain) throws IOException {
+                    Response cachedResponse;
                     Request request = chain.request();
-                    cacheControl = request.cacheControl();
+                    CacheControl cacheControl = request.cacheControl();
                     Response originalResponse = chain.proceed(request);
 
                     Response response;
