@@ -15,11 +15,11 @@ public class AnalyticsUtils {
     }
 
     public static void onPageStart(String fragmentName) {
-        MobclickAgent.onProfileSignIn(fragmentName);
+        MobclickAgent.onPageStart(fragmentName);
     }
 
     public static void onPageEnd(String fragmentName) {
-        MobclickAgent.onProfileSignOff();
+        MobclickAgent.onPageEnd(fragmentName);
     }
 
     public static void startSession(Context context, String activityName) {
