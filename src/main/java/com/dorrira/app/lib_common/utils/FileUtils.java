@@ -219,6 +219,7 @@ public class FileUtils {
             fileOutputStream = new FileOutputStream(imagePath);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         }
         // The PNG format ignores the quality argument. The result is whatever compress reports.
         return bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
@@ -279,8 +280,8 @@ public class FileUtils {
             // Request.Builder.url throws for a malformed URL. That exception reaches the caller
             // directly, not the callback.
             Request request = new Request.Builder().url(url).build();
-            // OkHttp runs these callbacks on its own worker thread. The body is written whatever
-            // the HTTP status is.
+            // OkHttp runs these callbacks on its own worker thread. The body is written only for
+            // a successful HTTP status.
             HttpClientManager.getInstance().getClient().newCall(request).enqueue(new Callback() {
 
                 @Override
@@ -293,6 +294,13 @@ public class FileUtils {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    if (!response.isSuccessful()) {
+                        response.body().close();
+                        if (callback != null) {
+                            callback.onStop();
+                        }
+                        return;
+                    }
                     writeStreamToFile(filePath, response.body().byteStream(), callback);
                 }
             });
