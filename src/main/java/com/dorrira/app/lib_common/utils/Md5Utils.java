@@ -32,7 +32,7 @@ public class Md5Utils {
         return md5(text.getBytes());
     }
 
-    public static String md5(byte[] bytes) {
+    public static synchronized String md5(byte[] bytes) {
         md5Digest.update(bytes);
         // digest() resets the digest for the next call. The result is 32 lowercase hex characters.
         return bytesToHex(md5Digest.digest());
