@@ -35,7 +35,7 @@ public class PhotoPicker {
                 }
                 break;
             case 4096:   //照相
-                if (resultCode == context.RESULT_OK) {
+                if (resultCode == context.RESULT_OK && cameraFile != null) {
                     // The photo is read from the file given to takePhoto; the crop screen receives
                     // it as a file URI.
                     imageUri = Uri.fromFile(cameraFile);
