@@ -143,7 +143,8 @@ public class ShapedImageView extends AppCompatImageView {
       // The border bitmap has to match the new measured size.
       buildCache();
       if (extension != null) {
-        // The callback appends to the same path object, and the path is not reset here.
+        // The path is cleared first so the callback builds it afresh for the new size.
+        path.reset();
         extension.apply(path, w, h);
       }
     }
@@ -276,8 +277,8 @@ public class ShapedImageView extends AppCompatImageView {
   public void updateShape(int shapeMode, float radius) {
     // needLayout stays set until onLayout consumes it. Nulling both shapes forces them to be
     // recreated even when the new radius is 0.
-    needLayout = this.shapeMode != shapeMode || this.radius != radius;
-    if (needLayout) {
+    if (this.shapeMode != shapeMode || this.radius != radius) {
+      needLayout = true;
       this.shapeMode = shapeMode;
       this.radius = radius;
       this.shape = null;
