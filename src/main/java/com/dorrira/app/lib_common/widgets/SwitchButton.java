@@ -296,8 +296,9 @@ public class SwitchButton extends View {
         case MotionEvent.ACTION_DOWN:
           // Returning true on DOWN makes sure the matching UP is delivered to this view.
           return consume;
-        case MotionEvent.ACTION_UP:
         case MotionEvent.ACTION_CANCEL:
+          break;
+        case MotionEvent.ACTION_UP:
           previousState = state;
           if (state == 1) {
             applyState(2);
@@ -325,7 +326,7 @@ public class SwitchButton extends View {
           break;
       }
     }
-    // During animations, and for events other than UP, CANCEL and DOWN, the result comes from
+    // During animations, and for events other than UP and DOWN, the result comes from
     // View's own handling.
     consume = super.onTouchEvent(event);
     return consume;
@@ -343,7 +344,10 @@ public class SwitchButton extends View {
 
   public void setState(boolean isOpen) {
     // Jumps straight to 4 or 1 without setting any progress, so nothing animates.
-    applyState(isOpen ? 4 : 1);
+    int targetState = isOpen ? 4 : 1;
+    if (state != targetState) {
+      applyState(targetState);
+    }
   }
 
   public void animateState(boolean isOpen) {
