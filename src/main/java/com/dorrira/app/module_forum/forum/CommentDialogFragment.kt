@@ -1,6 +1,7 @@
 package com.dorrira.app.module_forum.forum
 
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import android.app.Dialog
 import android.app.DialogFragment
 import android.app.FragmentManager
@@ -51,6 +52,7 @@ class CommentDialogFragment : DialogFragment() {
 
     private lateinit var mRxPhoto: ImagePicker
     private val selectedImages = ArrayList<CompressItem>()
+    private var commentDisposable: Disposable? = null
     private lateinit var post: PostGroup
     private val imageAdapter by lazy {
         PhotoAdapter(3, activity as AppCompatActivity?)
@@ -154,6 +156,7 @@ class CommentDialogFragment : DialogFragment() {
                     // isNotBlank rejects whitespace-only text; an empty string is blank too.
                     if (commentText.isNotBlank() && commentText.isNotEmpty()) {
                         val mlist = imageAdapter.items
+                        selectedImages.clear()
 
                         for (i in mlist) {
                             val path = i.path
@@ -164,7 +167,7 @@ class CommentDialogFragment : DialogFragment() {
                         }
 
                         // Upload the selected images first (if any), then post the comment with the result
-                        Observable.just(selectedImages).flatMap {
+                        commentDisposable = Observable.just(selectedImages).flatMap {
                             // With no images, an empty string goes to addComment as the image
                             // argument, giving a text-only comment.
                             if (it.size != 0) {
@@ -274,6 +277,7 @@ class CommentDialogFragment : DialogFragment() {
     }
 
     override fun onDestroy() {
+        commentDisposable?.dispose()
         super.onDestroy()
     }
 }
