@@ -83,10 +83,14 @@ public class ForumActivity extends BaseSwipeBackActivity implements ExTabLayout.
     private String orderBy;
     private int page = 1;
     /**
-     * Set while a post request is in flight. loadPosts drops calls until a success or error clears
-     * it.
+     * Set while a post request is in flight. loadPosts drops load-more calls until a success or
+     * error clears it; a refresh starts a new request that supersedes it.
      */
     private boolean loading = false;
+    /**
+     * Number of the latest post request. Responses from older requests are ignored.
+     */
+    private int postRequest = 0;
 
     /**
      * 记录用户的选择
@@ -283,8 +287,9 @@ public class ForumActivity extends BaseSwipeBackActivity implements ExTabLayout.
     }
     private void loadPosts(boolean show) {
         // Drops overlapping calls, so a scroll-triggered load can't run twice for one page.
-        if (loading) return;
+        if (loading && !show) return;
         loading = true;
+        final int requestNo = ++postRequest;
 
         ForumRepository.getInstance()
                 .getModuleDetail(orderBy, filterType, module.getModuleId(), page,UserSession.getUserId())
@@ -313,6 +318,7 @@ public class ForumActivity extends BaseSwipeBackActivity implements ExTabLayout.
 
             /*异常状态显示*/
             private void showLoadError(){
+                if (requestNo != postRequest) return;
                 // page is unchanged on failure, so the retry reruns the same page. On page 1 the
                 // footer retry also reloads the top groups.
                 if (page == 1){
@@ -330,6 +336,7 @@ public class ForumActivity extends BaseSwipeBackActivity implements ExTabLayout.
             }
 
             protected void showPosts(List<PostGroup> posts){
+                if (requestNo != postRequest) return;
                 refreshLayout.setRefreshing(false);
                 loading = false;
                 // Page 1 or an empty list replaces the data. Later pages append.
