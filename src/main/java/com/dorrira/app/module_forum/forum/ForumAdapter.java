@@ -233,6 +233,7 @@ public class ForumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
         // "1" marks a post as already liked. A like listener is attached only when the value is
         // something else.
+        holder.likeCountView.setOnClickListener(null);
         if (post.getLiked()!=null){
             holder.likeCountView.setSelected(post.getLiked().equals("1"));
             if (post.getLiked().equals("1")) {
@@ -410,7 +411,7 @@ public class ForumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // deletePosition is cleared only then, so a failed delete leaves it set.
                 homePage.getPostGroup().remove(i);
                 adapter.notifyItemRemoved(deletePosition);
-                adapter.notifyItemRangeChanged(deletePosition, homePage.getPostGroup().size() - deletePosition);
+                adapter.notifyItemRangeChanged(deletePosition, getItemCount() - deletePosition);
 
                 deletePosition = -1;
             }
