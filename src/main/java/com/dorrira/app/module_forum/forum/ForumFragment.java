@@ -52,6 +52,10 @@ public class ForumFragment extends BaseFragment {
         statusView = (StatusView) layout.findViewById(R.id.status);
         refreshLayout = (DefSwipeRefreshLayout) layout.findViewById(R.id.refresh);
         refreshLayout.setOnRefreshListener(() -> {
+            if (loading) {
+                refreshLayout.setRefreshing(false);
+                return;
+            }
             page = 1;
             loadData(false);
         });
