@@ -148,6 +148,10 @@ public class ForumDetailActivity extends BaseTitleBarActivity implements Content
      * Fetches the current page, replaces postHalfDetail with the response, and appends its comments.
      */
     private void loadComments() {
+        if (loading) {
+            return;
+        }
+        loading = true;
         ForumRepository.getInstance().getPostDetail(postGroup.getId(), page)
                 .compose(SchedulerUtils.applySchedulers())
                 .subscribe(new ApiSubscriber(ForumDetailActivity.this, false) {
