@@ -218,6 +218,8 @@ public class PostDetailState extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     likeComment(comment, position);
                 }
             });
+        } else {
+            holder.lineZan.setOnClickListener(null);
         }
 
         if (comment.isDeleted()) {
