@@ -226,6 +226,7 @@ public class ForumJobsTest {
         ((EditText) post.findViewById(R.id.et_title)).setText("周末竞彩推荐");
         ((EditText) post.findViewById(R.id.et_content)).setText("两场稳胆，供参考");
         RecyclerView photos = post.findViewById(R.id.rv_photo_selected);
+        assertTrue(3 * photos.getChildAt(0).getWidth() <= post.getResources().getDisplayMetrics().widthPixels);
         photos.getChildAt(0).performClick();
         pick(post, 0, 1);
         assertEquals(3, photos.getAdapter().getItemCount());

@@ -131,7 +131,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Falls back to 100 px when either screen dimension reads as 0.
             int size = 100;
             if (w != 0 && h != 0) {
-                w = h - AppUtils.dpToPx(32f) * 2;
+                w = w - AppUtils.dpToPx(32f) * 2;
                 size = w / 3;
             }
             // Square cells: width and height get the same size before layout.
@@ -149,7 +149,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             int h = ScreenUtils.getScreenHeight(itemView.getContext());
             int size = 100;
             if (w != 0 && h != 0) {
-                w = h - AppUtils.dpToPx(32f) * 2;
+                w = w - AppUtils.dpToPx(32f) * 2;
                 size = w / 3;
             }
             itemView.getLayoutParams().width = size;
