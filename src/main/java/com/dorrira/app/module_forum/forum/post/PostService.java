@@ -36,8 +36,8 @@ public class PostService extends IntentService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Stored before super queues the intent. onHandleIntent reads this field, not its own
-        // intent argument.
+        // Stored before super queues the intent. onHandleIntent reads its own intent argument,
+        // not this field.
         postInfo = intent.getParcelableExtra("postInfo");
         return super.onStartCommand(intent, flags, startId);
 
@@ -45,6 +45,7 @@ public class PostService extends IntentService {
 
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
+        PostInfo postInfo = intent.getParcelableExtra("postInfo");
         // An empty image list skips compression and upload. createPost then gets null for images.
         Observable.just(postInfo.images)
                 .flatMap(list -> {
