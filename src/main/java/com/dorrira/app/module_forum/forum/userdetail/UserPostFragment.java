@@ -64,6 +64,10 @@ public class UserPostFragment extends BaseFragment{
     public void initView(View view) {
         refreshLayout = (DefSwipeRefreshLayout) view.findViewById(R.id.refresh);
         refreshLayout.setOnRefreshListener(() -> {
+            if (loading) {
+                refreshLayout.setRefreshing(false);
+                return;
+            }
             // Going back to page 1 makes the next response replace the list instead of appending
             // to it.
             this.page = 1;
@@ -158,6 +162,7 @@ public class UserPostFragment extends BaseFragment{
                         } else {
                             adapter.updateFooterStatus(1, v -> loadPosts(false));
                         }
+                        refreshLayout.setRefreshing(false);
                         loading = false;
                     }
                 });
