@@ -66,6 +66,10 @@ public class UserReplyFragment extends BaseFragment{
     public void initView(View view) {
         refreshLayout = (DefSwipeRefreshLayout) view.findViewById(R.id.refresh);
         refreshLayout.setOnRefreshListener(() -> {
+            if (loading) {
+                refreshLayout.setRefreshing(false);
+                return;
+            }
             // Back to page 1 so the response clears and refills the reply list.
             this.page = 1;
             loadReplies(false);
@@ -87,8 +91,7 @@ public class UserReplyFragment extends BaseFragment{
     }
 
     private void loadReplies(boolean showProgress){
-        // A refresh or bottom slide during a running request is ignored. Only the page reset from
-        // a refresh still takes effect.
+        // A refresh or bottom slide during a running request is ignored.
         if (loading) {
             return;
         }
@@ -146,6 +149,7 @@ public class UserReplyFragment extends BaseFragment{
                     }
 
                     private void showError() {
+                        refreshLayout.setRefreshing(false);
                         // A first-page retry requests with the progress indicator shown. A footer
                         // retry for later pages loads quietly.
                         if (page == 1) {
