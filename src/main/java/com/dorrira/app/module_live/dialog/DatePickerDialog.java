@@ -154,7 +154,7 @@ public class DatePickerDialog implements ClickCallback {
         }
 
         if (this.years != null && this.years.size() > 0 && this.months != null && this.months.size() > 0) {
-            days = buildDays(this.years.get(0), this.months.get(0));
+            days = buildDays(this.years.get(options1.getCurrentItem()), this.months.get(this.monthIndex));
 
             if (days != null && days.size() > 0) {
                 // DAY_OF_MONTH is one-based, so day 3 becomes index 2.
@@ -176,7 +176,15 @@ public class DatePickerDialog implements ClickCallback {
                 @Override
                 public void onItemSelected(int index) {
                     if (months != null && months.size() > 0) {
+                        monthIndex = options2.getCurrentItem();
                         populateMonths();
+
+                        days = buildDays(years.get(options1.getCurrentItem()), months.get(options2.getCurrentItem()));
+
+                        if (days != null && days.size() > 0) {
+                            dayIndex = options3.getCurrentItem();
+                            populateDays();
+                        }
                     }
                 }
             });
