@@ -92,7 +92,7 @@ public class ChatSocketManager {
         connected = false;
         listener = null;
 
-        if(socketClient != null && socketClient.isOpen()) {
+        if(socketClient != null) {
             socketClient.close();
             socketClient = null;
         }
@@ -124,7 +124,9 @@ public class ChatSocketManager {
             }
         } else {
             connected = false;
-            connect(roomId);
+            if(socketClient == null || socketClient.isClosed() || socketClient.isClosing()) {
+                connect(roomId);
+            }
             DialogUtils.showToast("聊天服务器已断开，正在重连...");
         }
     }
