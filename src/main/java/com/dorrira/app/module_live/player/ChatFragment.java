@@ -39,13 +39,16 @@ public class ChatFragment extends BaseFragment {
     mActivity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        if(adapter == null || addEnd) {
+        if(adapter == null) {
           adapter = new ChatAdapter(mActivity, chats);
           recylerView.setAdapter(adapter);
         }
         else {
           adapter.setChats(chats);
           adapter.notifyDataSetChanged();
+        }
+        if (addEnd && chats != null && !chats.isEmpty()) {
+          recylerView.scrollToPosition(chats.size() - 1);
         }
       }
     });
