@@ -225,14 +225,22 @@ public class LiveActivity extends BaseActivity implements Refreshable, SwitchCal
     }
 
     /**
-     * Builds a fresh manager for the current screenMode and overwrites the field. Called after
+     * Builds a fresh manager for the current screenMode, releasing the one it replaces. Called after
      * each successful detail load and after every orientation switch.
      */
     private void initPlayerManager() {
         if (screenMode == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+            if (portManager != null) {
+                portManager.releasePlayer();
+                portManager.destroy();
+            }
             portManager = new LivePortManager(this, getSupportFragmentManager(), matchDetail,
                     this, sourceKey, matchId, sourceName, sourceUrl);
         } else if (screenMode == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
+            if (landManager != null) {
+                landManager.releasePlayer();
+                landManager.onDestroy();
+            }
             landManager = new LiveLandManager(this, this, sourceKey, matchId, sourceName, sourceUrl);
         }
     }
