@@ -8,6 +8,7 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -542,7 +543,7 @@ public class LiveControllerView extends RelativeLayout implements View.OnTouchLi
     private void adjustBrightness(float percent) {
         Window mWindow = activity.getWindow();
         WindowManager.LayoutParams lp = mWindow.getAttributes();
-        float mBrightness = lp.screenBrightness;
+        float mBrightness = currentBrightness();
         mBrightness += percent;
 
         LogUtils.logDebug("mBrightness:" + mBrightness + ",percent:" + percent);
@@ -661,11 +662,15 @@ public class LiveControllerView extends RelativeLayout implements View.OnTouchLi
     }
 
     public void hideControls() {
-        // Toggles both bars; called from a tap only while the top bar is at offset 0, or from the
-        // auto-hide message.
+        // Hides whichever bar is shown; called from a tap only while the top bar is at offset 0, or
+        // from the auto-hide message.
         cancelHideControls();
-        animateTopLayout();
-        animateBottomLayout();
+        if (topLayout.getTranslationY() == 0) {
+            animateTopLayout();
+        }
+        if (bottomLayout.getTranslationY() == 0) {
+            animateBottomLayout();
+        }
 
         if (controller != null) {
             controller.onToggle(false);
@@ -685,12 +690,22 @@ public class LiveControllerView extends RelativeLayout implements View.OnTouchLi
             handler.removeMessages(MSG_HIDE_CONTROLS);
     }
 
+    /**
+     * The window's brightness on 0..1. Before the window has its own value (-1), the system
+     * brightness, whose range is 0..255.
+     */
+    private float currentBrightness() {
+        float brightness = activity.getWindow().getAttributes().screenBrightness;
+        return brightness >= 0 ? brightness : Settings.System.getInt(activity.getContentResolver(),
+                Settings.System.SCREEN_BRIGHTNESS, 255) / 255.0F;
+    }
+
     private void showSetupDialog() {
         if (setupDialog == null) {
             setupDialog = new LiveSetupDialog(activity, controller, routeList);
         }
         // Both values go to the dialog on a 0..100 scale. The controls are hidden first.
-        int brightness = (int) (activity.getWindow().getAttributes().screenBrightness * 100);
+        int brightness = (int) (currentBrightness() * 100);
         int volume = (int) (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 1.0F * 100.0F / maxVolume);
         hideControls();
         setupDialog.updateProgress(brightness, volume);
@@ -713,7 +728,9 @@ public class LiveControllerView extends RelativeLayout implements View.OnTouchLi
 
             if (msg != null) {
                 LiveControllerView view = viewRef.get();
-                view.onHandlerMessage(msg);
+                if (view != null) {
+                    view.onHandlerMessage(msg);
+                }
             }
         }
     }
