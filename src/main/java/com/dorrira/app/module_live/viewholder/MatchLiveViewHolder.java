@@ -73,8 +73,9 @@ public class MatchLiveViewHolder extends BaseViewHolder {
 
             String result = info.result;
             // Scores are written only when the result splits into exactly two parts, e.g. "2:1"
-            // gives 2 and 1. An empty or differently shaped result leaves the previous scores
-            // showing.
+            // gives 2 and 1. An empty or differently shaped result leaves both scores blank.
+            team1ScoreTv.setText("");
+            team2ScoreTv.setText("");
             if (!TextUtils.isEmpty(result)) {
                 String[] arrs = result.split(":");
                 if (arrs != null && arrs.length == 2) {
