@@ -40,7 +40,7 @@ class HomeFragment : BaseFragment(), ClickCallback, HomeSearchTitleBar.OnSearchT
      * First read when the pager is given its adapter, after the fragments list has been filled.
      */
     private val adapter: FragmentListPagerAdapter by lazy {
-        FragmentListPagerAdapter(fragmentManager, fragments, titles)
+        FragmentListPagerAdapter(childFragmentManager, fragments, titles)
     }
     override fun initView(view: View) {
         initSearchBar()

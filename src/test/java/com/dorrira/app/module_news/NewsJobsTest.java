@@ -413,14 +413,16 @@ public class NewsJobsTest {
 
     /** The list of the plate at index i of the home tab's news pager, once its page is made. */
     static RecyclerView plateList(MainActivity main, int i) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof NewsTabFragment && f.getView() != null) {
-                ViewPager pager = f.getView().findViewById(R.id.vp_news);
-                if (pager.getAdapter() == null || pager.getAdapter().getCount() <= i) {
-                    return null;
+        for (Fragment home : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : home.getChildFragmentManager().getFragments()) {
+                if (f instanceof NewsTabFragment && f.getView() != null) {
+                    ViewPager pager = f.getView().findViewById(R.id.vp_news);
+                    if (pager.getAdapter() == null || pager.getAdapter().getCount() <= i) {
+                        return null;
+                    }
+                    View page = ((NewsPagerAdapter) pager.getAdapter()).getItem(i).getView();
+                    return page == null ? null : page.findViewById(R.id.rv_news_detail_list);
                 }
-                View page = ((NewsPagerAdapter) pager.getAdapter()).getItem(i).getView();
-                return page == null ? null : page.findViewById(R.id.rv_news_detail_list);
             }
         }
         return null;
