@@ -170,6 +170,9 @@ public class MineTabTest {
         setup.findViewById(R.id.pwdLayout).performClick();
         final ModifyPwdActivity edit = Robolectric.buildActivity(ModifyPwdActivity.class,
                 shadowOf(setup).getNextStartedActivity()).setup().get();
+        ((EditText) edit.findViewById(R.id.oldPwdEt)).setText("12");
+        edit.findViewById(R.id.clearOldPwdLayout).performClick();
+        assertEquals("", text(edit, R.id.oldPwdEt));
         ((EditText) edit.findViewById(R.id.oldPwdEt)).setText("123456");
         ((EditText) edit.findViewById(R.id.newPwdEt)).setText("abcdef");
         ((EditText) edit.findViewById(R.id.confirmPwdEt)).setText("abcdef");

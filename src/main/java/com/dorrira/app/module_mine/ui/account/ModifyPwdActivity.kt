@@ -104,7 +104,7 @@ class ModifyPwdActivity : BaseTitleBarActivity(), ClickCallback {
      */
     private fun setOldPwdClearVisible(isVisible: Boolean) {
         if (isVisible) {
-            findViewById<RelativeLayout>(R.id.clearOldPwdLayout).visibility = View.INVISIBLE
+            findViewById<RelativeLayout>(R.id.clearOldPwdLayout).visibility = View.VISIBLE
             findViewById<RelativeLayout>(R.id.clearOldPwdLayout).setOnClickListener(
                 DebouncedClickListener(this)
             )
@@ -116,7 +116,7 @@ class ModifyPwdActivity : BaseTitleBarActivity(), ClickCallback {
 
     private fun setNewPwdClearVisible(isVisible: Boolean) {
         if (isVisible) {
-            findViewById<RelativeLayout>(R.id.clearNewPwdLayout).visibility = View.INVISIBLE
+            findViewById<RelativeLayout>(R.id.clearNewPwdLayout).visibility = View.VISIBLE
             findViewById<RelativeLayout>(R.id.clearNewPwdLayout).setOnClickListener(
                 DebouncedClickListener(this)
             )
@@ -128,7 +128,7 @@ class ModifyPwdActivity : BaseTitleBarActivity(), ClickCallback {
 
     private fun setConfirmPwdClearVisible(isVisible: Boolean) {
         if (isVisible) {
-            findViewById<RelativeLayout>(R.id.clearConfirmPwdLayout).visibility = View.INVISIBLE
+            findViewById<RelativeLayout>(R.id.clearConfirmPwdLayout).visibility = View.VISIBLE
             findViewById<RelativeLayout>(R.id.clearConfirmPwdLayout).setOnClickListener(
                 DebouncedClickListener(this)
             )
@@ -183,6 +183,15 @@ class ModifyPwdActivity : BaseTitleBarActivity(), ClickCallback {
                 if (bindLeftClick()) {
                     submitChangePwd()
                 }
+            }
+            R.id.clearOldPwdLayout -> {
+                findViewById<EditText>(R.id.oldPwdEt).setText("")
+            }
+            R.id.clearNewPwdLayout -> {
+                findViewById<EditText>(R.id.newPwdEt).setText("")
+            }
+            R.id.clearConfirmPwdLayout -> {
+                findViewById<EditText>(R.id.confirmPwdEt).setText("")
             }
         }
     }
