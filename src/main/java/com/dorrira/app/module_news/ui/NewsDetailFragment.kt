@@ -102,6 +102,10 @@ class NewsDetailFragment : BaseFragment(), ClickCallback, FinishCallback,
             override fun onRefresh() {
                 // Reset to 0 so the increment in loadData makes this request page 1, which clears
                 // the list and rebuilds the adapter.
+                if (loading) {
+                    news_swipeRefreshLayout.isRefreshing = false
+                    return
+                }
                 pageIndex = 0
                 hasMore = true
                 refreshing = true
@@ -366,7 +370,7 @@ class NewsDetailFragment : BaseFragment(), ClickCallback, FinishCallback,
     override fun onResume() {
         super.onResume()
         if (isFirstPage) {
-            firstNewsPageAdapter.pauseBannerPlay()
+            firstNewsPageAdapter.startBannerPlay()
         }
     }
 
@@ -374,9 +378,9 @@ class NewsDetailFragment : BaseFragment(), ClickCallback, FinishCallback,
         super.onHiddenChanged(hidden)
 
         if (hidden) {
-            firstNewsPageAdapter.startBannerPlay()
-        } else {
             firstNewsPageAdapter.pauseBannerPlay()
+        } else {
+            firstNewsPageAdapter.startBannerPlay()
         }
     }
 
