@@ -7,6 +7,7 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.util.AttributeSet;
 import android.view.Display;
 import android.view.GestureDetector;
@@ -409,7 +410,12 @@ public class VideoControllerView extends RelativeLayout implements View.OnTouchL
     private void adjustBrightness(float percent) {
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
         // The result is clamped to 0.01 to 1.0. For example, 0.95 + 0.1 becomes 1.0.
-        float mBrightness = lp.screenBrightness + percent;
+        float current = lp.screenBrightness;
+        if (current < 0) {
+            current = Settings.System.getInt(activity.getContentResolver(),
+                    Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
+        }
+        float mBrightness = current + percent;
         LogUtils.logDebug("mBrightness:" + mBrightness + ",percent:" + percent);
         lp.screenBrightness = mBrightness;
         if (lp.screenBrightness > 1.0f) {
