@@ -188,6 +188,8 @@ public class NewsJobsTest {
         String url = shadowOf((WebView) article.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("?userId=10001"));
         assertEquals(200, status(url));
+        login(article);
+        assertEquals(url, shadowOf((WebView) article.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test

@@ -145,7 +145,9 @@ public class WebViewActivity extends BaseTitleBarActivity implements Refreshable
         readIntentExtras();
         if (titleState == initialTitleState) {
             showTitleBar();
-            setTitle(statusInfo.title);
+            if (statusInfo != null) {
+                setTitle(statusInfo.title);
+            }
         } else {
             hideTitleBar();
         }
@@ -210,7 +212,8 @@ public class WebViewActivity extends BaseTitleBarActivity implements Refreshable
                     || statusType == 2 || statusType == 4) {
                 // Type 4 gets the user id only for a logged-in user.
                 if (statusType == 4 && UserSession.isLoggedIn()) {
-                    statusInfo.url = statusInfo.url + "?userId=" + UserSession.getUserId();
+                    statusInfo.url = statusInfo.url + (statusInfo.url.contains("?") ? "&" : "?")
+                            + "userId=" + UserSession.getUserId();
                 }
                 // The channel is joined with "&" when the URL already has a query, else with "?".
                 // For example, "a?x=1" becomes "a?x=1&channel=c" and "a" becomes "a?channel=c".
@@ -292,7 +295,9 @@ public class WebViewActivity extends BaseTitleBarActivity implements Refreshable
         titleState = intent.getIntExtra("webview_title_state", initialTitleState);
         loadingFlag = intent.getIntExtra("loading_flag", 0);
         // type must be a decimal integer, otherwise parseInt throws NumberFormatException.
-        statusType = Integer.parseInt(statusInfo.type);
+        if (statusInfo != null) {
+            statusType = Integer.parseInt(statusInfo.type);
+        }
     }
 
     private void setupDiscussInput() {
@@ -313,8 +318,9 @@ public class WebViewActivity extends BaseTitleBarActivity implements Refreshable
     @Override
     public void refresh() {
         if (statusInfo != null) {
-            statusInfo.url = statusInfo.url + "?userId=" + UserSession.getUserId();
-            webContentLoader.setUrl(statusInfo.url);
+            String url = statusInfo.url + (statusInfo.url.contains("?") ? "&" : "?")
+                    + "userId=" + UserSession.getUserId();
+            webContentLoader.setUrl(url);
             webContentLoader.load();
         }
     }
