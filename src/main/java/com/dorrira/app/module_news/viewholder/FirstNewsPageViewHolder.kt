@@ -238,11 +238,18 @@ class FirstNewsPageViewHolder(
                 super.onScrolled(recyclerView, dx, dy)
 
                 // 滚动时停止自动轮播
-                autoScrollHandler?.removeCallbacksAndMessages(null)
+                if (dx != 0 || dy != 0) {
+                    autoScrollHandler?.removeCallbacksAndMessages(null)
+                }
             }
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
+                // 滚动停止后恢复自动轮播
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && (bannerList?.size ?: 0) > 1) {
+                    autoScrollHandler?.removeMessages(MSG_SCROLL_NEXT)
+                    autoScrollHandler?.sendEmptyMessageDelayed(MSG_SCROLL_NEXT, autoScrollDelay)
+                }
             }
         })
     }
