@@ -61,7 +61,7 @@ class MatchItemViewHolder(view: View, private val context: Context) : RecyclerVi
         // 队1比分
         itemView.findViewById<TextView>(R.id.tv_team1_score).text = "${matchInfo.result.split(":")[0]}"
         // 队2比分
-        itemView.findViewById<TextView>(R.id.tv_team2_score).text = "${matchInfo.result.split(":")[1]}"
+        itemView.findViewById<TextView>(R.id.tv_team2_score).text = "${matchInfo.result.split(":").getOrElse(1) { "" }}"
 
         // The match id is passed as a string under "match_id".
         itemView.setOnClickListener { v: View? ->
