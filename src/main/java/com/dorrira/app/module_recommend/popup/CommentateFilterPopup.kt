@@ -274,7 +274,7 @@ class CommentateFilterPopup(val context: Context, val listener: CommentateFilter
                 .subscribe(object : ApiSubscriber<ApiResponse<MatchFilterListInfo>>(context, false) {
                     override fun onSuccess(t: ApiResponse<MatchFilterListInfo>) {
                         // Lists are cleared in place, so the adapter's reference stays valid.
-                        // There is no notify here, so the new items appear on the next refresh.
+                        // The adapter is notified once both lists are updated.
                         // Any earlier league choice is lost.
                         if (t.data.s_leagues.isNotEmpty()) {
                             footballLeagues.clear()
@@ -294,6 +294,7 @@ class CommentateFilterPopup(val context: Context, val listener: CommentateFilter
                             }
                             basketballLeagues[0].isFocus = true
                         }
+                        adapter.notifyDataSetChanged()
                     }
                 }
         )
