@@ -99,7 +99,7 @@ public class PurchaseRulesTest {
         tap(POSITIVE, "确认购买");
         WebView text = tip.findViewById(R.id.webView);
         waitFor(text::isShown);
-        assertTrue(shadowOf(text).getLastLoadData().data.contains("推荐主胜"));
+        assertTrue(shadowOf(text).getLastLoadDataWithBaseURL().data.contains("推荐主胜"));
 
         CommentateDetailActivity again = detail("401");
         waitFor(() -> again.findViewById(R.id.webView).isShown());

@@ -125,7 +125,7 @@ public class RecommendJobsTest {
 
         CommentateDetailActivity free = detail("402");
         waitFor(() -> free.findViewById(R.id.webView).isShown());
-        assertTrue(shadowOf((WebView) free.findViewById(R.id.webView)).getLastLoadData().data.contains("推荐平局"));
+        assertTrue(shadowOf((WebView) free.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("推荐平局"));
         assertFalse(free.findViewById(R.id.payLayout).isShown());
         assertEquals("已关注", text(free, R.id.attentTv));
     }

@@ -213,7 +213,7 @@ class CommentateDetailActivity : BaseSwipeBackActivity(), CountDownCallback, Ref
             payLayout.visibility = View.GONE//评论内容可见时，隐藏购买价格
             payTimeTv.visibility = View.GONE//评论内容可见时，隐藏计时
             webView.visibility = View.VISIBLE//评论内容可见时，显示评论内容
-            webView.loadData(detailInfo.plandescription, "text/html; charset=UTF-8", null)
+            webView.loadDataWithBaseURL(null, detailInfo.plandescription, "text/html", "UTF-8", null)
         }
         if (detailInfo.lotterytype == "4" || detailInfo.lotterytype == "3") {
             showBettingNine()//彩种类型为3或4时的横向布局
@@ -304,13 +304,13 @@ class CommentateDetailActivity : BaseSwipeBackActivity(), CountDownCallback, Ref
                 onBackPressed()
             }
             view.id == R.id.shareLayout -> {
-                shareManager.shareInfoPreview(shareInfo)
+                if (::shareInfo.isInitialized) shareManager.shareInfoPreview(shareInfo)
             }
             view.id == R.id.moreTv -> {
                 toggleDescExpand()
             }
             view.id == R.id.attentTv -> {
-                if(UserSession.requireLogin()) {
+                if(::detailInfo.isInitialized && UserSession.requireLogin()) {
                     if (detailInfo.fans == "1") {
                         attentDialog.show()
                     } else {
@@ -320,7 +320,7 @@ class CommentateDetailActivity : BaseSwipeBackActivity(), CountDownCallback, Ref
                 }
             }
             view.id == R.id.payTv -> {
-                if(UserSession.requireLogin()) {
+                if(::detailInfo.isInitialized && UserSession.requireLogin()) {
                     if(detailInfo.timeType == "2") {
                         DialogUtils.showToast("比赛进行中，无法购买！")
                     } else {
