@@ -34,9 +34,11 @@ class CompetitionFragment : BaseFragment(), Refreshable, ClickCallback,
     // request, and the failure handlers decrement it, so a retry asks for the same page.
     private var page = 0
     private var refreshing = false
-    // Set while a request is in flight. loadData drops every call, without touching page, until a
-    // handler clears it.
+    // Set while a request is in flight. loadData drops every call except a reload from page 0,
+    // without touching page, until a handler clears it.
     private var loading = false
+    // Numbers each request so that only the latest one's handlers update the list.
+    private var requestId = 0
     private var loginReceiver: LoginReceiver? = null
     private var competitions = mutableListOf<CompetitionInfo>()
     private var competitionType = "jczqProjs"
@@ -192,11 +194,12 @@ class CompetitionFragment : BaseFragment(), Refreshable, ClickCallback,
         if ("jcgzProjs" == competitionType && !UserSession.isLoggedIn()) {
             return
         }
-        if (loading) {
+        if (loading && page != 0) {
             return
         }
         loading = true
         ++page
+        val id = ++requestId
 
         // Only the first page shows the subscriber's loading indicator.
         val showLoading = (page == 1)
@@ -207,19 +210,19 @@ class CompetitionFragment : BaseFragment(), Refreshable, ClickCallback,
                 .compose(SchedulerUtils.applySchedulers())
                 .subscribe(object : ApiSubscriber<ApiResponse<List<CompetitionInfo>>>(activity, showLoading) {
                     override fun onSuccess(response: ApiResponse<List<CompetitionInfo>>) {
-                        onDataLoaded(response)
+                        if (id == requestId) onDataLoaded(response)
                     }
                     override fun onFinish() {
                         super.onFinish()
-                        hideRefresh()
+                        if (id == requestId) hideRefresh()
                     }
                     override fun showServerMessage(status: String, message: String) {
                         super.showServerMessage(status, message)
-                        showError(message)
+                        if (id == requestId) showError(message)
                     }
                     override fun onNetworkError(error: NetworkError) {
                         super.onNetworkError(error)
-                        onRefreshFailed()
+                        if (id == requestId) onRefreshFailed()
                     }
                 })
         } else {
@@ -228,19 +231,19 @@ class CompetitionFragment : BaseFragment(), Refreshable, ClickCallback,
                 .compose(SchedulerUtils.applySchedulers())
                 .subscribe(object : ApiSubscriber<ApiResponse<List<CompetitionInfo>>>(activity, showLoading) {
                     override fun onSuccess(response: ApiResponse<List<CompetitionInfo>>) {
-                        onDataLoaded(response)
+                        if (id == requestId) onDataLoaded(response)
                     }
                     override fun onFinish() {
                         super.onFinish()
-                        hideRefresh()
+                        if (id == requestId) hideRefresh()
                     }
                     override fun showServerMessage(status: String, message: String) {
                         super.showServerMessage(status, message)
-                        showError(message)
+                        if (id == requestId) showError(message)
                     }
                     override fun onNetworkError(error: NetworkError) {
                         super.onNetworkError(error)
-                        onRefreshFailed()
+                        if (id == requestId) onRefreshFailed()
                     }
                 })
         }
