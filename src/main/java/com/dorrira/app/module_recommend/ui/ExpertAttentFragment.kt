@@ -98,6 +98,10 @@ class ExpertAttentFragment : BaseFragment(), Refreshable, FinishCallback, Expert
     private fun initRefreshLayout() {
         refreshLayout.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
+                if (loading) {
+                    refreshLayout.isRefreshing = false
+                    return
+                }
                 // Reset to 0 so loadData starts over at page 1.
                 page = 0
                 hasMore = true
