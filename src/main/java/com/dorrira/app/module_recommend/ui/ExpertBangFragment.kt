@@ -82,6 +82,10 @@ class ExpertBangFragment : BaseFragment(), LoadingCallback, FinishCallback, Expe
 
     private fun setupRefresh() {
         view!!.findViewById<DefSwipeRefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
+            if (requesting) {
+                view!!.findViewById<DefSwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
+                return@setOnRefreshListener
+            }
             // Resetting to 0 makes loadData fetch page 1. Setting loading sends the result
             // through showExperts.
             page = 0
