@@ -62,7 +62,7 @@ class ExpertCommentateFragment : BaseFragment(), FinishCallback, CommentateListe
         expertId = args.getString("expert_id")
         caseType = args.getInt("case_type")
         pendingCommentates =
-            args.getParcelableArrayList("expert_commentate_list")
+            args.getParcelableArrayList<CommentateInfo>("expert_commentate_list")?.let { ArrayList(it) }
     }
 
     override fun onCommentateClick(info: CommentateInfo) {
@@ -104,10 +104,11 @@ class ExpertCommentateFragment : BaseFragment(), FinishCallback, CommentateListe
     override fun loadData() {
         var list = pendingCommentates
         if (list != null) {
+            commentates.clear()
             commentates.addAll(list)
             list.clear()
             pendingCommentates = null
-            page++
+            page = 1
             bindList(null)
         } else {
             if (loading) {
@@ -135,6 +136,7 @@ class ExpertCommentateFragment : BaseFragment(), FinishCallback, CommentateListe
 
                     override fun onSuccess(t: ApiResponse<ExpertDetailInfo>) {
                         val list: List<CommentateInfo> = t.data.explanlists
+                        hasMore = true
                         if (list.size < 20) {
                             hasMore = false
                         }
