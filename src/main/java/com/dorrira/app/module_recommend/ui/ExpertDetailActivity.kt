@@ -332,11 +332,11 @@ class ExpertDetailActivity : BaseSwipeBackActivity(), LoadingCallback, ClickCall
     override fun onClick(view: View) {
         when (view.id) {
             R.id.backLayout -> onBackPressed()
-            R.id.shareLayout -> shareManager.shareInfoPreview(shareInfo)
+            R.id.shareLayout -> if (::shareInfo.isInitialized) shareManager.shareInfoPreview(shareInfo)
             R.id.attentTv -> {
                 // Nothing happens unless requireLogin returns true. An existing follow asks for
                 // confirmation first; a new follow is sent directly.
-                if (UserSession.requireLogin()) {
+                if (UserSession.requireLogin() && ::detailInfo.isInitialized) {
                     if (detailInfo.fans == "1") {
                         normalConfirmDialog.show()
                     } else {
