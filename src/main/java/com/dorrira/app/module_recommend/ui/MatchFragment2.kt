@@ -32,6 +32,9 @@ class MatchFragment2 : BaseFragment() {
     // WebView 加载的首页地址
     private val homeUrl = "http://web.example/live/home2"
 
+    // 当前页面是否加载失败
+    private var loadFailed = false
+
     override fun getLayoutId(): Int {
         return R.layout.module_recommend_fragment_match
     }
@@ -67,6 +70,8 @@ class MatchFragment2 : BaseFragment() {
      * 加载错误处理：隐藏直播按钮，展示错误状态并提供重试入口
      */
     private fun showLoadError() {
+        loadFailed = true
+        if (view == null) return
         val liveBtn = view!!.findViewById<ImageView>(R.id.liveBtn)
         liveBtn.visibility = View.GONE
         view!!.findViewById<StatusView>(R.id.statusView).showStatus(
@@ -86,6 +91,7 @@ class MatchFragment2 : BaseFragment() {
      * 页面完成后更新直播入口显示与状态
      */
     private fun applyLiveState() {
+        if (view == null) return
         // 根据本地标记显示直播入口
         if (AppUtils.getIntPref("sp_key_live", 0) == 1) {
             val liveBtn = view!!.findViewById<ImageView>(R.id.liveBtn)
@@ -175,6 +181,7 @@ class MatchFragment2 : BaseFragment() {
              */
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
+                loadFailed = false
                 DialogUtils.showLoading(activity, null)  // 显示加载提示
             }
 
@@ -185,7 +192,7 @@ class MatchFragment2 : BaseFragment() {
                 super.onPageFinished(view, url)
                 DialogUtils.hideLoading()  // 关闭加载提示
                 // 页面完成后应用直播入口与状态
-                applyLiveState()
+                if (!loadFailed) applyLiveState()
             }
 
             /**
