@@ -27,6 +27,7 @@ class RecommendFragment : BaseFragment(), FinishCallback, CommentateListener {
             val fragment = RecommendFragment()
             val bundle = Bundle()
             bundle.putInt("recommend_type", recommendType)
+            bundle.putString("postname", postname)
             fragment.arguments = bundle
             fragment.order = postname
             return fragment
@@ -43,6 +44,7 @@ class RecommendFragment : BaseFragment(), FinishCallback, CommentateListener {
     private var hasMore: Boolean = true
     private var refreshing: Boolean = false
     private var loading: Boolean = false
+    private var requestId: Int = 0
     private var recommendType: Int = 1
     private var items: MutableList<CommentateInfo> = ArrayList()
     private var order = ""
@@ -57,6 +59,7 @@ class RecommendFragment : BaseFragment(), FinishCallback, CommentateListener {
     override fun initView(view: View) {
         // Requires arguments, so the fragment must be built with newInstance.
         recommendType = arguments!!.getInt("recommend_type")
+        order = arguments!!.getString("postname") ?: order
         setupRefresh()
         val manager = DefLinearLayoutManager(activity)
         manager.orientation = RecyclerView.VERTICAL
@@ -68,6 +71,7 @@ class RecommendFragment : BaseFragment(), FinishCallback, CommentateListener {
         refreshLayout.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
                 // Reset to 0 so loadData increments to page 1 and clears the old items.
+                loading = false
                 page = 0
                 hasMore = true
                 refreshing = true
@@ -131,12 +135,14 @@ class RecommendFragment : BaseFragment(), FinishCallback, CommentateListener {
         // Advance the page before the request so the response handlers see the page being loaded;
         // every failure path steps it back so a retry asks for the same page.
         page++
+        val id = ++requestId
         val showLoading = page == 1//第一页显示加载动画
         ApiClient.getInstance().create(RecommendApi::class.java)
             .getRecommendList(recommendType, order, priceType, matchType, filter, page, 20)
             .compose(SchedulerUtils.applySchedulers<ApiResponse<List<CommentateInfo>>>())
             .subscribe(object : ApiSubscriber<ApiResponse<List<CommentateInfo>>>(activity, showLoading) {
                 protected override fun onSuccess(response: ApiResponse<List<CommentateInfo>>) {
+                    if (id != requestId) return
                     val data = response.data
                     // A page shorter than the requested size of 20 is the last one, so
                     // bottom-of-list loads stop.
@@ -160,6 +166,7 @@ class RecommendFragment : BaseFragment(), FinishCallback, CommentateListener {
 
                 protected override fun onFinish() {
                     super.onFinish()
+                    if (id != requestId) return
                     refreshing = false
                     loading = false
                     refreshLayout.isRefreshing = false
@@ -167,6 +174,7 @@ class RecommendFragment : BaseFragment(), FinishCallback, CommentateListener {
 
                 protected override fun showServerMessage(status: String, message: String) {
                     super.showServerMessage(status, message)
+                    if (id != requestId) return
                     refreshing = false
                     loading = false
                     refreshLayout.isRefreshing = false
@@ -185,6 +193,7 @@ class RecommendFragment : BaseFragment(), FinishCallback, CommentateListener {
 
                 protected override fun onNetworkError(e: NetworkError?) {
                     super.onNetworkError(e)
+                    if (id != requestId) return
                     refreshing = false
                     loading = false
                     refreshLayout.isRefreshing = false
@@ -206,6 +215,7 @@ class RecommendFragment : BaseFragment(), FinishCallback, CommentateListener {
         this.matchType = matchType
         filter = wf
         // Starts again from page 1 with the new filters.
+        loading = false
         page = 0
         hasMore = true
         loadData()
