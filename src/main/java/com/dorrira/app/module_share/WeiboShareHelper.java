@@ -58,6 +58,10 @@ public class WeiboShareHelper {
      * 分享微博的核心类
      */
     private WbShareHandler shareHandler = null;
+    /**
+     * 分享核心类绑定的Activity
+     */
+    private Activity shareActivity = null;
 
     /**
      * 构造方法（私有单例模式）
@@ -149,10 +153,11 @@ public class WeiboShareHelper {
      * 分享微博（可以选择是否分享文字、图片、网页）
      */
     public void share(String text, String title, String actionUrl, Bitmap shareBitmap, boolean withText, boolean withImage, boolean withWebpage) {
-        // Uses the top activity from ActivityStack, not the caller's. The handler below stays
-        // bound to the activity it was built with until a result clears it.
+        // Uses the top activity from ActivityStack, not the caller's. The handler below is
+        // rebuilt when the top activity differs from the one it was built with.
         activity = ActivityStack.getInstance().getTopActivity();
-        if (shareHandler == null) {
+        if (shareHandler == null || shareActivity != activity) {
+            shareActivity = activity;
             shareHandler = new WbShareHandler(activity);
             shareHandler.registerApp();
             shareHandler.setProgressColor(0xff33b5e5);
