@@ -65,6 +65,10 @@ class CaseFragment : BaseFragment(), FinishCallback, CaseListener {
 
     private fun setupRefresh() {
         refreshLayout.setOnRefreshListener {
+            if (loading) {
+                refreshLayout.isRefreshing = false
+                return@setOnRefreshListener
+            }
             page = 0
             hasMore = true
             refreshing = true
