@@ -69,6 +69,10 @@ class NewsContentFragment : BaseFragment(), FinishCallback, NewsListener {
 
     private fun setupRefresh() {
         view!!.findViewById<DefSwipeRefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
+            if (loading) {
+                view!!.findViewById<DefSwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
+                return@setOnRefreshListener
+            }
             pageNumber = 0
             hasMore = true
             refreshing = true
