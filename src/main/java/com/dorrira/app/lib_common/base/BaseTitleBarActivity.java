@@ -112,7 +112,7 @@ public abstract class BaseTitleBarActivity extends SwipeBackActivity {
         // The shared frame holds the title bar. The subclass layout from getLayoutId is inflated
         // into content_frame_layout and attached there.
         setContentView(R.layout.lib_activity_base);
-        FrameLayout contentLayout = (FrameLayout) findViewById(R.id.content_frame_layout);
+        FrameLayout contentLayout = findViewById(R.id.content_frame_layout);
         LayoutInflater.from(this).inflate(getLayoutId(), contentLayout);
 
         ScreenSupport.statusBarSupport(this, (ViewGroup) findViewById(R.id.title_bar_root_layout));
@@ -263,7 +263,7 @@ public abstract class BaseTitleBarActivity extends SwipeBackActivity {
      */
     public void setTitle(String msg) {
         findViewById(R.id.title_bar_mid_layout).setVisibility(View.VISIBLE);
-        TextView titleTextView = (TextView) findViewById(R.id.title_bar_title_tv);
+        TextView titleTextView = findViewById(R.id.title_bar_title_tv);
         titleTextView.setText(msg);
     }
 
@@ -273,7 +273,7 @@ public abstract class BaseTitleBarActivity extends SwipeBackActivity {
     public void setTitleTextColor(int color) {
         // Also makes the title area visible, so setting only the colour shows an empty title area.
         findViewById(R.id.title_bar_mid_layout).setVisibility(View.VISIBLE);
-        TextView titleTextView = (TextView) findViewById(R.id.title_bar_title_tv);
+        TextView titleTextView = findViewById(R.id.title_bar_title_tv);
         titleTextView.setTextColor(color);
     }
 
@@ -281,7 +281,7 @@ public abstract class BaseTitleBarActivity extends SwipeBackActivity {
      * 设置左上角图标
      */
     public void setLeftIcon(int resId) {
-        ImageView leftIconImageView = (ImageView) findViewById(R.id.title_bar_left_iv);
+        ImageView leftIconImageView = findViewById(R.id.title_bar_left_iv);
         leftIconImageView.setImageResource(resId);
     }
 
@@ -290,7 +290,7 @@ public abstract class BaseTitleBarActivity extends SwipeBackActivity {
      */
     public void setRightText(String msg) {
         findViewById(R.id.title_bar_right_layout).setVisibility(View.VISIBLE);
-        TextView rightTextView = (TextView) findViewById(R.id.title_bar_right_tv);
+        TextView rightTextView = findViewById(R.id.title_bar_right_tv);
         rightTextView.setVisibility(View.VISIBLE);
         rightTextView.setText(msg);
     }
@@ -299,7 +299,7 @@ public abstract class BaseTitleBarActivity extends SwipeBackActivity {
      * Unlike setRightText, this leaves the right area's visibility unchanged.
      */
     public void setRightTextColor(@ColorInt int color){
-        TextView rightTextView = (TextView) findViewById(R.id.title_bar_right_tv);
+        TextView rightTextView = findViewById(R.id.title_bar_right_tv);
         rightTextView.setTextColor(color);
     }
 
@@ -308,7 +308,7 @@ public abstract class BaseTitleBarActivity extends SwipeBackActivity {
      */
     public void setRightIcon(int resId) {
         findViewById(R.id.title_bar_right_layout).setVisibility(View.VISIBLE);
-        ImageView rightIconImageView = (ImageView) findViewById(R.id.title_bar_right_iv);
+        ImageView rightIconImageView = findViewById(R.id.title_bar_right_iv);
         rightIconImageView.setVisibility(View.VISIBLE);
         rightIconImageView.setImageResource(resId);
     }

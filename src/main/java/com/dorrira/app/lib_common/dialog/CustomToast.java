@@ -39,7 +39,7 @@ public class CustomToast extends Toast {
         // Inflated without a parent; setView makes it the toast's view.
         View v = inflate.inflate(R.layout.lib_layout_toast_normal, null);
 
-        TextView messageTv = (TextView) v.findViewById(R.id.tips_msg);
+        TextView messageTv = v.findViewById(R.id.tips_msg);
         messageTv.setText(text);
         result.setView(v);
         result.setGravity(Gravity.CENTER_VERTICAL, 0, 0);

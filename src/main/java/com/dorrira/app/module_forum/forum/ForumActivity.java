@@ -124,15 +124,15 @@ public class ForumActivity extends BaseSwipeBackActivity implements ExTabLayout.
 
         });
 
-        toolbar = (Toolbar) findViewById(R.id.tb);
+        toolbar = findViewById(R.id.tb);
         toolbar.setNavigationOnClickListener(v ->{
                 finish();
         });
 
-        titleView = (TextView) findViewById(R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
         titleView.setText(module.getModuleName());
 
-        frameImage = (FrameLayout) findViewById(R.id.frame_image);
+        frameImage = findViewById(R.id.frame_image);
         frameImage.setPadding(0, ScreenUtils.getStatusBarHeight(), 0, 0);
 
         ImageLoader.loadDrawableWithCallback(ForumActivity.this, module.getBigImage(),new ImageLoader.DrawableCallback<Drawable>() {
@@ -147,23 +147,23 @@ public class ForumActivity extends BaseSwipeBackActivity implements ExTabLayout.
             }
         });
 
-        appBar = (AppBarLayout) findViewById(R.id.appbar);
+        appBar = findViewById(R.id.appbar);
         appBar.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> {
             // Pull-to-refresh works only while the app bar is fully expanded, so the swipe does
             // not compete with collapsing the header.
             refreshLayout.setEnabled(Math.abs(verticalOffset) == 0);
         });
 
-        descView = (TextView) findViewById(R.id.tv_desc);
+        descView = findViewById(R.id.tv_desc);
         descView.setText(module.getModuleDesc());
 
-        topLayout = (LinearLayout) findViewById(R.id.line_top);
-        topContainer = (LinearLayout) findViewById(R.id.line);
+        topLayout = findViewById(R.id.line_top);
+        topContainer = findViewById(R.id.line);
 
-        tabLayout = (ExTabLayout) findViewById(R.id.tab);
+        tabLayout = findViewById(R.id.tab);
         tabLayout.addOnTabSelectedListener(this);
 
-        conditionView = (TextView) findViewById(R.id.tv_condition);
+        conditionView = findViewById(R.id.tv_condition);
         conditionView.setText(sortLabels[sortChoice]);
 
         conditionView.setOnClickListener(v -> {
@@ -171,7 +171,7 @@ public class ForumActivity extends BaseSwipeBackActivity implements ExTabLayout.
         });
 
 
-        refreshLayout = (DefSwipeRefreshLayout) findViewById(R.id.refresh);
+        refreshLayout = findViewById(R.id.refresh);
         refreshLayout.setOnRefreshListener(() -> {
             page = 1;
             loadTopGroups();
@@ -181,7 +181,7 @@ public class ForumActivity extends BaseSwipeBackActivity implements ExTabLayout.
         // 72px status bar, it starts at 144+72=216px and ends at 408+72=480px.
         refreshLayout.setProgressViewOffset(false, AppUtils.dpToPx(48.0F) + ScreenUtils.getStatusBarHeight(),AppUtils.dpToPx(136.0F) + ScreenUtils.getStatusBarHeight());
 
-        recyclerView = (DefRecylerView) findViewById(R.id.list);
+        recyclerView = findViewById(R.id.list);
 
         model = new ForumAdapter(this);
         adapter = new LoadMoreAdapter(this,model);
@@ -191,7 +191,7 @@ public class ForumActivity extends BaseSwipeBackActivity implements ExTabLayout.
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        postButton = (ImageView) findViewById(R.id.iv_post);
+        postButton = findViewById(R.id.iv_post);
         postButton.setOnClickListener(new DebouncedClickListener(view -> {
             // Posting opens only for a logged-in user.
             if (UserSession.requireLogin()) {
@@ -403,8 +403,8 @@ public class ForumActivity extends BaseSwipeBackActivity implements ExTabLayout.
 
         public TopGroupHolder(View itemView) {
             this.rootView = itemView;
-            titleView = (TextView) itemView.findViewById(R.id.tv_title);
-            contentView = (TextView) itemView.findViewById(R.id.tv_content);
+            titleView = itemView.findViewById(R.id.tv_title);
+            contentView = itemView.findViewById(R.id.tv_content);
         }
     }
 

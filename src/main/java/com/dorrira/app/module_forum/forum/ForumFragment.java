@@ -49,8 +49,8 @@ public class ForumFragment extends BaseFragment {
 
     @Override
     public void initView(View layout) {
-        statusView = (StatusView) layout.findViewById(R.id.status);
-        refreshLayout = (DefSwipeRefreshLayout) layout.findViewById(R.id.refresh);
+        statusView = layout.findViewById(R.id.status);
+        refreshLayout = layout.findViewById(R.id.refresh);
         refreshLayout.setOnRefreshListener(() -> {
             if (loading) {
                 refreshLayout.setRefreshing(false);
@@ -59,7 +59,7 @@ public class ForumFragment extends BaseFragment {
             page = 1;
             loadData(false);
         });
-        recyclerView = (DefRecylerView) layout.findViewById(R.id.list);
+        recyclerView = layout.findViewById(R.id.list);
 
         forumAdapter = new ForumAdapter(getActivity());
         adapter = new LoadMoreAdapter(getContext(), forumAdapter);

@@ -46,7 +46,7 @@ public class DropPopup extends PopupWindow {
 
         View rootView = LayoutInflater.from(context).inflate(R.layout.module_forum_popup_drop, null);
 
-        itemContainer = (LinearLayout) rootView.findViewById(R.id.line);
+        itemContainer = rootView.findViewById(R.id.line);
 
         for (int i=0;i< items.length;i++) {
             TextView textView = (TextView) LayoutInflater.from(context)

@@ -39,7 +39,7 @@ public class ToolbarBehavior extends CoordinatorLayout.Behavior {
 
     public boolean updateAlpha(CoordinatorLayout parent, Toolbar child, View dependency) {
         if (dependency instanceof AppBarLayout) {
-            FrameLayout frameImage = (FrameLayout) dependency.findViewById(R.id.frame_image);
+            FrameLayout frameImage = dependency.findViewById(R.id.frame_image);
             // Alpha is scroll distance over header height minus toolbar height: top -150 with
             // header 400 and toolbar 100 gives 0.5. Values above 1 are clamped below.
             float alpha = Math.abs(dependency.getTop() * 1.0f) / (frameImage.getMeasuredHeight() - child.getMeasuredHeight());

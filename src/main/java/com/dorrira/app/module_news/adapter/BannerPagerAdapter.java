@@ -81,7 +81,7 @@ public class BannerPagerAdapter extends PagerAdapter {
     private void bindBanner(View view, int i) {
         BannerInfo banner = banners.get(i);
         if (banner != null) {
-            ImageView posterView = (ImageView) view.findViewById(R.id.poster_iv);
+            ImageView posterView = view.findViewById(R.id.poster_iv);
             ImageLoader.loadImageSized(context, posterView, banner.image, R.drawable.lib_placeholder_banner, R.drawable.lib_placeholder_banner, true);
         }
     }

@@ -73,8 +73,8 @@ public class TopicPagerAdapter extends PagerAdapter {
     private void bindTopic(View view, final int i) {
         TopicInfo topicInfo = topics.get(i);
         if (topicInfo != null) {
-            ImageView posterView = (ImageView) view.findViewById(R.id.topic_cover);
-            TextView titleView = (TextView) view.findViewById(R.id.title_tv);
+            ImageView posterView = view.findViewById(R.id.topic_cover);
+            TextView titleView = view.findViewById(R.id.title_tv);
 
             com.dorvoro.shapeutils.DevShapeUtils.shape(0).setSolidColor("#66000000").setBottomLeftRadius(5.0F).setBottomRightRadius(5.0F).applyTo(titleView);
             ImageLoader.loadTransformedImage(context, posterView, topicInfo.image, 0, 0, AppUtils.dpToPx(5.0F), RoundedCornersTransformation.CornerType.ALL, true);

@@ -519,7 +519,7 @@ public class VideoActivity extends BaseActivity implements SwitchCallback, Click
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 
         videoRootLayout.removeView(videoLayout);
-        ViewGroup decorView = (ViewGroup) this.findViewById(android.R.id.content);
+        ViewGroup decorView = this.findViewById(android.R.id.content);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         decorView.addView(videoLayout, params);
         controllerView.setScreenDirection(1);
@@ -535,7 +535,7 @@ public class VideoActivity extends BaseActivity implements SwitchCallback, Click
         PreferenceUtils.putFloat2("sp_key_window_brightness", brightness);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        ViewGroup decorView = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup decorView = findViewById(android.R.id.content);
         decorView.removeView(videoLayout);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         videoRootLayout.addView(videoLayout);

@@ -247,13 +247,13 @@ public class WebViewActivity extends BaseTitleBarActivity implements Refreshable
                         LinearLayout.LayoutParams.MATCH_PARENT);
                 webViewContentLayout.addView(view, lp);
 
-                webView = (WebView) view.findViewById(R.id.webview);
+                webView = view.findViewById(R.id.webview);
                 webContentLoader = new WebViewController(this, webView, statusInfo.url, this);
                 webView.setFocusable(false);
                 webView.setFocusableInTouchMode(false);
                 webContentLoader.load();
 
-                recyclerView = (RecyclerView) view.findViewById(R.id.recyler_view);
+                recyclerView = view.findViewById(R.id.recyler_view);
                 DefLinearLayoutManager llm = new DefLinearLayoutManager(this);
                 llm.setOrientation(LinearLayoutManager.VERTICAL);
                 llm.setSmoothScrollbarEnabled(true);

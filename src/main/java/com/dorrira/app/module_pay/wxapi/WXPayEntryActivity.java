@@ -88,8 +88,8 @@ public class WXPayEntryActivity extends BaseTitleBarActivity implements PaySelec
         // Passes a WeChat callback carried by the launching intent on to onResp.
         getWxApi().handleIntent(getIntent(), this);
 
-        balanceTv = (TextView) findViewById(R.id.balanceTv);
-        recyclerView = (RecyclerView) findViewById(R.id.recylerView);
+        balanceTv = findViewById(R.id.balanceTv);
+        recyclerView = findViewById(R.id.recylerView);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);

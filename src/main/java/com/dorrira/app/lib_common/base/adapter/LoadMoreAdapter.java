@@ -124,9 +124,9 @@ public class LoadMoreAdapter extends HeaderFooterAdapter {
 
         public LoadMoreViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.iv);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
-            messageView = (TextView) itemView.findViewById(R.id.tv_msg);
+            icon = itemView.findViewById(R.id.iv);
+            progressBar = itemView.findViewById(R.id.progressBar);
+            messageView = itemView.findViewById(R.id.tv_msg);
         }
     }
 

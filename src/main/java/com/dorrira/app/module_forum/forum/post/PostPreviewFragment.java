@@ -47,8 +47,8 @@ public class PostPreviewFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        photoView = (PhotoView) view.findViewById(R.id.pv);
-        deleteView = (TextView) view.findViewById(R.id.tv_delete);
+        photoView = view.findViewById(R.id.pv);
+        deleteView = view.findViewById(R.id.tv_delete);
         ImageLoader.getInstance().getEngine().loadImage(photoView, image.getPath());
         photoView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -37,7 +37,7 @@ public class UserForumDetailActivity extends BaseSwipeBackActivity{
 
     @Override
     public void initViews() {
-        titleBar = (TabTitleBar) findViewById(R.id.tabTitleBar);
+        titleBar = findViewById(R.id.tabTitleBar);
         titleBar.showBackIcon(R.drawable.lib_topbar_back_white);
         // Tab taps move the pager, and page swipes move the tab focus, which keeps the two in
         // step. onTabSelected uses viewPager, which is assigned further down, so no tab callback
@@ -53,7 +53,7 @@ public class UserForumDetailActivity extends BaseSwipeBackActivity{
                 viewPager.setCurrentItem(pos);
             }
         });
-        viewPager = (DefViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         userId = getIntent().getLongExtra("userId", 0);
         ArrayList<Fragment> fragments = new ArrayList<>();
         fragments.add(UserPostFragment.newInstance(userId));

@@ -62,7 +62,7 @@ public class UserPostFragment extends BaseFragment{
 
     @Override
     public void initView(View view) {
-        refreshLayout = (DefSwipeRefreshLayout) view.findViewById(R.id.refresh);
+        refreshLayout = view.findViewById(R.id.refresh);
         refreshLayout.setOnRefreshListener(() -> {
             if (loading) {
                 refreshLayout.setRefreshing(false);
@@ -73,8 +73,8 @@ public class UserPostFragment extends BaseFragment{
             this.page = 1;
             loadPosts(false);
         });
-        recyclerView = (DefRecylerView) view.findViewById(R.id.list);
-        statusView = (StatusView) view.findViewById(R.id.status);
+        recyclerView = view.findViewById(R.id.list);
+        statusView = view.findViewById(R.id.status);
         Long myUserId = UserSession.getUserIdAsLong();
         // The null check avoids unboxing a null Long. After unboxing, == compares the numbers, and
         // a match marks the posts as the viewer's own.

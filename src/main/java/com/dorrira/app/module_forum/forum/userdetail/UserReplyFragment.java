@@ -64,7 +64,7 @@ public class UserReplyFragment extends BaseFragment{
 
     @Override
     public void initView(View view) {
-        refreshLayout = (DefSwipeRefreshLayout) view.findViewById(R.id.refresh);
+        refreshLayout = view.findViewById(R.id.refresh);
         refreshLayout.setOnRefreshListener(() -> {
             if (loading) {
                 refreshLayout.setRefreshing(false);
@@ -74,8 +74,8 @@ public class UserReplyFragment extends BaseFragment{
             this.page = 1;
             loadReplies(false);
         });
-        recyclerView = (DefRecylerView) view.findViewById(R.id.list);
-        statusView = (StatusView) view.findViewById(R.id.status);
+        recyclerView = view.findViewById(R.id.list);
+        statusView = view.findViewById(R.id.status);
         replyAdapter = new ForumReplyAdapter(this);
         adapter = new LoadMoreAdapter(getContext(), replyAdapter);
         replyAdapter.setAdapter(adapter);
