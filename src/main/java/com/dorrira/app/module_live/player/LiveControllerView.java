@@ -8,7 +8,6 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -31,6 +30,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.dorvoro.shapeutils.DevShapeUtils;
+import com.dorrira.app.lib_common.utils.ScreenSupport;
 import com.dorrira.app.lib_common.click.ClickCallback;
 import com.dorrira.app.lib_common.click.DebouncedClickListener;
 import com.dorrira.app.lib_common.utils.AppUtils;
@@ -692,12 +692,11 @@ public class LiveControllerView extends RelativeLayout implements View.OnTouchLi
 
     /**
      * The window's brightness on 0..1. Before the window has its own value (-1), the system
-     * brightness, whose range is 0..255.
+     * brightness.
      */
     private float currentBrightness() {
         float brightness = activity.getWindow().getAttributes().screenBrightness;
-        return brightness >= 0 ? brightness : Settings.System.getInt(activity.getContentResolver(),
-                Settings.System.SCREEN_BRIGHTNESS, 255) / 255.0F;
+        return brightness >= 0 ? brightness : ScreenSupport.getSystemBrightness(activity);
     }
 
     private void showSetupDialog() {

@@ -7,7 +7,6 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.Settings;
 import android.util.AttributeSet;
 import android.view.Display;
 import android.view.GestureDetector;
@@ -24,6 +23,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.dorrira.app.lib_common.utils.ScreenSupport;
 import com.dorrira.app.lib_common.click.ClickCallback;
 import com.dorrira.app.lib_common.click.DebouncedClickListener;
 import com.dorrira.app.lib_common.utils.AppUtils;
@@ -412,8 +412,7 @@ public class VideoControllerView extends RelativeLayout implements View.OnTouchL
         // The result is clamped to 0.01 to 1.0. For example, 0.95 + 0.1 becomes 1.0.
         float current = lp.screenBrightness;
         if (current < 0) {
-            current = Settings.System.getInt(activity.getContentResolver(),
-                    Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
+            current = ScreenSupport.getSystemBrightness(activity);
         }
         float mBrightness = current + percent;
         LogUtils.logDebug("mBrightness:" + mBrightness + ",percent:" + percent);
