@@ -23,8 +23,6 @@ import java.util.ArrayList;
  * report the result by toast.
  */
 public class PostService extends IntentService {
-    private PostInfo postInfo;
-
     public PostService() {
         super("post");
     }
@@ -32,15 +30,6 @@ public class PostService extends IntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-    }
-
-    @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        // Stored before super queues the intent. onHandleIntent reads its own intent argument,
-        // not this field.
-        postInfo = intent.getParcelableExtra("postInfo");
-        return super.onStartCommand(intent, flags, startId);
-
     }
 
     @Override
