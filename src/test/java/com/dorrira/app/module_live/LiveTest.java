@@ -17,6 +17,7 @@ import com.dorrira.app.lib_common.utils.PreferenceUtils;
 import com.dorrira.app.lib_common.widgets.ijkplayer.PlayerOptions;
 import com.dorrira.app.lib_common.widgets.pickerview.WheelView;
 import com.dorrira.app.module_live.player.LiveActivity;
+import com.dorrira.app.module_live.viewholder.MatchDateViewHolder;
 import com.dorrira.app.module_main.MainActivity;
 import com.dorrira.app.module_mine.ui.account.PhoneNumActivity;
 
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -95,6 +97,11 @@ public class LiveTest {
         assertEquals(String.valueOf(day.get(Calendar.DAY_OF_MONTH)), ((TextView) strip.findViewById(R.id.week_day_tv4)).getText().toString());
         assertEquals("皇马", rowText(matches, 0, R.id.country1_tv));
         assertEquals("曼城", rowText(matches, 1, R.id.country1_tv));
+        // an empty day in the server's week leaves the other days filled
+        ((MatchDateViewHolder) days.findViewHolderForAdapterPosition(0)).bindDates(Arrays.asList("", "2026-01-05", "",
+                "2026-01-20", "2026-01-21", "2026-01-22", "2026-01-23"), -1, null, null);
+        assertEquals("5", ((TextView) strip.findViewById(R.id.week_day_tv2)).getText().toString());
+        assertEquals("20", ((TextView) strip.findViewById(R.id.week_day_tv4)).getText().toString());
 
         // the calendar: tomorrow has one match
         Calendar tomorrow = Calendar.getInstance();

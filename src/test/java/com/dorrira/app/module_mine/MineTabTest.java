@@ -16,6 +16,7 @@ import com.dorrira.app.StubServerRule;
 import com.dorrira.app.lib_common.auth.UserSession;
 import com.dorrira.app.lib_common.bean.UserInfo;
 import com.dorrira.app.lib_common.net.ApiClient;
+import com.dorrira.app.lib_common.net.HttpClientManager;
 import com.dorrira.app.lib_common.utils.AppInfoUtils;
 import com.dorrira.app.lib_common.utils.FileUtils;
 import com.dorrira.app.module_main.MainActivity;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Iterator;
 
 import static com.dorrira.app.StubServerRule.text;
 import static com.dorrira.app.StubServerRule.login;
@@ -180,6 +182,10 @@ public class MineTabTest {
         waitFor(edit::isFinishing);
         assertEquals("10001", serverUser("abcdef").id);
         assertEquals("abcdef", UserSession.getPwd());
+        // the passwords travel in the request body, so no URL the app keeps holds them
+        for (Iterator<String> urls = HttpClientManager.getInstance().getClient().cache().urls(); urls.hasNext(); ) {
+            assertFalse(urls.next().contains("abcdef"));
+        }
     }
 
     @Test

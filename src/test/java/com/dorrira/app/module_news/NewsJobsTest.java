@@ -209,6 +209,7 @@ public class NewsJobsTest {
 
         RecyclerView list = video.findViewById(R.id.recyler_view);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        assertTrue(((ViewGroup) row(list, 0).findViewById(R.id.lable_layout)).getChildAt(0).isShown());
         row(list, 0).findViewById(R.id.zan_layout).performClick();
         waitFor(() -> R.drawable.module_news_video_zan_red
                 == shadowOf(((ImageView) row(list, 0).findViewById(R.id.zan_iv)).getDrawable()).getCreatedFromResId());

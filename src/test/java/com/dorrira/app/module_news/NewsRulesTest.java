@@ -1,14 +1,23 @@
 package com.dorrira.app.module_news;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
 import com.dorrira.app.StubServerRule;
 import com.dorrira.app.lib_common.auth.UserSession;
+import com.dorrira.app.lib_common.base.adapter.HeaderFooterAdapter;
 import com.dorrira.app.lib_common.utils.PreferenceUtils;
+import com.dorrira.app.module_main.MainActivity;
 import com.dorrira.app.module_mine.ui.account.PhoneNumActivity;
+import com.dorrira.app.module_news.adapter.NewsAdapter;
+import com.dorrira.app.module_news.bean.BannerInfo;
+import com.dorrira.app.module_news.bean.SecondaryDiscussInfo;
+import com.dorrira.app.module_news.bean.SecondaryDiscussList;
+import com.dorrira.app.module_news.viewholder.FirstNewsPageViewHolder;
+import com.dorrira.app.module_news.viewholder.WebCommentViewHolder;
 import com.dorrira.app.module_news.ui.ErrorReportActivity;
 import com.dorrira.app.module_news.ui.SecondaryDiscussActivity;
 import com.dorrira.app.module_news.ui.StatusCommentActivity;
@@ -21,15 +30,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
 
 import static com.dorrira.app.StubServerRule.lastToast;
 import static com.dorrira.app.StubServerRule.waitFor;
 import static com.dorrira.app.module_news.NewsJobsTest.allComments;
 import static com.dorrira.app.module_news.NewsJobsTest.firstArticle;
 import static com.dorrira.app.module_news.NewsJobsTest.open;
+import static com.dorrira.app.module_news.NewsJobsTest.plateList;
 import static com.dorrira.app.module_news.NewsJobsTest.reportForm;
 import static com.dorrira.app.module_news.NewsJobsTest.row;
 import static com.dorrira.app.module_news.NewsJobsTest.send;
@@ -37,6 +52,7 @@ import static com.dorrira.app.StubServerRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -71,6 +87,42 @@ public class NewsRulesTest {
         assertLoginAsked();
         assertEquals("8", text(row(list, 0), R.id.like_tv));
         assertNull(lastToast());
+    }
+
+    @Test
+    public void theHomeHeaderTurnsAfterAPauseAndFollowsNewBanners() throws Exception {
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> plateList(app.get(), 0) != null && plateList(app.get(), 0).getAdapter() != null);
+        RecyclerView list = plateList(app.get(), 0);
+        ViewPager banner = row(list, 0).findViewById(R.id.viewPager);
+        app.pause().resume();
+        ShadowLooper.idleMainLooper(5500, TimeUnit.MILLISECONDS);
+        assertTrue(banner.getCurrentItem() > 0);
+
+        Field inner = HeaderFooterAdapter.class.getDeclaredField("innerAdapter");
+        inner.setAccessible(true);
+        NewsAdapter news = (NewsAdapter) inner.get(list.getAdapter());
+        FirstNewsPageViewHolder header = (FirstNewsPageViewHolder) list.getChildViewHolder(row(list, 0));
+        news.setBannerList(new ArrayList<>(header.getBannerList().subList(0, 1)));
+        list.getAdapter().notifyDataSetChanged();
+        assertEquals(1, ((ViewPager) row(list, 0).findViewById(R.id.viewPager)).getAdapter().getCount());
+        // no banners: no header, and the news start at the top
+        news.setBannerList(new ArrayList<BannerInfo>());
+        list.getAdapter().notifyDataSetChanged();
+        assertEquals("欧冠决赛前瞻：豪门对决", text(row(list, 0), R.id.title_tv));
+    }
+
+    @Test
+    public void aCommentWhoseReplyCountIsEmptyShowsItsReplies() throws Exception {
+        RecyclerView list = firstArticle().findViewById(R.id.recyler_view);
+        SecondaryDiscussList comment = new SecondaryDiscussList();
+        comment.cmts = new ArrayList<>();
+        comment.cmts.add(new SecondaryDiscussInfo());
+        comment.sum = "";
+        View row = row(list, 4);
+        ((WebCommentViewHolder) list.getChildViewHolder(row)).bind(list.getContext(), comment, false, false, 4);
+        assertTrue(row.findViewById(R.id.reply_tv1).isShown());
+        assertFalse(row.findViewById(R.id.reply_num_tv).isShown());
     }
 
     @Test

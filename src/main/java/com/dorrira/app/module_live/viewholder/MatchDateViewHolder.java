@@ -81,13 +81,14 @@ public class MatchDateViewHolder extends BaseViewHolder {
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                     String date = item;
 
+                    if (TextUtils.isEmpty(date)) {
+                        continue;
+                    }
+
                     // Only the day of month is shown, without a leading zero, e.g. an entry ending
                     // in -09 gives "9".
                     final String day = "" + format.parse(date).getDate();//取某天
 
-                    if (TextUtils.isEmpty(date)) {
-                        continue;
-                    }
                     // Cells are filled by position: entry i goes to tv(i+1) and layout(i+1).
                     switch (i) {//第1个
                         case 0:

@@ -36,6 +36,7 @@ class CasePagerAdapter(
                 bindClickListener(view, i)
                 views.add(view)
             }
+            notifyDataSetChanged()
         }
 
     private val views = ArrayList<View>()
@@ -106,6 +107,13 @@ class CasePagerAdapter(
 
     override fun getCount(): Int {
         return views.size
+    }
+
+    /**
+     * A page no longer in views was dropped by a new case list, so the pager removes it.
+     */
+    override fun getItemPosition(obj: Any): Int {
+        return if (views.contains(obj)) views.indexOf(obj) else POSITION_NONE
     }
 
     /**

@@ -110,12 +110,13 @@ interface AccountApi {
      * 修改密码
      *
      * */
-    @GET("phoneModifyPwd.php")
+    @FormUrlEncoded
+    @POST("phoneModifyPwd.php")
     fun modifyPassword(
-        @Query("phone") phone: String,
-        @Query("oldPassword") oldPassword: String,
-        @Query("password") password: String,
-        @Query("passwordRepeat") passwordRepeat: String
+        @Field("phone") phone: String,
+        @Field("oldPassword") oldPassword: String,
+        @Field("password") password: String,
+        @Field("passwordRepeat") passwordRepeat: String
     ): Observable<ApiResponse<Any>>
 
     /**

@@ -40,8 +40,8 @@ public class BannerPagerAdapter extends PagerAdapter {
         this.listener = listener;
         this.inflater = LayoutInflater.from(context);
 
-        // Pages are built once, here, from the list given to the constructor. Each entry gets one
-        // page, and a null entry still gets a page but with no image loaded.
+        // Pages are built here from the list given to the constructor, and again by setBanners.
+        // Each entry gets one page, and a null entry still gets a page but with no image loaded.
         views = new ArrayList<>();
         createViews();
     }
@@ -52,9 +52,11 @@ public class BannerPagerAdapter extends PagerAdapter {
      * @param banners 轮播数据
      */
     public void setBanners(ArrayList<BannerInfo> banners) {
-        // Replaces only the data. The pages already built and getCount stay as they were, and
-        // clicks then read the new list by position.
+        // Rebuilds the pages from the new list.
         this.banners = banners;
+        views.clear();
+        createViews();
+        notifyDataSetChanged();
     }
 
     /**
@@ -96,8 +98,6 @@ public class BannerPagerAdapter extends PagerAdapter {
         view.setOnClickListener(new DebouncedClickListener(new ClickCallback() {
             @Override
             public void onClick(View v) {
-                // The index check covers a list swapped by setBanners for a shorter one after the
-                // pages were built.
                 if (listener != null && i < banners.size()) {
                     listener.onBannerClick(banners.get(i));
                 }

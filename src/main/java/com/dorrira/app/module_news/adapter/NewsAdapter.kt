@@ -65,8 +65,8 @@ class NewsAdapter(private val context: Context,
         val viewHolder:RecyclerView.ViewHolder;
         if (viewType == bannerViewType){
             val homePageView = LayoutInflater.from(context).inflate(R.layout.module_news_include_home_banner_tab, parent, false)
-            // The header holder gets the values these fields hold when it is created. Later set*
-            // calls replace only the adapter's fields.
+            // The header holder gets the values these fields hold when it is created. Each bind
+            // hands it the values of later set* calls.
             bannerHolder = FirstNewsPageViewHolder(homePageView, context, iBanner,
                     searchInfo, matchList, iTabs, bannerList, tabList);
             viewHolder = bannerHolder as FirstNewsPageViewHolder;
@@ -79,9 +79,13 @@ class NewsAdapter(private val context: Context,
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is NormalNewsViewHolder){
-            // Position 0 is the banner header, so news items are shifted by one.
-            holder.bindNormalNews(dataList.get(position-1), false);
+            // While the header is shown at position 0, news items are shifted by one.
+            holder.bindNormalNews(dataList.get(position - (itemCount - dataList.size)), false);
         }else if (holder is FirstNewsPageViewHolder){
+            holder.searchInfo = searchInfo
+            holder.matchList = matchList
+            holder.bannerList = bannerList
+            holder.tabList = tabList
             holder.bind();
         }
     }
@@ -92,15 +96,15 @@ class NewsAdapter(private val context: Context,
     }
 
     override fun getItemViewType(position: Int): Int {
-         return if (position == 0) bannerViewType else normalViewType;
+         return if (position == 0 && itemCount > dataList.size) bannerViewType else normalViewType;
     }
 
     fun startBannerPlay(){
-        bannerHolder?.stopAutoScroll();
+        bannerHolder?.startAutoScroll();
     }
 
     fun pauseBannerPlay(){
-        bannerHolder?.startAutoScroll();
+        bannerHolder?.stopAutoScroll();
     }
 
     /**

@@ -39,11 +39,11 @@ class FirstNewsPageViewHolder(
     view: View,
     val context: Context,
     val iBanner: BannerListener,
-    private var searchInfo: SearchInfo?,
+    var searchInfo: SearchInfo?,
     var matchList: ArrayList<MatchInfo>?,
     private val iLimitClikListener: ClickCallback,
     var bannerList: ArrayList<BannerInfo>?,
-    private var tabList: List<NewsTabInfo>?
+    var tabList: List<NewsTabInfo>?
 ) : RecyclerView.ViewHolder(view) {
     private val rootView: View = view
     private lateinit var bannerViewPager: ViewPager
@@ -68,10 +68,9 @@ class FirstNewsPageViewHolder(
     private val bannerAdapter by lazy { BannerPagerAdapter(context, bannerList, iBanner) }
 
     /**
-     * Built once from the matchList held at first access; a later reassignment of matchList is not
-     * passed to this adapter.
+     * Built from the matchList held at each bind.
      */
-    private val matchAdadpter by lazy { MatchAdapter(context, matchList) }
+    private val matchAdadpter get() = MatchAdapter(context, matchList)
 
     fun bind() {
         bannerViewPager = itemView.findViewById(R.id.viewPager)

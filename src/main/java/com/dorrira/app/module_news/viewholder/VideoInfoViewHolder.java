@@ -15,6 +15,7 @@ import com.dorrira.app.lib_common.click.ClickCallback;
 import com.dorrira.app.lib_common.click.DebouncedClickListener;
 import com.dorrira.app.module_news.R;
 import com.dorrira.app.module_news.R2;
+import com.dorrira.app.module_news.TagRenderer;
 import com.dorrira.app.module_news.listener.NewsDetailListener;
 import com.dorrira.app.module_news.bean.NewsInfo;
 
@@ -77,6 +78,7 @@ public class VideoInfoViewHolder extends BaseViewHolder implements ClickCallback
             }else{
                 lableLayout.setVisibility(View.VISIBLE);
                 lableLayout.removeAllViews();
+                TagRenderer.addTags(context, lableLayout, newsInfo.label, "#999999");
             }
 
             if (TextUtils.equals("1", collectFlag)) {

@@ -143,7 +143,12 @@ public class WebCommentViewHolder extends BaseViewHolder {
                 replyTv2.setVisibility(View.GONE);
             }
 
-            int replyNum = Integer.parseInt(discuss.sum);
+            int replyNum = 0;
+            try {
+                replyNum = Integer.parseInt(discuss.sum);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             if (replyNum > 2) {
                 replyNumTv.setVisibility(View.VISIBLE);
                 replyNumTv.setText("" + replyNum + "");

@@ -54,8 +54,6 @@ class ExpertCommentateAdapter(private val context: Context,
         val holder: RecyclerView.ViewHolder
         if (viewType == statusViewType) {
             val view = LayoutInflater.from(context).inflate(R.layout.module_recommend_item_status, parent, false)
-            // The callback is captured when the holder is created. A status holder reused from the
-            // pool keeps the callback it was built with, even after a later showStatus.
             holder = StatusViewHolder(view, callback)
         } else {
             val view = LayoutInflater.from(context).inflate(R.layout.module_recommend_item_expert_commentate, parent, false)
@@ -70,7 +68,8 @@ class ExpertCommentateAdapter(private val context: Context,
             // items directly.
             holder.bind(items[position])
         } else if (holder is StatusViewHolder) {
-            // Only the message changes between binds, and the second argument is always null.
+            // The message and callback of the latest showStatus; the second argument is always null.
+            holder.retryListener = callback
             holder.bindStatus(message, null)
         }
     }

@@ -11,7 +11,7 @@ import com.dorrira.app.module_recommend.R
 
 class CompetitionActivity : BaseSwipeBackActivity(), TabTitleCallback {
 
-	private val titles = listOf("全部", "命中榜", "连红榜", "关注")
+	private val titles = listOf("足球", "篮球", "关注")
 
 	private val fragments = ArrayList<Fragment>()
 

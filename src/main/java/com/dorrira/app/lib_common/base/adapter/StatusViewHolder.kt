@@ -11,7 +11,7 @@ import com.dorrira.app.lib_common.click.ActionCallback
 import com.dorrira.app.lib_common.click.ClickCallback
 import com.dorrira.app.lib_common.click.DebouncedClickListener
 
-class StatusViewHolder(view: View, val retryListener: ActionCallback?) : RecyclerView.ViewHolder(view) {
+class StatusViewHolder(view: View, var retryListener: ActionCallback?) : RecyclerView.ViewHolder(view) {
 
     private val rootView = view
 
