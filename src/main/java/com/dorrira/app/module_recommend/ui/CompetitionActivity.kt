@@ -11,7 +11,7 @@ import com.dorrira.app.module_recommend.R
 
 class CompetitionActivity : BaseSwipeBackActivity(), TabTitleCallback {
 
-	private val titles = listOf("足球", "篮球", "关注")
+	private val titles by lazy { resources.getStringArray(R.array.module_recommend_competition_tabs).toList() }
 
 	private val fragments = ArrayList<Fragment>()
 
